@@ -1,0 +1,93 @@
+package com.ss.union.game.sdk.ad.diy.interstitial.ui;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.ss.union.game.sdk.ad.diy.model.DiyAdError;
+import com.ss.union.game.sdk.ad.diy.interstitial.show.AbsInterstitialFullAdShow;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
+
+/**
+ * A view controller owned by one activity, which forwards that activity's lifecycle calls to it.
+ */
+public abstract class AbsInterstitialFullAdView {
+    public Activity activity;
+    public DiyAdError ad;
+    public AbsInterstitialFullAdShow.ShowListener listener;
+
+    public abstract void init();
+
+    public abstract void onDestroy();
+
+    public abstract void onPause();
+
+    public abstract void onResume();
+
+    public abstract void onStart();
+
+    public abstract void onStop();
+
+    public AbsInterstitialFullAdView(Activity activity, DiyAdError ad, AbsInterstitialFullAdShow.ShowListener showListener) {
+        this.activity = activity;
+        this.ad = ad;
+        this.listener = showListener;
+    }
+
+    /**
+     * The notify methods call the listener directly on the current thread, always with a null
+     * adSlot. The listener is expected to supply the slot itself.
+     */
+    public void notifyShowSuccess() {
+        AbsInterstitialFullAdShow.ShowListener showListener = this.listener;
+        if (showListener != null) {
+            showListener.onShowSuccess(null, this.ad);
+        }
+    }
+
+    public void notifyClose() {
+        AbsInterstitialFullAdShow.ShowListener showListener = this.listener;
+        if (showListener != null) {
+            showListener.onClose(null, this.ad);
+        }
+    }
+
+    public void notifyClick() {
+        AbsInterstitialFullAdShow.ShowListener showListener = this.listener;
+        if (showListener != null) {
+            showListener.onClick(null, this.ad);
+        }
+    }
+
+    public void notifySkip() {
+        AbsInterstitialFullAdShow.ShowListener showListener = this.listener;
+        if (showListener != null) {
+            showListener.onSkip(null, this.ad);
+        }
+    }
+
+    public void notifyShowFailure(int i, String str) {
+        AbsInterstitialFullAdShow.ShowListener showListener = this.listener;
+        if (showListener != null) {
+            showListener.onShowFailure(null, this.ad, i, str);
+        }
+    }
+
+    public void notifyFeedback(String str) {
+        AbsInterstitialFullAdShow.ShowListener showListener = this.listener;
+        if (showListener != null) {
+            showListener.onFeedback(null, this.ad, str);
+        }
+    }
+
+    /**
+     * Returns null when there is no activity. A view with that id name that is not a T only fails
+     * at the caller's use of the result.
+     */
+    public <T extends View> T findViewByName(String str) {
+        Activity activity = this.activity;
+        if (activity == null) {
+            return null;
+        }
+        return activity.findViewById(ResourceUtils.getIdByName(str));
+    }
+}

@@ -1,0 +1,112 @@
+package com.ss.union.game.sdk.ad.diy.interstitial.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.ss.union.game.sdk.ad.diy.model.DiyAdError;
+import com.ss.union.game.sdk.ad.diy.interstitial.show.AbsInterstitialFullAdShow;
+import com.ss.union.game.sdk.ad.diy.util.AdLogger;
+
+/**
+ * Full-screen interstitial in landscape. The listener is passed through a static field because it
+ * cannot go in the Intent.
+ */
+public class DIYInterstitialFullAdLandscapeActivity extends Activity {
+    private AbsInterstitialFullAdView adView;
+    private DiyAdError ad;
+    private static AbsInterstitialFullAdShow.ShowListener listener;
+
+    // Back presses are ignored while the ad is on screen.
+    @Override
+    public void onBackPressed() {
+    }
+
+    public static void start(Activity activity, DiyAdError diyAdError, AbsInterstitialFullAdShow.ShowListener showListener) {
+        // The static field holds one listener only. Starting a second ad before the first is
+        // destroyed replaces the first one's listener.
+        listener = showListener;
+        Intent intent = new Intent(activity, DIYInterstitialFullAdLandscapeActivity.class);
+        // The ad travels as a Serializable extra, so DiyAdError must stay serializable.
+        intent.putExtra("ad", diyAdError);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // A deserialization failure is treated the same as a missing ad: the activity closes.
+        try {
+            this.ad = (DiyAdError) getIntent().getSerializableExtra("ad");
+        } catch (Throwable th) {
+            AdLogger.log("DIYInterstitialFullAdLandscapeActivity get ad failure " + Log.getStackTraceString(th));
+            this.ad = null;
+        }
+        if (this.ad == null) {
+            AdLogger.log("DIYInterstitialFullAdLandscapeActivity show ad failure, mAd = null");
+            // Ends without calling any listener, so the caller gets neither success nor failure.
+            finish();
+            return;
+        }
+        // Ads without a video URL are not shown. Both null and empty strings close the activity.
+        if (TextUtils.isEmpty(this.ad.getVideoUrl())) {
+            AdLogger.log("DIYInterstitialFullAdLandscapeActivity show ad failure, mAd.VideoUrl = null");
+            finish();
+            return;
+        }
+        this.adView = new DIYInterstitialFullAdView(this, this.ad, listener);
+        this.adView.init();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AbsInterstitialFullAdView absInterstitialFullAdView = this.adView;
+        if (absInterstitialFullAdView != null) {
+            absInterstitialFullAdView.onDestroy();
+        }
+        // Clears the static field after the view is destroyed, so the view's last callbacks still
+        // reach the listener. It also drops the listener of any newer start() that ran first.
+        listener = null;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // adView stays null when onCreate finished early, so each lifecycle hook must check for
+        // null.
+        AbsInterstitialFullAdView absInterstitialFullAdView = this.adView;
+        if (absInterstitialFullAdView != null) {
+            absInterstitialFullAdView.onPause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AbsInterstitialFullAdView absInterstitialFullAdView = this.adView;
+        if (absInterstitialFullAdView != null) {
+            absInterstitialFullAdView.onResume();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        AbsInterstitialFullAdView absInterstitialFullAdView = this.adView;
+        if (absInterstitialFullAdView != null) {
+            absInterstitialFullAdView.onStart();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        AbsInterstitialFullAdView absInterstitialFullAdView = this.adView;
+        if (absInterstitialFullAdView != null) {
+            absInterstitialFullAdView.onStop();
+        }
+    }
+}
