@@ -1,0 +1,16 @@
+package com.alralin.nounsdk.core.activity
+
+import android.os.Bundle
+import android.support.v4.app.FragmentActivity
+import com.alralin.nounsdk.noun_lite.R
+
+/**
+ * The launcher: shows the app's home screen.
+ */
+class NounMainActivity : FragmentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.noun_activity_main)
+    }
+}

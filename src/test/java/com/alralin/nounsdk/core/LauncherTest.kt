@@ -1,0 +1,39 @@
+package com.alralin.nounsdk.core
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alralin.nounsdk.core.activity.NounMainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Starts the app as its host does (the Application, then the launcher activity) and prints what
+ * the screen shows; README's start command runs this test.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LauncherTest {
+
+    @Test
+    fun startsAndShowsScreen() {
+        val app = RuntimeEnvironment.getApplication() as NounApplication
+        assertEquals(app, app.config.context)
+        val activity = Robolectric.buildActivity(NounMainActivity::class.java).setup().get()
+        val texts = ArrayList<String>()
+        collect(activity.window.decorView, texts)
+        println("== screen: " + activity.javaClass.simpleName)
+        texts.forEach { println(it) }
+        assertTrue(texts.contains("Noun Drama"))
+    }
+
+    private fun collect(view: View, out: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotEmpty()) out.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+}
