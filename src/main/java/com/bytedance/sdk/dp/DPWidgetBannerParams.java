@@ -1,0 +1,32 @@
+package com.bytedance.sdk.dp;
+
+/**
+ * Params of the banner component widget; a host sets them through the fluent setters.
+ */
+public final class DPWidgetBannerParams extends DPWidgetParam {
+
+    public IDPAdListener mAdListener;
+    public DPComponentPosition mComponentPosition;
+    public int mHeight;
+    public IDPDrawListener mListener;
+    public int mRadius;
+    public String mScene;
+    public boolean mShowUp;
+    public int mTitleGravity;
+    public int mTitleLeftMargin;
+    public int mTitleRightMargin;
+    public int mTitleTextColor;
+    public int mTitleTextSize;
+    public android.graphics.Typeface mTitleTypeface;
+    public int mUpTextColor;
+    public int mUpTextSize;
+    public android.graphics.Typeface mUpTypeface;
+    public int mWidth;
+
+    private DPWidgetBannerParams() {
+    }
+
+    public static DPWidgetBannerParams obtain() {
+        return new DPWidgetBannerParams();
+    }
+}

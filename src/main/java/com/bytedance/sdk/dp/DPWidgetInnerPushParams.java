@@ -1,0 +1,31 @@
+package com.bytedance.sdk.dp;
+
+/**
+ * Params of the inner push component widget; a host sets them through the fluent setters.
+ */
+public final class DPWidgetInnerPushParams extends DPWidgetParam {
+
+    public IDPAdListener mAdListener;
+    public int mArticleLevel;
+    public int mBackgroundColor;
+    public int mBackgroundRadius;
+    public DPComponentPosition mComponentPosition;
+    public int mImageRadius;
+    public IDPDrawListener mListener;
+    public String mScene;
+    public long mShowDuration;
+    public boolean mShowWatch;
+    public int mTitleTextColor;
+    public int mTitleTextSize;
+    public android.graphics.Typeface mTitleTypeface;
+    public int mWatchTextColor;
+    public int mWatchTextSize;
+    public android.graphics.Typeface mWatchTypeface;
+
+    private DPWidgetInnerPushParams() {
+    }
+
+    public static DPWidgetInnerPushParams obtain() {
+        return new DPWidgetInnerPushParams();
+    }
+}

@@ -1,0 +1,31 @@
+package com.bytedance.sdk.dp;
+
+import java.util.List;
+
+/**
+ * One item of native data a host lays out itself.
+ */
+public interface IDPNativeData {
+
+    /**
+     * One image of the item.
+     */
+    interface Image {
+        int getWidth();
+
+        int getHeight();
+
+        String getUri();
+
+        String getUrl();
+    }
+
+    /**
+     * Result of a native data load.
+     */
+    interface DPNativeDataListener {
+        void onDPError(int code, String msg);
+
+        void onDPNativeDataLoad(List<IDPNativeData> list);
+    }
+}

@@ -1,0 +1,98 @@
+package com.bytedance.sdk.dp;
+
+import android.app.Activity;
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Events of the news feeds and details, told to the host. Every event has an empty default.
+ */
+public interface IDPNewsListener {
+    default void onDPRequestStart(Map<String, Object> map) {
+    }
+
+    default void onDPRequestSuccess(List<Map<String, Object>> list) {
+    }
+
+    default void onDPRequestFail(int code, String msg, Map<String, Object> map) {
+    }
+
+    default void onDPRefreshFinish() {
+    }
+
+    default void onDPVideoPlay(Map<String, Object> map) {
+    }
+
+    default void onDPVideoPause(Map<String, Object> map) {
+    }
+
+    default void onDPVideoContinue(Map<String, Object> map) {
+    }
+
+    default void onDPVideoCompletion(Map<String, Object> map) {
+    }
+
+    default void onDPVideoOver(Map<String, Object> map) {
+    }
+
+    default void onDPRefreshStart() {
+    }
+
+    default void onDPNewsClickShare(HashMap<String, Object> map) {
+    }
+
+    default void onDPNewsDetailEnter(Map<String, Object> map) {
+    }
+
+    default void onDPNewsDetailExit(Map<String, Object> map) {
+    }
+
+    default void onDPNewsDetailExitOnce(Map<String, Object> map) {
+    }
+
+    default void onDPNewsDetailLoad() {
+    }
+
+    default void onDPNewsFilter(List<Map<String, Object>> list) {
+    }
+
+    default void onDPNewsItemClick(Map<String, Object> map) {
+    }
+
+    default void onDPNewsOtherA(Map<String, Object> map) {
+    }
+
+    default void onDPNewsOtherB(Map<String, Object> map) {
+    }
+
+    default void onDPNewsOtherC(Map<String, Object> map) {
+    }
+
+    default void onDPNewsOtherD(HashMap<String, Object> map) {
+    }
+
+    default void onDPNewsOtherE(Map<String, Object> map) {
+    }
+
+    default void onDPNewsScrollTop(Map<String, Object> map) {
+    }
+
+    default void onDPNewsVideoDetailOrientation(HashMap<String, Object> map) {
+    }
+
+    default void onDPRelatedNewsClick(Map<String, Object> map) {
+    }
+
+    default void onDPNewsLike(Map<String, Object> map, IDPNativeData data) {
+    }
+
+    default void onDPNewsFavor(Map<String, Object> map, IDPNativeData data) {
+    }
+
+    default View onDPStickView(Activity activity, View parent) {
+        return null;
+    }
+}

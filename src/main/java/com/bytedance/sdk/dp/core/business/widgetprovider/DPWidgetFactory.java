@@ -1,0 +1,58 @@
+package com.bytedance.sdk.dp.core.business.widgetprovider;
+
+import android.support.annotation.NonNull;
+
+import com.bytedance.sdk.dp.DPWidgetDramaSearchParams;
+import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.DPWidgetGridParams;
+import com.bytedance.sdk.dp.DPWidgetNewsParams;
+import com.bytedance.sdk.dp.DPWidgetParam;
+import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
+import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
+import com.bytedance.sdk.dp.IDPWidget;
+import com.bytedance.sdk.dp.IDPWidgetFactory;
+import com.bytedance.sdk.dp.base.dynamic.DynamicChecker;
+import com.bytedance.sdk.dp.core.business.widgetprovider.iinterface.WidgetProvider;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The started SDK's widget factory: applies the dynamic config's ad slot ids to the params, then
+ * hands them to the provider registered for their class. Each params type's provider is
+ * registered here once its widget builds.
+ */
+public class DPWidgetFactory implements IDPWidgetFactory {
+
+    private final Map<Class<?>, WidgetProvider<?>> mProviders = new ConcurrentHashMap<>();
+
+    public <P extends DPWidgetParam> void register(@NonNull Class<P> paramsClass, @NonNull WidgetProvider<P> provider) {
+        mProviders.put(paramsClass, provider);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public IDPWidget create(@NonNull DPWidgetParam params) {
+        WidgetProvider<DPWidgetParam> provider = (WidgetProvider<DPWidgetParam>) mProviders.get(params.getClass());
+        if (provider == null) {
+            return null;
+        }
+        if (params instanceof DPWidgetDrawParams) {
+            DynamicChecker.checkDraw((DPWidgetDrawParams) params);
+        } else if (params instanceof DPWidgetGridParams) {
+            DynamicChecker.checkGrid((DPWidgetGridParams) params);
+        } else if (params instanceof DPWidgetNewsParams) {
+            DynamicChecker.checkNews((DPWidgetNewsParams) params);
+        } else if (params instanceof DPWidgetVideoCardParams) {
+            DynamicChecker.checkVideoCard((DPWidgetVideoCardParams) params);
+        } else if (params instanceof DPWidgetVideoSingleCardParams) {
+            DynamicChecker.checkVideoSingleCard((DPWidgetVideoSingleCardParams) params);
+        }
+        return provider.get(params);
+    }
+
+    @Override
+    public IDPWidget createDramaSearch(@NonNull DPWidgetDramaSearchParams params) {
+        return create(params);
+    }
+}
