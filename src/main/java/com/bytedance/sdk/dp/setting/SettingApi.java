@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.dp.core.DevInfo;
+import com.bytedance.sdk.dp.net.ApiConstants;
 import com.bytedance.sdk.dp.net.NetClient;
 import com.bytedance.sdk.dp.net.api.ErrCode;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 public class SettingApi {
 
     private static final String TAG = "SettingApi";
-    private static final String DEFAULT_HOST = "https://stream-sdk.feedcoopapi.com";
+    private static final String DEFAULT_HOST = ApiConstants.getHost();
     public static final String SETTINGS_URL = DEFAULT_HOST + "/config/stream/v1";
 
     /**

@@ -23,6 +23,7 @@ import com.bytedance.sdk.dp.service.IDPLiveService;
 import com.bytedance.sdk.dp.service.live.IDPLiveInnerService;
 import com.bytedance.sdk.dp.setting.ISettingsApiParamsProvider;
 import com.bytedance.sdk.dp.setting.SettingsManager;
+import com.bytedance.sdk.dp.utils.Encrypt;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.service.ServiceManager;
@@ -131,6 +132,7 @@ public class DPSdkImpl implements IDPSdkInternal {
             JSONObject json = new JSONObject(out.toString("UTF-8"));
             DevInfo.sPartner = json.optString("partner");
             DevInfo.sSecureKey = json.optString("secure_key");
+            Encrypt.sSecureKey = DevInfo.sSecureKey;
         } catch (Throwable e) {
             LG.e(TAG, "config file error: " + configName, e);
         }
