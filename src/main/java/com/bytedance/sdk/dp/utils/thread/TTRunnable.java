@@ -1,0 +1,7 @@
+package com.bytedance.sdk.dp.utils.thread;
+
+/**
+ * A task run by TTExecutor.
+ */
+public abstract class TTRunnable implements Runnable {
+}
