@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ad network library's HEAD request (com.bytedance.sdk.adnet.game), run by OkHttp.
+ */
+package com.bytedance.sdk.adnet.game.http.req;
+
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+
+import okhttp3.Request;
+
+public class OkHeadBuilder extends NetBuilder {
+
+    @Override
+    protected void method(Request.Builder request) {
+        request.method("HEAD", null);
+    }
+}
