@@ -4,7 +4,7 @@ import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
 import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+import okhttp3.Response;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 
 /**
@@ -12,10 +12,10 @@ import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
  * if one was given, with the owning request instead of the builder.
  */
 public class CoreNetAdapter$5$1 extends NetCallback {
-    public final CoreNetAdapter$5 parent;
+    public final PostRequestWrapper parent;
     public final ICoreNetCallback netCallback;
 
-    public CoreNetAdapter$5$1(CoreNetAdapter$5 parent, ICoreNetCallback netCallback) {
+    public CoreNetAdapter$5$1(PostRequestWrapper parent, ICoreNetCallback netCallback) {
         this.parent = parent;
         this.netCallback = netCallback;
     }

@@ -11,10 +11,10 @@ import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
  * callback in terms of the owning request.
  */
 public class CoreNetAdapter$5$2 extends NetCallback {
-    public final CoreNetAdapter$5 parent;
+    public final PostRequestWrapper parent;
     public final ICoreNetCallback netCallback;
 
-    public CoreNetAdapter$5$2(CoreNetAdapter$5 parent, ICoreNetCallback netCallback) {
+    public CoreNetAdapter$5$2(PostRequestWrapper parent, ICoreNetCallback netCallback) {
         this.parent = parent;
         this.netCallback = netCallback;
     }

@@ -13,10 +13,10 @@ import org.json.JSONArray;
  * owning request in every call.
  */
 public class CoreNetAdapter$5$4 extends NetCallback {
-    public final CoreNetAdapter$5 parent;
+    public final PostRequestWrapper parent;
     public final ICoreNetCallback netCallback;
 
-    public CoreNetAdapter$5$4(CoreNetAdapter$5 parent, ICoreNetCallback netCallback) {
+    public CoreNetAdapter$5$4(PostRequestWrapper parent, ICoreNetCallback netCallback) {
         this.parent = parent;
         this.netCallback = netCallback;
     }

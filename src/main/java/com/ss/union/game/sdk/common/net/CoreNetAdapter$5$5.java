@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * even when it is null.
  */
 public class CoreNetAdapter$5$5 extends NetCallback {
-    public final CoreNetAdapter$5 parent;
+    public final PostRequestWrapper parent;
     public final ICoreNetCallback netCallback;
 
-    public CoreNetAdapter$5$5(CoreNetAdapter$5 parent, ICoreNetCallback netCallback) {
+    public CoreNetAdapter$5$5(PostRequestWrapper parent, ICoreNetCallback netCallback) {
         this.parent = parent;
         this.netCallback = netCallback;
     }

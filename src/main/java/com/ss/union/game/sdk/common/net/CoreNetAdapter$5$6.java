@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * becomes only the "data" object.
  */
 public class CoreNetAdapter$5$6 extends ICoreNetCallback<JSONObject, ACoreRequestPost> {
-    public final CoreNetAdapter$5 parent;
+    public final PostRequestWrapper parent;
     public final ICoreNetApi2Callback apiCallback;
 
-    public CoreNetAdapter$5$6(CoreNetAdapter$5 parent, ICoreNetApi2Callback apiCallback) {
+    public CoreNetAdapter$5$6(PostRequestWrapper parent, ICoreNetApi2Callback apiCallback) {
         this.parent = parent;
         this.apiCallback = apiCallback;
     }

@@ -13,8 +13,8 @@ import com.bytedance.sdk.adnet.game.http.req.OkHeadBuilder;
 import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
 import com.bytedance.sdk.adnet.game.http.req.OkTraceBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.MediaType;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.Response;
 import com.ss.union.game.sdk.common.net.http.base.in.ACoreNetClient;
 import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestDownload;
 import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestGet;
@@ -176,7 +176,7 @@ public class CoreNetAdapter extends ACoreNetClient {
     @Override
     public ACoreRequestPost post(String url) {
         OkPostBuilder post = NetClient.post();
-        return new PostRequestAdapter(CoreNetAdapter.this, post).setUrl(url);
+        return new PostRequestWrapper(CoreNetAdapter.this, post).setUrl(url);
     }
 
     @Override
@@ -289,5 +289,31 @@ public class CoreNetAdapter extends ACoreNetClient {
                 callback.onNetError(request, coreNetResponse);
             }
         }
+    }
+
+    static <R extends ICoreNetRequest, T, R1 extends NetBuilder> CoreNetResponse<T, R> buildCoreResponse(CoreNetAdapter adapter, R request, NetResponse<T, R1> netResponse) {
+        return adapter.toCoreResponse(request, netResponse);
+    }
+
+    static <R extends ICoreNetRequest, R1 extends NetBuilder> CoreNetResponse<CoreHttpResponse, R> buildHttpCoreResponse(CoreNetAdapter adapter, R request, NetResponse<Response, R1> netResponse) {
+        return adapter.toHttpCoreResponse(request, netResponse);
+    }
+
+    static CoreNetFileWrapper.MediaType convertMediaType(CoreNetAdapter adapter, MediaType mediaType) {
+        return adapter.parseMediaType(mediaType);
+    }
+
+    static <R extends ICoreNetRequest, R1 extends NetBuilder> void dispatchNetError(CoreNetAdapter adapter, R request, NetResponse<JSONObject, R1> netResponse, ICoreNetCallback<JSONObject, R> callback) {
+        adapter.handleNetError(request, netResponse, callback);
+    }
+
+    static <R extends ICoreNetRequest, R1 extends NetBuilder> void dispatchNetResult(CoreNetAdapter adapter, R request, NetResponse<JSONObject, R1> netResponse, ICoreNetCallback<JSONObject, R> callback) {
+        adapter.handleNetResponse(request, netResponse, callback);
+    }
+
+    // The api2 form of a response: the same response, narrowed to its inner "data" object
+    static <R extends ICoreNetRequest> CoreNetResponse<JSONObject, R> buildApi2JSONObjectResponse(CoreNetResponse<JSONObject, R> response) {
+        response.data = response.data == null ? null : response.data.optJSONObject("data");
+        return response;
     }
 }

@@ -4,7 +4,7 @@ import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
 import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkDownloadBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+import okhttp3.Response;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 
 /**

@@ -3,70 +3,83 @@ package com.ss.union.game.sdk.common.net;
 import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
 import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkHeadBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 
 import org.json.JSONObject;
 
 /**
- * Carries JSONObject HEAD events to a core callback, progress included, naming self.self as the
- * request in each one.
+ * Bridges the builder's NetCallback events to an ICoreNetCallback, with success and error results
+ * going through the adapter's dispatch instead of straight to the callback.
  */
-public class HeadJsonCallback extends NetCallback<JSONObject, OkHeadBuilder> {
-    public final ICoreNetCallback wrappedCallback;
-    public final HeadRequestWrapper self;
+public class HeadJsonCallback extends NetCallback {
+    public final HeadRequestWrapper wrapper;
+    public final ICoreNetCallback callback;
 
-    /**
-     * The wrapper must not be null, since error and success events use self.adapter to convert the
-     * response.
-     */
-    public HeadJsonCallback(HeadRequestWrapper headRequestWrapper, ICoreNetCallback iCoreNetCallback) {
-        self = headRequestWrapper;
-        wrappedCallback = iCoreNetCallback;
-    }
-    /**
-     * Each handler calls super first, so the base NetCallback behaviour still runs even when
-     * wrappedCallback is null.
-     */
-    @Override
-    public void onNetError(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
-        super.onNetError(builder, response);
-        if (wrappedCallback != null) {
-            wrappedCallback.onNetError(self.self, CoreNetAdapter.buildCoreResponse(self.adapter, self.self, response));
-        }
+    public HeadJsonCallback(HeadRequestWrapper wrapper, ICoreNetCallback callback) {
+        this.wrapper = wrapper;
+        this.callback = callback;
     }
 
-    @Override
-    public void onNetSuccess(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
-        super.onNetSuccess(builder, response);
-        if (wrappedCallback != null) {
-            wrappedCallback.onNetSuccess(self.self, CoreNetAdapter.buildCoreResponse(self.adapter, self.self, response));
-        }
-    }
-
-    /**
-     * Progress values are forwarded as received and are not scaled or converted.
-     */
-    @Override
-    public void onNetProgress(OkHeadBuilder builder, float progress, float totalSize, float speedBytes) {
-        super.onNetProgress(builder, progress, totalSize, speedBytes);
-        if (wrappedCallback != null) {
-            wrappedCallback.onNetProgress(self.self, progress, totalSize, speedBytes);
-        }
-    }
-
-    @Override
-    public void onNetStart(OkHeadBuilder builder) {
+    public void notifyNetStart(OkHeadBuilder builder) {
+        // The superclass hook runs first in every notify method, so base bookkeeping happens
+        // before the client is told.
         super.onNetStart(builder);
-        if (wrappedCallback != null) {
-            wrappedCallback.onNetStart(self.self);
+        if (callback != null) {
+            callback.onNetStart(wrapper.self);
+        }
+    }
+
+    public void notifyNetEnd(OkHeadBuilder builder) {
+        super.onNetEnd(builder);
+        if (callback != null) {
+            callback.onNetEnd(wrapper.self);
+        }
+    }
+
+    public void notifyNetError(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
+        super.onNetError(builder, response);
+        // dispatchNetError is handed the callback even when it is null, so the null check is left
+        // to the adapter here, unlike the start, end and progress events.
+        CoreNetAdapter.dispatchNetError(wrapper.adapter, wrapper.self, response, callback);
+    }
+
+    public void notifyNetSuccess(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
+        super.onNetSuccess(builder, response);
+        CoreNetAdapter.dispatchNetResult(wrapper.adapter, wrapper.self, response, callback);
+    }
+
+    public void notifyNetProgress(OkHeadBuilder builder, float percentage, float totalSize, float currentSize) {
+        super.onNetProgress(builder, percentage, totalSize, currentSize);
+        if (callback != null) {
+            callback.onNetProgress(wrapper.self, percentage, totalSize, currentSize);
         }
     }
 
     @Override
-    public void onNetEnd(OkHeadBuilder builder) {
-        super.onNetEnd(builder);
-        if (wrappedCallback != null) {
-            wrappedCallback.onNetEnd(self.self);
-        }
+    public void onNetEnd(NetBuilder builder) {
+        // These casts assume the builder is always an OkHeadBuilder, which holds because this
+        // callback is only attached to a HeadRequestWrapper's builder.
+        notifyNetEnd((OkHeadBuilder) builder);
+    }
+
+    @Override
+    public void onNetError(NetBuilder builder, NetResponse response) {
+        notifyNetError((OkHeadBuilder) builder, response);
+    }
+
+    @Override
+    public void onNetProgress(NetBuilder builder, float percentage, float totalSize, float currentSize) {
+        notifyNetProgress((OkHeadBuilder) builder, percentage, totalSize, currentSize);
+    }
+
+    @Override
+    public void onNetStart(NetBuilder builder) {
+        notifyNetStart((OkHeadBuilder) builder);
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder builder, NetResponse response) {
+        notifyNetSuccess((OkHeadBuilder) builder, response);
     }
 }

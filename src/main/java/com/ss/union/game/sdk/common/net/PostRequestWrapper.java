@@ -4,8 +4,8 @@ import com.bytedance.sdk.adnet.game.http.bean.FileWrapper;
 import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
 import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.MediaType;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.Response;
 import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetApi2Callback;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
@@ -194,45 +194,12 @@ public class PostRequestWrapper extends ACoreRequestPost {
     }
 
     /**
-     * Sends the request as a JSON call, just like json(callback); each event goes first to the
-     * base NetCallback, then on to the caller's callback, and a null callback is allowed and
-     * simply ignored.
+     * Sends the request as a JSON call through CoreNetAdapter$5$5, which hands the result to the
+     * adapter's dispatch, so the "message" envelope rules apply; a null callback is allowed.
      */
     @Override
     public void api(final ICoreNetCallback<JSONObject, ACoreRequestPost> callback) {
-        builder.json(new NetCallback<JSONObject, OkPostBuilder>() {
-            @Override
-            public void onNetError(OkPostBuilder builder, NetResponse<JSONObject, OkPostBuilder> response) {
-                super.onNetError(builder, response);
-                if (callback != null) {
-                    callback.onNetError(self, CoreNetAdapter.buildCoreResponse(adapter, self, response));
-                }
-            }
-
-            @Override
-            public void onNetSuccess(OkPostBuilder builder, NetResponse<JSONObject, OkPostBuilder> response) {
-                super.onNetSuccess(builder, response);
-                if (callback != null) {
-                    callback.onNetSuccess(self, CoreNetAdapter.buildCoreResponse(adapter, self, response));
-                }
-            }
-
-            @Override
-            public void onNetStart(OkPostBuilder builder) {
-                super.onNetStart(builder);
-                if (callback != null) {
-                    callback.onNetStart(self);
-                }
-            }
-
-            @Override
-            public void onNetEnd(OkPostBuilder builder) {
-                super.onNetEnd(builder);
-                if (callback != null) {
-                    callback.onNetEnd(self);
-                }
-            }
-        });
+        builder.json(new CoreNetAdapter$5$5(this, callback));
     }
 
     /**
@@ -707,7 +674,7 @@ public class PostRequestWrapper extends ACoreRequestPost {
     }
 
     /**
-     * Does the same as api(callback); both reach builder.json with a forwarding callback.
+     * Unlike api(callback), hands the JSON on as received, without the envelope rules.
      */
     @Override
     public void json(final ICoreNetCallback<JSONObject, ACoreRequestPost> callback) {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Adapts a GET request onto an OkGetBuilder: every setter writes straight into the builder and
  * every getter reads back from it, so this object holds no request state of its own.
  */
-public class CoreNetAdapter$4 extends ACoreRequestGet {
+public class GetRequestAdapter extends ACoreRequestGet {
     public final CoreNetAdapter adapter;
     public final OkGetBuilder builder;
     /**
@@ -26,7 +26,7 @@ public class CoreNetAdapter$4 extends ACoreRequestGet {
      */
     public ACoreRequestGet request = this;
 
-    public CoreNetAdapter$4(CoreNetAdapter adapter, OkGetBuilder builder) {
+    public GetRequestAdapter(CoreNetAdapter adapter, OkGetBuilder builder) {
         this.adapter = adapter;
         this.builder = builder;
     }
@@ -57,12 +57,12 @@ public class CoreNetAdapter$4 extends ACoreRequestGet {
 
     @Override
     public void api(ICoreNetCallback<JSONObject, ACoreRequestGet> apiCallback) {
-        builder.json(new CoreNetAdapter$4$5(this, apiCallback));
+        builder.json(new GetRequestAdapter$5(this, apiCallback));
     }
 
     @Override
     public void api2(final ICoreNetApi2Callback apiCallback) {
-        api(new CoreNetAdapter$4$6(this, apiCallback));
+        api(new GetRequestAdapter$6(this, apiCallback));
     }
 
     public ACoreRequestGet addUrlParam(String key, String val) {
@@ -114,22 +114,22 @@ public class CoreNetAdapter$4 extends ACoreRequestGet {
 
     @Override
     public void json(final ICoreNetCallback<JSONObject, ACoreRequestGet> netCallback) {
-        builder.json(new CoreNetAdapter$4$3(this, netCallback));
+        builder.json(new GetRequestAdapter$3(this, netCallback));
     }
 
     @Override
     public void jsonArray(final ICoreNetCallback<JSONArray, ACoreRequestGet> netCallback) {
-        builder.jsonArray(new CoreNetAdapter$4$4(this, netCallback));
+        builder.jsonArray(new GetRequestAdapter$4(this, netCallback));
     }
 
     @Override
     public void response(final ICoreNetCallback<CoreHttpResponse, ACoreRequestGet> callback) {
-        builder.response(new CoreNetAdapter$4$1(this, callback));
+        builder.response(new GetRequestAdapter$1(this, callback));
     }
 
     @Override
     public void string(final ICoreNetCallback<String, ACoreRequestGet> callback) {
-        builder.string(new CoreNetAdapter$4$2(this, callback));
+        builder.string(new GetRequestAdapter$2(this, callback));
     }
 
     public ACoreRequestGet setEnableCommonParam(boolean enable) {

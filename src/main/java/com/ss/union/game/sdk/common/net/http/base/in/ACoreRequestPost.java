@@ -1,0 +1,4 @@
+package com.ss.union.game.sdk.common.net.http.base.in;
+
+public abstract class ACoreRequestPost implements ICoreNetRequestPost<ACoreRequestPost> {
+}
