@@ -329,6 +329,24 @@ public abstract class FragProxy {
     }
 
     /**
+     * Reloads the screen's content; screens with content override it.
+     */
+    public void refresh() {
+    }
+
+    /**
+     * Scrolls the screen's list back to its start; screens with a list override it.
+     */
+    public void scrollToTop() {
+    }
+
+    /**
+     * Re-applies the ad slot of the screen, for instance after the screen shows or hides.
+     */
+    public void setAdKey() {
+    }
+
+    /**
      * Releases what the screen holds; hosts call it when they drop the widget.
      */
     public void destroy() {
