@@ -1,6 +1,6 @@
 package app.boot.config
 
-import app.account.LoginManager
+import internal.noun.lib.feature.account.LoginManager
 import com.google.gson.Gson
 import com.alralin.nounsdk.api.utils.ApiSp
 import org.json.JSONObject

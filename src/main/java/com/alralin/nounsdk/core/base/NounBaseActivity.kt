@@ -1,0 +1,28 @@
+package com.alralin.nounsdk.core.base
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+import android.view.View
+
+/**
+ * The app's activities: each gives its content as a layout id or a view.
+ */
+abstract class NounBaseActivity : FragmentActivity() {
+
+    abstract fun getLayoutId(): Any
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        when (val layout = getLayoutId()) {
+            is Int -> setContentView(layout)
+            is View -> setContentView(layout)
+        }
+    }
+
+    /** Shows the fragment in the container, in place of what it held. */
+    fun replaceFragment(containerId: Int, fragment: Fragment?) {
+        if (fragment == null) return
+        supportFragmentManager.beginTransaction().replace(containerId, fragment).commitAllowingStateLoss()
+    }
+}

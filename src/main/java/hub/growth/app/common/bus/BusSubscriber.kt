@@ -1,0 +1,5 @@
+package hub.growth.app.common.bus
+
+interface BusSubscriber {
+    fun onBusEvent(busEvent: BusEvent?)
+}

@@ -1,0 +1,5 @@
+package hub.growth.app.common.guide
+
+interface GuideEndCallback {
+    fun onGuideEnd(task: GuideTask)
+}

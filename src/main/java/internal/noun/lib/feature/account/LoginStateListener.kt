@@ -1,0 +1,5 @@
+package internal.noun.lib.feature.account
+
+interface LoginStateListener {
+    fun onStateChanged(isLogin: Boolean)
+}
