@@ -16,10 +16,10 @@ import com.bytedance.sdk.dp.net.img.Picasso
 import com.bytedance.sdk.dp.utils.UIUtil
 import com.alralin.nounsdk.noun_lite.R
 
-import noun.lite.drama.data.DramaRepository
-import noun.lite.drama.data.event.DramaEventTracker
+import core.DramaRepository
+import hub.growth.app.biz.route.DramaEventTracker
 import app.boot.config.BootSettings
-import noun.lite.drama.core.track.EventTracker
+import hub.growth.app.common.base.EventTracker
 
 import org.json.JSONObject
 
@@ -56,10 +56,10 @@ class DramaCenterItem(private val drama: DPDrama) : ItemView<DPDrama>(drama) {
         }
         // Integer arithmetic, so the division by 100 truncates. Rate 30 with 5 episodes gives 150
         // / 100 = 1, and rate 10 with 5 episodes gives 0, which hides the tag.
-        val profitFull = BootSettings.getSettings().rewardConfig().rewardRate() * drama.total / 100
+        val profitFull = BootSettings.settings.rewardConfig().rewardRate() * drama.total / 100
         (holder.getView(R.id.noun_item_drama_center_jinbi) as TextView).let {
             // The reward tag only shows when reward mode is 1 and the payout is at least 1.
-            if (BootSettings.getSettings().rewardMode() != 1 || profitFull <= 0) {
+            if (BootSettings.settings.rewardMode() != 1 || profitFull <= 0) {
                 it.visibility = View.GONE
             } else {
                 it.visibility = View.VISIBLE

@@ -10,9 +10,9 @@ import com.bytedance.sdk.dp.net.img.Picasso
 import com.bytedance.sdk.dp.utils.UIUtil
 import com.alralin.nounsdk.noun_lite.R
 
-import noun.lite.drama.data.DramaRepository
-import noun.lite.drama.data.event.DramaEventTracker
-import noun.lite.drama.core.track.EventTracker
+import core.DramaRepository
+import hub.growth.app.biz.route.DramaEventTracker
+import hub.growth.app.common.base.EventTracker
 
 import org.json.JSONObject
 

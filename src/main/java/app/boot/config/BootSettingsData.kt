@@ -13,8 +13,12 @@ data class BootSettingsData(
     @SerializedName("ui_mode") private val uiModeValue: Int = 0,
     @SerializedName("reward_mode") private val rewardModeValue: Int = 0,
     @SerializedName("reward_config") private val rewardConfigValue: RewardConfig = RewardConfig(),
-    @SerializedName("pendant_pages") val pendantPages: Map<String, List<String>> = emptyMap()
+    @SerializedName("pendant_pages") val pendantPages: Map<String, List<String>> = emptyMap(),
+    @SerializedName("unlock_mode") private val unlockModeValue: String = UNLOCK_MODE_PAY
 ) {
+    /** How the drama detail unlocks episodes: "pay" (balance, buy page) or "iaa" (reward ads). */
+    fun unlockMode(): String = unlockModeValue
+
     fun features(): FeatureSwitches = featureSwitches
 
     fun uiMode(): Int = uiModeValue
@@ -22,6 +26,11 @@ data class BootSettingsData(
     fun rewardMode(): Int = rewardModeValue
 
     fun rewardConfig(): RewardConfig = rewardConfigValue
+
+    companion object {
+        const val UNLOCK_MODE_PAY = "pay"
+        const val UNLOCK_MODE_IAA = "iaa"
+    }
 }
 
 data class TabConfig(

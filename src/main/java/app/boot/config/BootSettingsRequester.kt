@@ -24,10 +24,10 @@ object BootSettingsRequester {
                 // The response envelope is parsed from the whole body. onSuccess is reached only
                 // when the result succeeds and its content is non-null.
                 val result = ApiResult.ApiResultCompanion.parse(json)
-                if (!result.isSuccess()) {
+                if (!result.isSuccess) {
                     ThreadPlus.runInUIThread { callback.onFailure() }
                 } else {
-                    val responseData = result.content()
+                    val responseData = result.data
                     if (responseData != null) {
                         // The full body is passed along with the content, so the listener can read
                         // fields outside it, such as extra.
@@ -60,10 +60,10 @@ object BootSettingsRequester {
             if (content.isNotEmpty()) {
                 val json = JSONObject(content)
                 val result = ApiResult.ApiResultCompanion.parse(json)
-                if (!result.isSuccess()) {
+                if (!result.isSuccess) {
                     ThreadPlus.runInUIThread { callback.onFailure() }
                 } else {
-                    val responseData = result.content()
+                    val responseData = result.data
                     if (responseData != null) {
                         // Unlike fetchBootSettings, this passes only the whole body, so listeners
                         // must unwrap the content themselves.

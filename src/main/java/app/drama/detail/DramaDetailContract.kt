@@ -1,6 +1,7 @@
 package app.drama.detail
 
 import android.app.Activity
+import android.content.Context
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.IDPDramaListener
 import com.bytedance.sdk.dp.core.business.base.BaseContract
@@ -21,6 +22,8 @@ interface DramaDetailContract {
          * The presenter uses this Activity to launch reward flows and load pendants.
          */
         fun getActivity(): Activity
+
+        fun getContext(): Context
 
         /**
          * Called with the drama id and its index when a drama is opened.

@@ -1,20 +1,20 @@
 package app.drama.detail
 
 import android.widget.Toast
-import app.account.LoginManager
 import app.boot.config.AutoUnlockConfig
 import app.boot.config.BootSettings
 import app.boot.config.PendantManager
 import app.boot.config.PendantRefreshCallback
 import app.boot.config.StringListCallback
-import app.bus.BusEvent2
-import app.bus.BusSubscriber
-import app.bus.EventBus
+import hub.growth.app.common.bus.BusEvent
+import hub.growth.app.common.bus.BusSubscriber
+import hub.growth.app.common.bus.EventBus
 import app.callback.CallbackHub
 import app.callback.DramaBlockListener
 import app.event.DrawerEndEvent
-import app.tracker.EventTracker
-import base.ui.pendant.PendantInfo
+import hub.growth.app.common.base.EventTracker
+import core.pendant.model.PendantInfo
+import internal.noun.lib.feature.account.LoginManager
 import com.bytedance.pangrowth.reward.api.RewardSDK
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.IDPDramaListener
@@ -171,15 +171,15 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.DramaDetailVi
     }
     override fun loadPendants() {
         PendantManager.loadPage("play_page", object : StringListCallback {
-            override fun onSuccess(pendantKeys: MutableList<String>) {
+            override fun onSuccess(pendantKeys: List<String>) {
                 PendantManager.fetchPendants(
                     mView?.getActivity(),
                     "drama_feed",
                     pendantKeys,
                     object : PendantRefreshCallback {
                         override fun onPendantsUpdated(
-                            pendantList: MutableList<IPendantView?>,
-                            refreshablePendants: MutableList<IRefreshable?>
+                            pendantList: List<IPendantView>,
+                            refreshablePendants: List<IRefreshable>
                         ) {
                             mView?.showPendants(pendantList, refreshablePendants)
                         }
@@ -198,7 +198,7 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.DramaDetailVi
         super.attach(view)
         // Registration here is undone in detach. The hub holds only one listener, so this
         // presenter replaces any earlier one.
-        EventBus.getInstance().register(this)
+        EventBus.getDefault().registerSubscriber(this)
         CallbackHub.setListener(this)
     }
 
@@ -279,7 +279,7 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.DramaDetailVi
 
     override fun detach() {
         super.detach()
-        EventBus.getInstance().unregister(this)
+        EventBus.getDefault().unregisterSubscriber(this)
         CallbackHub.setListener(null)
     }
 
@@ -321,7 +321,7 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.DramaDetailVi
 
 
 
-    override fun onBusEvent(event: BusEvent2?) {
+    override fun onBusEvent(event: BusEvent?) {
         if (event is DrawerEndEvent) {
             // A drawer event only matters while an unlock waits on a stored callback from the buy
             // or recharge page.

@@ -13,9 +13,9 @@ import com.bytedance.ug.sdk.luckycat.api.view.IExposeView
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.api.utils.NounLogger
 import core.DramaRepository
-import app.event.BusEvent2
-import app.event.BusSubscriber
-import app.event.EventBus
+import hub.growth.app.common.bus.BusEvent
+import hub.growth.app.common.bus.BusSubscriber
+import hub.growth.app.common.bus.EventBus
 import app.boot.config.BootSettings
 import app.boot.config.PendantManager
 import app.boot.config.StringListCallback
@@ -25,7 +25,7 @@ import org.json.JSONObject
 /**
  * A null drama makes every block check return true and the unlocked count 0.
  */
-class DramaDetailPresenterImpl(private val drama: DPDrama?) : PresenterAbstract(),
+class DramaDetailPresenterImpl(private val drama: DPDrama?) : PresenterAbstract<DramaDetailView>(),
     DramaDetailPresenter, BusSubscriber {
 
     public override fun isNeedBlockForPlay(albumCounter: Int): Boolean {
@@ -132,7 +132,7 @@ class DramaDetailPresenterImpl(private val drama: DPDrama?) : PresenterAbstract(
         PendantManager.requestPendants(
             "play_page",
             object : StringListCallback {
-                override fun onSuccess(data: List<String?>) {
+                override fun onSuccess(data: List<String>) {
                     PendantManager.loadPendants(
                         (mView as DramaDetailView?)?.getActivity(),
                         "drama_feed",
@@ -148,23 +148,23 @@ class DramaDetailPresenterImpl(private val drama: DPDrama?) : PresenterAbstract(
             })
     }
 
-    public override fun attach(view: BaseContract.BaseView?) {
-        attachView(view as DramaDetailView?)
+    public override fun attach(view: DramaDetailView?) {
+        attachView(view)
     }
 
     public fun attachView(view: DramaDetailView?) {
         // Registering on the bus after attach pairs with unregistering in detach; both must stay
         // in step.
         super.attach(view)
-        EventBus.instance.register(this)
+        EventBus.getDefault().registerSubscriber(this)
     }
 
     public override fun detach() {
         super.detach()
-        EventBus.instance.unregister(this);
+        EventBus.getDefault().unregisterSubscriber(this);
     }
 
-    public override fun onBusEvent(event: BusEvent2?) {
+    public override fun onBusEvent(event: BusEvent?) {
 
     }
 

@@ -10,7 +10,7 @@ import com.bytedance.sdk.dp.DPWidgetUserProfileParam
 import com.alralin.nounsdk.core.base.NounBaseActivity
 import com.alralin.nounsdk.core.view.CommonTitleLayout
 import com.alralin.nounsdk.noun_lite.R
-import internal.noun.lib.common.drama.DramaEventTracker
+import hub.growth.app.biz.route.DramaEventTracker
 
 class NounDramaHistoryActivity : NounBaseActivity() {
 

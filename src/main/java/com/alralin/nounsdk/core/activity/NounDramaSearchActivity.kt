@@ -8,7 +8,7 @@ import com.bytedance.sdk.dp.DPSdk
 import com.bytedance.sdk.dp.DPWidgetDramaSearchParams
 import com.alralin.nounsdk.core.base.NounBaseActivity
 import com.alralin.nounsdk.noun_lite.R
-import internal.noun.lib.common.drama.DramaEventTracker
+import hub.growth.app.biz.route.DramaEventTracker
 
 class NounDramaSearchActivity : NounBaseActivity() {
 
