@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.net.ApiConstants;
-import com.bytedance.sdk.dp.net.NetClient;
+import com.bytedance.sdk.adnet.game.http.NetClient;
 import com.bytedance.sdk.dp.net.api.ErrCode;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.cb.NetCallback;
-import com.bytedance.sdk.dp.net.req.NetBuilder;
-import com.bytedance.sdk.dp.net.req.NetResponse;
-import com.bytedance.sdk.dp.net.req.k.OkPostBuilder;
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.Encrypt;
 import com.bytedance.sdk.dp.utils.InnerManager;
@@ -28,8 +28,7 @@ import org.json.JSONObject;
 public class SettingApi {
 
     private static final String TAG = "SettingApi";
-    private static final String DEFAULT_HOST = ApiConstants.getHost();
-    public static final String SETTINGS_URL = DEFAULT_HOST + "/config/stream/v1";
+    public static final String SETTINGS_PATH = "/config/stream/v1";
 
     /**
      * Posts the signed settings request and reports to callback; callback may be null, and every
@@ -37,14 +36,14 @@ public class SettingApi {
      */
     public static void loadSettingCfg(final IApiCallback<SettingRsp> callback) {
         ((OkPostBuilder) NetClient.post()
-                .url(SETTINGS_URL)
+                .url(ApiConstants.getHost() + SETTINGS_PATH)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Salt", Encrypt.salt()))
                 .params(buildParams())
-                .go(new NetCallback<String>() {
+                .go(new NetCallback<String, NetBuilder>() {
 
                     @Override
-                    public void onNetSuccess(NetBuilder builder, NetResponse<String> response) {
+                    public void onNetSuccess(NetBuilder builder, NetResponse<String, NetBuilder> response) {
                         try {
                             JSONObject json = JSON.build(response.data);
                             SettingRsp rsp = parse(json);

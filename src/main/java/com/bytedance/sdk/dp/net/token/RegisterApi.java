@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.net.ApiConstants;
-import com.bytedance.sdk.dp.net.NetClient;
+import com.bytedance.sdk.adnet.game.http.NetClient;
 import com.bytedance.sdk.dp.net.api.ErrCode;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
 import com.bytedance.sdk.dp.net.api.TokenRsp;
-import com.bytedance.sdk.dp.net.cb.NetCallback;
-import com.bytedance.sdk.dp.net.req.NetBuilder;
-import com.bytedance.sdk.dp.net.req.NetResponse;
-import com.bytedance.sdk.dp.net.req.k.OkPostBuilder;
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
 import com.bytedance.sdk.dp.utils.DeviceUtils;
 import com.bytedance.sdk.dp.utils.Encrypt;
 import com.bytedance.sdk.dp.utils.JSON;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class RegisterApi {
 
-    public static final String REGISTER_URL = ApiConstants.getHost() + "/access_token/register/wap/v4/";
+    public static final String REGISTER_PATH = "/access_token/register/wap/v4/";
 
     public static void register(final IApiCallback<TokenRsp> callback) {
         final String uuid = DeviceUtils.getDid();
@@ -32,7 +32,7 @@ public class RegisterApi {
         // The signature covers the same nonce, timestamp and uuid that are sent, so these values
         // must not be regenerated between signing and sending.
         String sign = Encrypt.sign(nonce, Encrypt.sSecureKey, ts, uuid);
-        String url = REGISTER_URL;
+        String url = ApiConstants.getHost() + REGISTER_PATH;
         url += "?";
         url += "nonce=" + nonce;
         url += "&";
@@ -61,7 +61,7 @@ public class RegisterApi {
         if (!TextUtils.isEmpty(DevInfo.sContentUUID)) {
             builder.addParam("content_uuid", DevInfo.sContentUUID);
         }
-        builder.go(new NetCallback<String>() {
+        builder.go(new NetCallback<String, NetBuilder>() {
                     @Override
                     public void onNetError(NetBuilder builder, int code, String msg, Throwable e) {
                         // A null callback is allowed; every result path checks it before
@@ -72,7 +72,7 @@ public class RegisterApi {
                     }
 
                     @Override
-                    public void onNetSuccess(NetBuilder builder, NetResponse<String> resp) {
+                    public void onNetSuccess(NetBuilder builder, NetResponse<String, NetBuilder> resp) {
                         try {
                             String json = resp.data;
                             JSONObject object = JSON.build(json);
