@@ -22,7 +22,7 @@ public final class DPWidgetNewsParams extends DPWidgetParam {
     public String mNewsSecondAdCodeId;
     public int mOffscreenPageLimit;
     public int mPadding;
-    public long mPushGroupId;
+    public String mPushGroupId;
     public String mRelatedAdCodeId;
     public int mReportTopPadding;
     public boolean mRoundCornerStyle;
