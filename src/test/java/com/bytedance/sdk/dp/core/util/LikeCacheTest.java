@@ -1,0 +1,83 @@
+package com.bytedance.sdk.dp.core.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Base64;
+
+import com.bytedance.sdk.dp.utils.FileUtil;
+import com.bytedance.sdk.dp.utils.InnerManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class LikeCacheTest {
+
+    private File mFile;
+
+    @Before
+    public void setUp() throws Exception {
+        InnerManager.setContext(RuntimeEnvironment.getApplication());
+        mFile = new File(FileUtil.getCacheRoot(InnerManager.getContext()), "like_status.cache");
+        mFile.delete();
+        resetInstance();
+    }
+
+    private static void resetInstance() throws Exception {
+        Field field = LikeCache.class.getDeclaredField("sInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private String fileContent() throws Exception {
+        return mFile.exists() ? new String(Base64.decode(Files.readAllBytes(mFile.toPath()), Base64.DEFAULT)) : "";
+    }
+
+    private static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!check.ok() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    @Test
+    public void likesAndFavorsPersistToDiskAndLoadInANewProcess() throws Exception {
+        LikeCache cache = LikeCache.inst();
+        cache.addLike(42);
+        cache.addFavor(42);
+        cache.addRead(7);
+        cache.removeRead(7);
+        cache.addLike(0);
+        waitFor(() -> fileContent().contains("42_6") && !fileContent().contains("7_"));
+        assertEquals("100[\"42_6\"]", fileContent());
+
+        resetInstance();
+        final LikeCache reloaded = LikeCache.inst();
+        waitFor(() -> reloaded.isLike(42));
+        assertTrue(reloaded.isLike(42));
+        assertTrue(reloaded.isFavor(42));
+        assertFalse(reloaded.isRead(42));
+        assertFalse(reloaded.isLike(7));
+    }
+
+    @Test
+    public void fileOfAnotherVersionIsIgnored() throws Exception {
+        Files.write(mFile.toPath(), Base64.encode("101[\"5_2\"]".getBytes(), Base64.DEFAULT));
+        LikeCache cache = LikeCache.inst();
+        Thread.sleep(300);
+        assertFalse(cache.isLike(5));
+    }
+}
