@@ -2,15 +2,18 @@ package com.bytedance.sdk.dp.model;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
- * The play model of a video: its id and size, and the JSON it was parsed from (the video
- * engine's model).
+ * The play model of a video: its id, size, the renditions it can be played from, and the JSON it
+ * was parsed from.
  */
 public class VideoM {
 
     private String mVideoId;
     private int mWidth;
     private int mHeight;
+    private List<VideoUrl> mVideoList;
     private JSONObject mOriginal;
 
     public String getVideoId() {
@@ -35,6 +38,14 @@ public class VideoM {
 
     public void setHeight(int height) {
         mHeight = height;
+    }
+
+    public List<VideoUrl> getVideoList() {
+        return mVideoList;
+    }
+
+    public void setVideoList(List<VideoUrl> videoList) {
+        mVideoList = videoList;
     }
 
     public JSONObject getOriginal() {
