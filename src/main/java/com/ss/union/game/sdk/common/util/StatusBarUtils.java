@@ -1,6 +1,5 @@
 package com.ss.union.game.sdk.common.util;
 
-import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Build;
@@ -9,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Status bar of a dialog's window: shown or hidden, its colour and icon mode, immersive layout.
+ * Status bar of a dialog fragment's window: shown or hidden, its colour and icon mode, immersive layout.
  */
 public class StatusBarUtils {
 
@@ -22,35 +21,36 @@ public class StatusBarUtils {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
-    private static Window window(Dialog dialog) {
-        return dialog == null ? null : dialog.getWindow();
+    private static Window window(DialogFragment fragment) {
+        return fragment == null || fragment.getDialog() == null ? null : fragment.getDialog().getWindow();
     }
 
-    public static void showStatusBar(Dialog dialog) {
-        Window window = window(dialog);
+    public static void showStatusBar(DialogFragment fragment) {
+        Window window = window(fragment);
         if (window != null) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
-    public static void hideStatusBar(Dialog dialog) {
-        Window window = window(dialog);
+    public static void hideStatusBar(DialogFragment fragment) {
+        Window window = window(fragment);
         if (window != null) {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
-    public static void changeStatusBarColor(Dialog dialog, int color) {
-        Window window = window(dialog);
+    /** color as "#rrggbb" or "#aarrggbb". */
+    public static void changeStatusBarColor(DialogFragment fragment, String color) {
+        Window window = window(fragment);
         if (window != null) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(color);
+            window.setStatusBarColor(android.graphics.Color.parseColor(color));
         }
     }
 
     /** Dark icons on a light bar when light is true. */
-    public static void statusBarLightMode(Dialog dialog, boolean light) {
-        Window window = window(dialog);
+    public static void statusBarLightMode(DialogFragment fragment, boolean light) {
+        Window window = window(fragment);
         if (window != null) {
             View decor = window.getDecorView();
             int flags = decor.getSystemUiVisibility();
@@ -61,7 +61,7 @@ public class StatusBarUtils {
 
     /** Lays the dialog's content out under a transparent status bar. */
     public static void openImmersion(DialogFragment fragment) {
-        Window window = window(fragment.getDialog());
+        Window window = window(fragment);
         if (window != null) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

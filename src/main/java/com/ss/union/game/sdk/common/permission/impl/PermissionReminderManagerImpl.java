@@ -116,7 +116,7 @@ public class PermissionReminderManagerImpl implements IPermissionReminderManager
      */
     private Queue<LGPermissionEntity> removeGranted(IDynamicPermission permission, Activity activity, Queue<LGPermissionEntity> requirePermissionQueue) {
         if (requirePermissionQueue != null) {
-            for (LGPermissionEntity permissionEntity : requirePermissionQueue) {
+            for (LGPermissionEntity permissionEntity : new java.util.ArrayList<>(requirePermissionQueue)) {
                 boolean grant = permission.isGranted(activity, permissionEntity.permission);
                 if (grant) {
                     requirePermissionQueue.remove(permissionEntity);

@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide registry keyed by view class. create does not add to views, so get and destroy only
- * see entries put there some other way.
+ * Process-wide registry keyed by view class: create registers the view it makes, get and destroy
+ * find it there.
  */
 public class FloatViewManager {
 
@@ -28,6 +28,7 @@ public class FloatViewManager {
         v.attachIntent(intent);
         v.onCreateView();
         v.onViewCreated();
+        views.put(intent.targetClass, v);
         return (T) v;
     }
 
@@ -40,12 +41,8 @@ public class FloatViewManager {
         views.remove(clazz);
     }
 
-    /**
-     * destroy removes entries from the map while it is being iterated, which HashMap rejects with
-     * ConcurrentModificationException once more than one entry exists.
-     */
     public void destroyAll() {
-        for (Map.Entry entry : views.entrySet()) {
+        for (Map.Entry entry : new HashMap<>(views).entrySet()) {
             destroy((Class<? extends BaseFloatView>) entry.getKey());
         }
         views.clear();

@@ -33,7 +33,8 @@ public class NoNetworkItem extends FlowItem {
     }
 
     /**
-     * Without a network the item never finishes, so the flow stops after reporting failure code 1.
+     * Without a network the item reports failure code 1 and shows the no-network window, whose
+     * button checks again; the item finishes once the network is there.
      */
     private void checkNetwork() {
         if (!NetworkUtils.isNetworkAvailable()) {
@@ -43,6 +44,12 @@ public class NoNetworkItem extends FlowItem {
             if (callback != null) {
                 callback.onInitFailed(1, "无网络");
             }
+            showNoNetworkFragment(new NoNetworkFragment.Listener() {
+                @Override
+                public void onRetry() {
+                    checkNetwork();
+                }
+            });
         } else {
             finish();
         }
