@@ -32,7 +32,7 @@ public class DPVodManager {
 
     /** The rendition a player plays: the first one with an address, or null. */
     public static VideoUrl getPlayUrl(Video video) {
-        List<VideoUrl> urls = video == null ? null : video.getVideoUrls();
+        List<VideoUrl> urls = video == null ? null : video.getVideoList();
         if (urls != null) {
             for (VideoUrl url : urls) {
                 if (url != null && !TextUtils.isEmpty(url.getUrl())) {

@@ -86,7 +86,7 @@ public class AdSdkInitManager {
                 for (Runnable action : pending) {
                     action.run();
                 }
-                BEAdSdkInit.build().send();
+                new BEAdSdkInit().send();
             }
         });
     }
