@@ -3,13 +3,12 @@ package com.bytedance.sdk.dp.model;
 import java.util.List;
 
 /**
- * The video of an item: its poster, shown until it plays, and the renditions it can be played
- * from.
+ * The video of a news article, shown by its poster until it plays from one of its renditions.
  */
 public class Video {
 
     private String mPosterUrl;
-    private List<VideoUrl> mVideoUrls;
+    private List<VideoUrl> mVideoList;
 
     public String getPosterUrl() {
         return mPosterUrl;
@@ -19,11 +18,11 @@ public class Video {
         mPosterUrl = posterUrl;
     }
 
-    public List<VideoUrl> getVideoUrls() {
-        return mVideoUrls;
+    public List<VideoUrl> getVideoList() {
+        return mVideoList;
     }
 
-    public void setVideoUrls(List<VideoUrl> videoUrls) {
-        mVideoUrls = videoUrls;
+    public void setVideoList(List<VideoUrl> videoList) {
+        mVideoList = videoList;
     }
 }
