@@ -27,7 +27,7 @@ import java.util.UUID;
 final class ContentRoutes {
 
     /** The signed-in user of this stand-in: comments posted through it carry this id. */
-    static final String SELF_USER_ID = "u_self";
+    static final String SELF_USER_ID = "2000";
 
     /** A 1x1 grey PNG, the placeholder for every image path. */
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -154,7 +154,9 @@ final class ContentRoutes {
         int cursor = "open".equals(r.param("request_type")) || !feedCursors.containsKey(key) ? 0 : feedCursors.get(key);
         JsonArray data = new JsonArray();
         for (int i = 0; i < Math.min(count, pool.size()); i++) {
-            data.add(item(pool.get((cursor + i) % pool.size())));
+            JsonObject item = item(pool.get((cursor + i) % pool.size()));
+            item.addProperty("category_name", category);
+            data.add(item);
         }
         feedCursors.put(key, pool.isEmpty() ? 0 : (cursor + data.size()) % pool.size());
         JsonObject rsp = ok();
@@ -165,10 +167,11 @@ final class ContentRoutes {
 
     private LocalServer.Response authorFeed(LocalServer.Request r, int count) {
         String author = r.param("author_id");
-        long behot = longParam(r, "behot_time", 0);
+        // "open" starts from the newest; later pages go on below the last behot_time seen
+        long behot = "open".equals(r.param("request_type")) ? 0 : longParam(r, "behot_time", 0);
         List<JsonObject> works = new ArrayList<>();
         for (JsonObject item : items.values()) {
-            if (author.equals(item.get("author").getAsString()) && "video".equals(item.get("content_type").getAsString())) {
+            if (author.equals(item.get("author").getAsString()) && item.get("cell_type").getAsInt() == 49) {
                 works.add(item);
             }
         }
@@ -193,7 +196,7 @@ final class ContentRoutes {
         JsonArray data = new JsonArray();
         for (JsonObject item : items.values()) {
             long id = item.get("group_id").getAsLong();
-            if (id != groupId && "news".equals(item.get("content_type").getAsString()) && !dislikes.contains(id)
+            if (id != groupId && item.get("cell_type").getAsInt() == 0 && !dislikes.contains(id)
                     && data.size() < intParam(r, "count", 5)) {
                 data.add(item(id));
             }
@@ -206,9 +209,9 @@ final class ContentRoutes {
     private LocalServer.Response videoModel(LocalServer.Request r) {
         String videoId = r.param("video_id");
         for (JsonObject item : items.values()) {
-            if (item.has("video") && item.getAsJsonObject("video").get("video_id").getAsString().equals(videoId)) {
+            if (item.has("video_model") && item.get("video_id").getAsString().equals(videoId)) {
                 JsonObject rsp = ok();
-                rsp.add("data", item.getAsJsonObject("video").deepCopy());
+                rsp.add("data", item.getAsJsonObject("video_model").deepCopy());
                 return json(rsp);
             }
         }
