@@ -23,15 +23,15 @@ import com.bytedance.sdk.dp.core.api.rsp.VideoModelRsp;
 import com.bytedance.sdk.dp.core.log.PartnerHelper;
 import com.bytedance.sdk.dp.model.AuthorMixInfo;
 import com.bytedance.sdk.dp.model.Feed;
-import com.bytedance.sdk.dp.net.NetClient;
+import com.bytedance.sdk.adnet.game.http.NetClient;
 import com.bytedance.sdk.dp.net.RequestLogUtil;
 import com.bytedance.sdk.dp.net.api.BaseRsp;
 import com.bytedance.sdk.dp.net.api.ErrCode;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.cb.NetCallback;
-import com.bytedance.sdk.dp.net.req.NetBuilder;
-import com.bytedance.sdk.dp.net.req.NetResponse;
-import com.bytedance.sdk.dp.net.req.k.OkPostBuilder;
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.DeviceUtils;
 import com.bytedance.sdk.dp.utils.Encrypt;
@@ -115,7 +115,7 @@ public class ApiManager {
                 .url(url)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Salt", Encrypt.salt());
-        ((OkPostBuilder) builder).params(params).go(new NetCallback<String>() {
+        ((OkPostBuilder) builder).params(params).go(new NetCallback<String, NetBuilder>() {
             @Override
             public void onNetError(NetBuilder netBuilder, int code, String msg, Throwable err) {
                 if (callback != null) {
@@ -124,7 +124,7 @@ public class ApiManager {
             }
 
             @Override
-            public void onNetSuccess(NetBuilder netBuilder, NetResponse<String> netResponse) {
+            public void onNetSuccess(NetBuilder netBuilder, NetResponse<String, NetBuilder> netResponse) {
                 if (callback == null) {
                     return;
                 }

@@ -8,13 +8,13 @@ import com.bytedance.sdk.dp.core.api.ApiUrl;
 import com.bytedance.sdk.dp.core.api.rsp.FeedSurveyRsp;
 import com.bytedance.sdk.dp.core.log.PartnerHelper;
 import com.bytedance.sdk.dp.core.util.FeedSurveyManager;
-import com.bytedance.sdk.dp.net.NetClient;
+import com.bytedance.sdk.adnet.game.http.NetClient;
 import com.bytedance.sdk.dp.net.api.ErrCode;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.cb.NetCallback;
-import com.bytedance.sdk.dp.net.req.NetBuilder;
-import com.bytedance.sdk.dp.net.req.NetResponse;
-import com.bytedance.sdk.dp.net.req.k.OkPostBuilder;
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.Encrypt;
 import com.bytedance.sdk.dp.utils.InnerManager;
@@ -51,7 +51,7 @@ public class FeedSurveyApi {
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Salt", Encrypt.salt());
         ((OkPostBuilder) builder).params(buildParams(section, groupId, option))
-                .go(new NetCallback<String>() {
+                .go(new NetCallback<String, NetBuilder>() {
                     // Transport failures pass the network code and message through unchanged, with
                     // no parsed response.
                     @Override
@@ -62,7 +62,7 @@ public class FeedSurveyApi {
                     }
 
                     @Override
-                    public void onNetSuccess(NetBuilder netBuilder, NetResponse<String> netResponse) {
+                    public void onNetSuccess(NetBuilder netBuilder, NetResponse<String, NetBuilder> netResponse) {
                         // Any throw while building or parsing the JSON, including a null or
                         // malformed body, is reported as -2.
                         try {
@@ -112,7 +112,7 @@ public class FeedSurveyApi {
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Salt", Encrypt.salt());
         ((OkPostBuilder) builder).params(buildClientParams())
-                .go(new NetCallback<String>() {
+                .go(new NetCallback<String, NetBuilder>() {
                     @Override
                     public void onNetError(NetBuilder netBuilder, int code, String msg, Throwable err) {
                         if (callback != null) {
@@ -121,7 +121,7 @@ public class FeedSurveyApi {
                     }
 
                     @Override
-                    public void onNetSuccess(NetBuilder netBuilder, NetResponse<String> netResponse) {
+                    public void onNetSuccess(NetBuilder netBuilder, NetResponse<String, NetBuilder> netResponse) {
                         try {
                             JSONObject jRoot = JSON.build(netResponse.data);
                             FeedSurveyRsp baseRsp = parse(jRoot);

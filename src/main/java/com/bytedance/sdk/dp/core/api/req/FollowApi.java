@@ -13,14 +13,14 @@ import com.bytedance.sdk.dp.core.log.PartnerHelper;
 import com.bytedance.sdk.dp.core.vod.player.PlayerFactory;
 import com.bytedance.sdk.dp.model.Follow;
 import com.bytedance.sdk.dp.model.UserInfo;
-import com.bytedance.sdk.dp.net.NetClient;
+import com.bytedance.sdk.adnet.game.http.NetClient;
 import com.bytedance.sdk.dp.net.RequestLogUtil;
 import com.bytedance.sdk.dp.net.api.ErrCode;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.cb.NetCallback;
-import com.bytedance.sdk.dp.net.req.NetBuilder;
-import com.bytedance.sdk.dp.net.req.NetResponse;
-import com.bytedance.sdk.dp.net.req.k.OkPostBuilder;
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.CollectionsUtil;
 import com.bytedance.sdk.dp.utils.DeviceUtils;
@@ -51,7 +51,7 @@ public class FollowApi {
                 .url(url)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Salt", Encrypt.salt());
-        ((OkPostBuilder) builder).params(buildParams(isFollow, params)).go(new NetCallback<String>() {
+        ((OkPostBuilder) builder).params(buildParams(isFollow, params)).go(new NetCallback<String, NetBuilder>() {
             @Override
             public void onNetError(NetBuilder netBuilder, int code, String msg, Throwable err) {
                 if (callback != null) {
@@ -60,7 +60,7 @@ public class FollowApi {
             }
 
             @Override
-            public void onNetSuccess(NetBuilder netBuilder, NetResponse<String> netResponse) {
+            public void onNetSuccess(NetBuilder netBuilder, NetResponse<String, NetBuilder> netResponse) {
                 try {
                     JSONObject jRoot = JSON.build(netResponse.data);
                     FollowRsp baseRsp = parse(jRoot);
@@ -93,7 +93,7 @@ public class FollowApi {
         NetBuilder builder = NetClient.post();
         ((OkPostBuilder) builder.addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Salt", Encrypt.salt()).url(ApiUrl.getFocusListUrl()))
-                .params(createFollowListRequestParam(param)).go(new NetCallback<String>() {
+                .params(createFollowListRequestParam(param)).go(new NetCallback<String, NetBuilder>() {
             @Override
             public void onNetError(NetBuilder netBuilder, int code, String msg, Throwable err) {
                 if (callback != null) {
@@ -102,7 +102,7 @@ public class FollowApi {
             }
 
             @Override
-            public void onNetSuccess(NetBuilder netBuilder, NetResponse<String> netResponse) {
+            public void onNetSuccess(NetBuilder netBuilder, NetResponse<String, NetBuilder> netResponse) {
                 // With no callback the reply is not parsed or logged at all.
                 if (callback != null) {
                     try {

@@ -8,14 +8,14 @@ import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.core.api.ApiUrl;
 import com.bytedance.sdk.dp.core.api.rsp.UserProfileRsp;
 import com.bytedance.sdk.dp.core.log.PartnerHelper;
-import com.bytedance.sdk.dp.net.NetClient;
+import com.bytedance.sdk.adnet.game.http.NetClient;
 import com.bytedance.sdk.dp.net.RequestLogUtil;
 import com.bytedance.sdk.dp.net.api.ErrCode;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.cb.NetCallback;
-import com.bytedance.sdk.dp.net.req.NetBuilder;
-import com.bytedance.sdk.dp.net.req.NetResponse;
-import com.bytedance.sdk.dp.net.req.k.OkPostBuilder;
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.Encrypt;
 import com.bytedance.sdk.dp.utils.JSON;
@@ -39,7 +39,7 @@ public class HomePageUserProfileApi {
         NetBuilder builder = NetClient.post();
         ((OkPostBuilder) builder.addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Salt", Encrypt.salt()).url(ApiUrl.getHomePageUserInfoUrl()))
-                .params(createRequestParams()).go(new NetCallback<String>() {
+                .params(createRequestParams()).go(new NetCallback<String, NetBuilder>() {
             @Override
             public void onNetError(NetBuilder netBuilder, int code, String msg, Throwable err) {
                 if (callback != null) {
@@ -48,7 +48,7 @@ public class HomePageUserProfileApi {
             }
 
             @Override
-            public void onNetSuccess(NetBuilder netBuilder, NetResponse<String> netResponse) {
+            public void onNetSuccess(NetBuilder netBuilder, NetResponse<String, NetBuilder> netResponse) {
                 // Parsing and the parse-time log happen only when a callback is present.
                 if (callback != null) {
                     try {

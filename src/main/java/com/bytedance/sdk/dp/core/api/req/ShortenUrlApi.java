@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.bytedance.sdk.dp.core.api.ApiManager;
 import com.bytedance.sdk.dp.core.api.ApiUrl;
 import com.bytedance.sdk.dp.core.api.rsp.ShortenUrlRsp;
-import com.bytedance.sdk.dp.net.NetClient;
+import com.bytedance.sdk.adnet.game.http.NetClient;
 import com.bytedance.sdk.dp.net.api.ErrCode;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.cb.NetCallback;
-import com.bytedance.sdk.dp.net.req.NetBuilder;
-import com.bytedance.sdk.dp.net.req.NetResponse;
-import com.bytedance.sdk.dp.net.req.k.OkPostBuilder;
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
 import com.bytedance.sdk.dp.utils.Encrypt;
 import com.bytedance.sdk.dp.utils.JSON;
 
@@ -35,7 +35,7 @@ public class ShortenUrlApi {
                 .url(ApiUrl.shortenUrl())
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Salt", Encrypt.salt());
-        ((OkPostBuilder) builder).params(params).go(new NetCallback<String>() {
+        ((OkPostBuilder) builder).params(params).go(new NetCallback<String, NetBuilder>() {
             @Override
             public void onNetError(NetBuilder netBuilder, int code, String msg, Throwable err) {
                 if (callback != null) {
@@ -44,7 +44,7 @@ public class ShortenUrlApi {
             }
 
             @Override
-            public void onNetSuccess(NetBuilder netBuilder, NetResponse<String> netResponse) {
+            public void onNetSuccess(NetBuilder netBuilder, NetResponse<String, NetBuilder> netResponse) {
                 if (callback == null) {
                     return;
                 }
