@@ -10,14 +10,15 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The app's API client (blocking; callers run it off the main thread). The host is a setting:
- * [host], or the system property "noun.api.host".
+ * the system property "noun.api.host" (by default this machine).
  */
 object ApiClient {
     private const val DEFAULT_HOST = "http://127.0.0.1:8080"
     private val JSON_TYPE = MediaType.parse("application/json; charset=utf-8")
 
-    @Volatile
-    var host: String = System.getProperty("noun.api.host", DEFAULT_HOST)
+    /** Read from the system property on each request, so it can be pointed at another server. */
+    val host: String
+        get() = System.getProperty("noun.api.host", DEFAULT_HOST)
 
     private val client = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)

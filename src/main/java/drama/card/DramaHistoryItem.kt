@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.core.business.view.rv2.base.CommonViewHolder
 import com.bytedance.sdk.dp.core.business.view.rv2.base.ItemView
-import com.bytedance.sdk.dp.net.img.Picasso
+import com.squareup.picasso.Picasso
 import com.bytedance.sdk.dp.utils.UIUtil
 import com.alralin.nounsdk.noun_lite.R
 

@@ -2,6 +2,7 @@ package com.alralin.nounsdk.core
 
 import android.app.Application
 import com.alralin.nounsdk.api.NounSdkConfig
+import hub.growth.app.common.base.ContextHolder
 
 /**
  * The app's start: builds the [NounSdkConfig] and starts each SDK through its own entry.
@@ -13,6 +14,7 @@ class NounApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        ContextHolder.init(this)
         config = NounSdkConfig(this, SITE_ID, APP_ID, null, DP_CONFIG_NAME)
     }
 

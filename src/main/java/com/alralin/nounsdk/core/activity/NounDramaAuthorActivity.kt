@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bytedance.pangrowth.reward.api.RewardSDK
-import com.bytedance.sdk.dp.net.img.Picasso
+import com.squareup.picasso.Picasso
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.alralin.nounsdk.core.base.NounBaseActivity
@@ -115,10 +115,10 @@ class NounDramaAuthorActivity : NounBaseActivity() {
             loginBtn.visibility = View.VISIBLE
             userInfoLayout.visibility = View.GONE
         }
-        // A logged-out user has no avatar URL, so an empty string is passed and the default
-        // placeholder image shows.
+        // A logged-out user has no avatar URL, so null is passed and the default placeholder
+        // image shows.
         Picasso.with(this)
-            .load(LoginManager.getUserInfo()?.getAvatarUrl() ?: "")
+            .load(LoginManager.getUserInfo()?.getAvatarUrl()?.ifEmpty { null })
             .tag("pic_noun")
             .centerCrop()
             .placeholder(R.drawable.noun_user_ic_default_image)

@@ -20,6 +20,15 @@ abstract class NounBaseActivity : FragmentActivity() {
         }
     }
 
+    /**
+     * The view with this id, typed by the caller, as on the SDKs the app was written for (their
+     * findViewById carried no nullability); an id the layout lacks still gives null.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View?> findViewById(id: Int): T {
+        return super.findViewById<T>(id) as T
+    }
+
     /** Shows the fragment in the container, in place of what it held. */
     fun replaceFragment(containerId: Int, fragment: Fragment?) {
         if (fragment == null) return
