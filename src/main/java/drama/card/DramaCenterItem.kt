@@ -99,7 +99,7 @@ class DramaCenterItem(private val drama: DPDrama) : ItemView<DPDrama>(drama) {
     override fun resizeView(view: View?) {
         super.resizeView(view)
         if (view == null) return
-        val textLayout = view.findViewById<LinearLayout>(R.id.noun_item_drama_center_text_layout)
+        val textLayout = view.findViewById<LinearLayout>(R.id.noun_item_drama_center_text_layout)!!
         // Posted so that textLayout has been laid out and its height is non-zero when it is read.
         textLayout.post { adjustItemSize(view, textLayout) }
     }

@@ -227,7 +227,7 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.DramaDetailVi
         // The reward preload runs only for episodes that would go to the purchase page, when the
         // IAA config is available and preloading is enabled.
         if (getUnlockStatus(index) != UnlockType.BUY) return
-        if(skitInfo?.iaaConfig?.isAvailable != true) {
+        if(skitInfo?.iaaConfig?.isAvailable() != true) {
             return
         }
         if(BootSettings.spApiConfig.preloadConfig.isEnabled().not()) {

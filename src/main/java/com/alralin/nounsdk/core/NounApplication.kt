@@ -1,6 +1,10 @@
 package com.alralin.nounsdk.core
 
 import android.app.Application
+import app.boot.config.BootSettings
+import app.boot.config.BootSettingsRequester
+import app.boot.config.ResultCallback
+import app.boot.config.UnlockSettings
 import com.alralin.nounsdk.api.NounSdkConfig
 import hub.growth.app.common.base.ContextHolder
 
@@ -15,6 +19,14 @@ class NounApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         ContextHolder.init(this)
+        BootSettings.requestSettings(object : ResultCallback {
+            override fun onFailure() {
+            }
+
+            override fun onError(code: Int, message: String) {
+            }
+        })
+        BootSettingsRequester.fetchAppInitConfig(UnlockSettings)
         config = NounSdkConfig(this, SITE_ID, APP_ID, null, DP_CONFIG_NAME)
     }
 

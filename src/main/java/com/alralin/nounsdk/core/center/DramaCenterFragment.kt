@@ -290,7 +290,7 @@ class DramaCenterFragment : FragMvpProxy<DramaCenterPresenter>(), DramaCenterCon
     }
 
     override fun getHostActivity(): Activity {
-        return myActivity
+        return myActivity!!
     }
 
     private val busListener = object : BusSubscriber {

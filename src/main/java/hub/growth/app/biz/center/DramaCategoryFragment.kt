@@ -81,5 +81,5 @@ class DramaCategoryFragment : FragMvpProxy<DramaCenterPresenter>(), DramaCenterC
     override fun showError() {
     }
 
-    override fun getHostActivity(): Activity = myActivity
+    override fun getHostActivity(): Activity = myActivity!!
 }

@@ -1,0 +1,66 @@
+package app.boot.config
+
+import android.os.Looper
+import com.alralin.nounsdk.api.utils.ApiSp
+import internal.noun.lib.feature.account.LoginManager
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.LocalServer
+
+@RunWith(RobolectricTestRunner::class)
+class BootSettingsTest {
+
+    /** The app's start fetches the boot settings: the account, the A/B config and a cached copy. */
+    @Test
+    fun startFetchesBootSettingsAndCachesThem() {
+        await { ApiSp.getInstance("").getString("noun_boot_settings_data", "")!!.contains("reward_config") }
+        assertEquals(1, BootSettings.settings.rewardMode())
+        assertTrue(BootSettings.spApiConfig.unlockConfig.isEnabled)
+        assertEquals(0, LoginManager.getUserAccount()!!.balances.single().balance)
+        await { UnlockSettings.config.unlockRecord.unlockFrom == 3 }
+    }
+
+    /** The cached copy is in effect at once (empty tabs get the built-in four), then the fetch replaces it. */
+    @Test
+    fun cachedCopyIsReadFirst() {
+        ApiSp.getInstance("").put("noun_boot_settings_data", """{"reward_mode":7,"tab_config":{"tabs":[]}}""")
+        BootSettings.requestSettings(object : ResultCallback {
+            override fun onFailure() {}
+            override fun onError(code: Int, message: String) {}
+        })
+        assertEquals(7, BootSettings.settings.rewardMode())
+        assertEquals(4, BootSettings.settings.tabConfig.tabs.size)
+        await { BootSettings.settings.rewardMode() == 1 }
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            System.setProperty("noun.api.host", LocalServer.start(0).baseUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            LocalServer.stop()
+            System.clearProperty("noun.api.host")
+        }
+
+        /** Runs the main looper until the condition holds (at most 5 s). */
+        fun await(condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + 5000
+            while (!condition()) {
+                assertTrue("timed out", System.currentTimeMillis() < end)
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+        }
+    }
+}
