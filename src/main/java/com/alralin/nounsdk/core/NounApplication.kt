@@ -2,9 +2,14 @@ package com.alralin.nounsdk.core
 
 import android.app.Application
 import android.util.Log
+import app.boot.config.BootSettings
+import app.boot.config.BootSettingsRequester
+import app.boot.config.ResultCallback
+import app.boot.config.UnlockSettings
 import com.alralin.nounsdk.api.NounSdkConfig
 import com.ss.union.game.sdk.core.LGSDKCore
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback
+import hub.growth.app.common.base.ContextHolder
 
 /**
  * The app's start: builds the [NounSdkConfig] and starts each SDK through its own entry.
@@ -16,6 +21,15 @@ class NounApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        ContextHolder.init(this)
+        BootSettings.requestSettings(object : ResultCallback {
+            override fun onFailure() {
+            }
+
+            override fun onError(code: Int, message: String) {
+            }
+        })
+        BootSettingsRequester.fetchAppInitConfig(UnlockSettings)
         config = NounSdkConfig(this, SITE_ID, APP_ID, null, DP_CONFIG_NAME)
         LGSDKCore.init(this, object : LGSdkInitCallback {
             override fun onInitSuccess(deviceId: String?, installId: String?, ssid: String?, userUniqueId: String?) {
