@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the Kuaishou ad network SDK (com.kwad.sdk): the slot of a load.
+ */
+package com.kwad.sdk.api;
+
+public class KsScene {
+    private final long posId;
+    private int width;
+    private int height;
+    private int adNum = 1;
+
+    private KsScene(long posId) {
+        this.posId = posId;
+    }
+
+    public long getPosId() {
+        return posId;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getAdNum() {
+        return adNum;
+    }
+
+    public static class Builder {
+        private final KsScene scene;
+
+        public Builder(long posId) {
+            scene = new KsScene(posId);
+        }
+
+        public Builder width(int width) {
+            scene.width = width;
+            return this;
+        }
+
+        public Builder height(int height) {
+            scene.height = height;
+            return this;
+        }
+
+        public Builder adNum(int adNum) {
+            scene.adNum = adNum;
+            return this;
+        }
+
+        public KsScene build() {
+            return scene;
+        }
+    }
+}
