@@ -86,7 +86,7 @@ public class AdSdkInitManager {
                 for (Runnable action : pending) {
                     action.run();
                 }
-                new BEAdSdkInit().send();
+                BEAdSdkInit.build().send();
             }
         });
     }
