@@ -9,6 +9,8 @@ import app.boot.config.UnlockSettings
 import com.alralin.nounsdk.api.NounSdkConfig
 import com.ss.union.game.sdk.core.LGSDKCore
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback
+import com.bytedance.sdk.dp.DPSdk
+import com.bytedance.sdk.dp.DPSdkConfig
 import hub.growth.app.common.base.ContextHolder
 
 /**
@@ -40,6 +42,9 @@ class NounApplication : Application() {
                 Log.w(TAG, "game SDK init failed: $code $message")
             }
         })
+        DPSdk.init(this, config.appId, DPSdkConfig.Builder().debug(config.debug).siteId(config.siteId)
+            .configName(config.dpConfigName).build())
+        DPSdk.start(null)
     }
 
     companion object {

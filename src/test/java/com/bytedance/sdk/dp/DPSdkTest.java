@@ -1,0 +1,90 @@
+package com.bytedance.sdk.dp;
+
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.bytedance.sdk.dp.base.dynamic.DynamicManager;
+import com.bytedance.sdk.dp.core.business.widgetprovider.DPWidgetFactory;
+import com.bytedance.sdk.dp.net.token.TokenHelper;
+import com.bytedance.sdk.dp.setting.SettingsCache;
+import com.bytedance.sdk.dp.utils.SP;
+import com.bytedance.sdk.dp.utils.debug.DebugInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.LocalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start brings the content SDK up against the stand-in server; its factory dispatches
+ * params to their provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DPSdkTest {
+
+    private static final long SERVER_UPDATE_TIME = 1700000000L;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer server = LocalServer.get() != null ? LocalServer.get() : LocalServer.start(0);
+        System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
+    }
+
+    @Test
+    public void appStartRegistersTokenAndCachesSettings() throws Exception {
+        assertTrue(await(() -> !TextUtils.isEmpty(SP.token().getString("tk", null))
+                && SP.setting().getLong("update_time", 0) == SERVER_UPDATE_TIME));
+        assertFalse(TextUtils.isEmpty(TokenHelper.getInstance().getToken()));
+        assertEquals(SERVER_UPDATE_TIME, SettingsCache.getInstance().getUpdateTime());
+        assertEquals("local_draw_slot", DynamicManager.getInstance().getDynamicModel().mSmallDrawCodeId);
+    }
+
+    @Test
+    public void factoryHandsParamsToTheirProviderWithDynamicIds() throws Exception {
+        assertTrue(await(() -> DynamicManager.getInstance().getDynamicModel() != null));
+        final IDPWidget widget = new IDPWidget() {
+            @Override
+            public android.support.v4.app.Fragment getFragment() {
+                return null;
+            }
+
+            @Override
+            public android.app.Fragment getFragment2() {
+                return null;
+            }
+        };
+        final DPWidgetDrawParams[] given = new DPWidgetDrawParams[1];
+        ((DPWidgetFactory) DPSdk.factory()).register(DPWidgetDrawParams.class, p -> {
+            given[0] = p;
+            return widget;
+        });
+        DPWidgetDrawParams params = DPWidgetDrawParams.obtain();
+
+        assertSame(widget, DPSdk.factory().create(params));
+        assertSame(params, given[0]);
+        assertEquals("local_draw_slot", params.mAdCodeId);
+        assertNull(DPSdk.factory().create(DPWidgetGridParams.obtain()));
+    }
+
+    private static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
