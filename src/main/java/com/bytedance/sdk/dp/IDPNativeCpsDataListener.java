@@ -1,7 +1,10 @@
 package com.bytedance.sdk.dp;
 
 /**
- * Result of a product (cps) data load.
+ * Result of a product (cps) data load: the raw answer, or the failure.
  */
 public interface IDPNativeCpsDataListener {
+    void onDPSuccess(String data);
+
+    void onDPError(int code, String msg);
 }

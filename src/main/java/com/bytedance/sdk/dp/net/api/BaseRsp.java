@@ -1,5 +1,9 @@
 package com.bytedance.sdk.dp.net.api;
 
+import com.bytedance.sdk.dp.utils.JSON;
+
+import org.json.JSONObject;
+
 /**
  * The envelope of an API answer: its code (0 is ok), message, request id and data.
  */
@@ -9,6 +13,15 @@ public class BaseRsp<T> {
     private String mMsg;
     private String mRequestId;
     private T mData;
+
+    /**
+     * Copies the envelope's ret, msg and req_id from the answer's root.
+     */
+    public void parseComm(JSONObject root) {
+        mCode = JSON.getInt(root, "ret");
+        mMsg = JSON.getString(root, "msg");
+        mRequestId = JSON.getString(root, "req_id");
+    }
 
     public boolean isOk() {
         return mCode == 0;
