@@ -16,6 +16,8 @@ import java.util.Locale;
 public class PrettyFormatDiskStrategy implements LogPrinter {
     private static final int MAX_FILE_SIZE = 500 * 1024;
     private static HandlerLogPrinter diskPrinter;
+    private static String diskDirectory;
+    private static HandlerThread diskThread;
 
     public enum ThreadMode {
         /** Thread name always shown. */
@@ -65,16 +67,19 @@ public class PrettyFormatDiskStrategy implements LogPrinter {
         }
     }
 
-    /** The disk printer, made once the log folder is known; null before that. */
+    /** The disk printer for the current log folder; null while the folder is not known. */
     private static synchronized HandlerLogPrinter disk() {
-        if (diskPrinter == null) {
-            String directory = FileUtils.getLogDir();
-            if (directory == null) {
-                return null;
-            }
-            HandlerThread thread = new HandlerThread("lg-disk-log");
-            thread.start();
-            diskPrinter = new HandlerLogPrinter(new HandlerLogPrinter.FileLogHandler(thread.getLooper(), directory, MAX_FILE_SIZE));
+        String directory = FileUtils.getLogDir();
+        if (directory == null) {
+            return null;
+        }
+        if (diskThread == null) {
+            diskThread = new HandlerThread("lg-disk-log");
+            diskThread.start();
+        }
+        if (diskPrinter == null || !directory.equals(diskDirectory)) {
+            diskDirectory = directory;
+            diskPrinter = new HandlerLogPrinter(new HandlerLogPrinter.FileLogHandler(diskThread.getLooper(), directory, MAX_FILE_SIZE));
         }
         return diskPrinter;
     }
