@@ -12,14 +12,14 @@ import android.widget.TextView
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.core.business.view.rv2.base.CommonViewHolder
 import com.bytedance.sdk.dp.core.business.view.rv2.base.ItemView
-import com.bytedance.sdk.dp.net.img.Picasso
+import com.squareup.picasso.Picasso
 import com.bytedance.sdk.dp.utils.UIUtil
 import com.alralin.nounsdk.noun_lite.R
 
-import noun.lite.drama.data.DramaRepository
-import noun.lite.drama.data.event.DramaEventTracker
+import core.DramaRepository
+import hub.growth.app.biz.route.DramaEventTracker
 import app.boot.config.BootSettings
-import noun.lite.drama.core.track.EventTracker
+import hub.growth.app.common.base.EventTracker
 
 import org.json.JSONObject
 
@@ -56,10 +56,10 @@ class DramaCenterItem(private val drama: DPDrama) : ItemView<DPDrama>(drama) {
         }
         // Integer arithmetic, so the division by 100 truncates. Rate 30 with 5 episodes gives 150
         // / 100 = 1, and rate 10 with 5 episodes gives 0, which hides the tag.
-        val profitFull = BootSettings.getSettings().rewardConfig().rewardRate() * drama.total / 100
+        val profitFull = BootSettings.settings.rewardConfig().rewardRate() * drama.total / 100
         (holder.getView(R.id.noun_item_drama_center_jinbi) as TextView).let {
             // The reward tag only shows when reward mode is 1 and the payout is at least 1.
-            if (BootSettings.getSettings().rewardMode() != 1 || profitFull <= 0) {
+            if (BootSettings.settings.rewardMode() != 1 || profitFull <= 0) {
                 it.visibility = View.GONE
             } else {
                 it.visibility = View.VISIBLE
@@ -99,7 +99,7 @@ class DramaCenterItem(private val drama: DPDrama) : ItemView<DPDrama>(drama) {
     override fun resizeView(view: View?) {
         super.resizeView(view)
         if (view == null) return
-        val textLayout = view.findViewById<LinearLayout>(R.id.noun_item_drama_center_text_layout)
+        val textLayout = view.findViewById<LinearLayout>(R.id.noun_item_drama_center_text_layout)!!
         // Posted so that textLayout has been laid out and its height is non-zero when it is read.
         textLayout.post { adjustItemSize(view, textLayout) }
     }

@@ -6,13 +6,13 @@ import android.widget.ImageView
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.core.business.view.rv2.base.CommonViewHolder
 import com.bytedance.sdk.dp.core.business.view.rv2.base.ItemView
-import com.bytedance.sdk.dp.net.img.Picasso
+import com.squareup.picasso.Picasso
 import com.bytedance.sdk.dp.utils.UIUtil
 import com.alralin.nounsdk.noun_lite.R
 
-import noun.lite.drama.data.DramaRepository
-import noun.lite.drama.data.event.DramaEventTracker
-import noun.lite.drama.core.track.EventTracker
+import core.DramaRepository
+import hub.growth.app.biz.route.DramaEventTracker
+import hub.growth.app.common.base.EventTracker
 
 import org.json.JSONObject
 
