@@ -42,7 +42,13 @@ public class NetClient {
     private ICommonParam commonParam;
     private volatile OkHttpClient client;
 
+    /** Starts a new configuration, applied by build(). */
     public static NetClient init(Context context) {
+        synchronized (INSTANCE) {
+            INSTANCE.interceptors.clear();
+            INSTANCE.cookieOpen = false;
+            INSTANCE.log = null;
+        }
         return INSTANCE;
     }
 

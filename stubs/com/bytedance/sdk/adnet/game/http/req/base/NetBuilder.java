@@ -145,13 +145,17 @@ public abstract class NetBuilder {
         }
         HttpUrl.Builder urlBuilder = parsed.newBuilder();
         NetClient client = NetClient.getInstance();
-        if (enableCommonParam) {
-            for (Map.Entry<String, String> e : client.commonParams().entrySet()) {
-                if (e.getKey() != null && e.getValue() != null) urlBuilder.setQueryParameter(e.getKey(), e.getValue());
-            }
-        }
         for (Map.Entry<String, String> e : urlParams.entrySet()) {
             if (e.getKey() != null && e.getValue() != null) urlBuilder.setQueryParameter(e.getKey(), e.getValue());
+        }
+        if (enableCommonParam) {
+            // a param the request sets itself, in its URL or as a URL param, wins over a common one
+            for (Map.Entry<String, String> e : client.commonParams().entrySet()) {
+                if (e.getKey() != null && e.getValue() != null && parsed.queryParameter(e.getKey()) == null
+                        && !urlParams.containsKey(e.getKey())) {
+                    urlBuilder.addQueryParameter(e.getKey(), e.getValue());
+                }
+            }
         }
         Request.Builder request = new Request.Builder().url(urlBuilder.build());
         if (enableCommonHeader) {
