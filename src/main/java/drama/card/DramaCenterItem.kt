@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.core.business.view.rv2.base.CommonViewHolder
 import com.bytedance.sdk.dp.core.business.view.rv2.base.ItemView
-import com.bytedance.sdk.dp.net.img.Picasso
+import com.squareup.picasso.Picasso
 import com.bytedance.sdk.dp.utils.UIUtil
 import com.alralin.nounsdk.noun_lite.R
 
@@ -99,7 +99,7 @@ class DramaCenterItem(private val drama: DPDrama) : ItemView<DPDrama>(drama) {
     override fun resizeView(view: View?) {
         super.resizeView(view)
         if (view == null) return
-        val textLayout = view.findViewById<LinearLayout>(R.id.noun_item_drama_center_text_layout)
+        val textLayout = view.findViewById<LinearLayout>(R.id.noun_item_drama_center_text_layout)!!
         // Posted so that textLayout has been laid out and its height is non-zero when it is read.
         textLayout.post { adjustItemSize(view, textLayout) }
     }
