@@ -13,7 +13,6 @@ import com.bytedance.sdk.dp.model.Music;
 import com.bytedance.sdk.dp.model.UserInfo;
 import com.bytedance.sdk.dp.model.Video;
 import com.bytedance.sdk.dp.model.VideoM;
-import com.bytedance.sdk.dp.model.VideoUrl;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
 import com.bytedance.sdk.dp.utils.JSON;
 
@@ -193,7 +192,8 @@ public class FeedApi {
     }
 
     /**
-     * A video's play model with its renditions; null for a null object.
+     * A video's play model; the player takes its address from the JSON kept as original. Null for
+     * a null object.
      */
     public static VideoM parseVideoModel(JSONObject jObj) {
         if (jObj == null) {
@@ -204,26 +204,6 @@ public class FeedApi {
         videoM.setVideoId(JSON.getString(jObj, "video_id"));
         videoM.setWidth(JSON.getInt(jObj, "width"));
         videoM.setHeight(JSON.getInt(jObj, "height"));
-        List<VideoUrl> urls = new ArrayList<>();
-        JSONArray jList = JSON.getJsonArray(jObj, "video_list");
-        for (int i = 0; jList != null && i < jList.length(); i++) {
-            JSONObject jUrl = jList.optJSONObject(i);
-            if (jUrl != null) {
-                VideoUrl url = new VideoUrl();
-                url.setUrl(JSON.getString(jUrl, "url"));
-                url.setBackupUrl(JSON.getString(jUrl, "backup_url"));
-                url.setDefinition(JSON.getString(jUrl, "definition"));
-                url.setVideoType(JSON.getString(jUrl, "video_type"));
-                url.setWidth(JSON.getInt(jUrl, "width"));
-                url.setHeight(JSON.getInt(jUrl, "height"));
-                url.setSize(JSON.getLong(jUrl, "size"));
-                url.setBitrate(JSON.getInt(jUrl, "bitrate"));
-                url.setExpire(JSON.getLong(jUrl, "expire"));
-                url.setFileHash(JSON.getString(jUrl, "file_hash"));
-                urls.add(url);
-            }
-        }
-        videoM.setVideoList(urls);
         return videoM;
     }
 
