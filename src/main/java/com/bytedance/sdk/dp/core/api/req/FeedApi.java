@@ -13,6 +13,7 @@ import com.bytedance.sdk.dp.model.Music;
 import com.bytedance.sdk.dp.model.UserInfo;
 import com.bytedance.sdk.dp.model.Video;
 import com.bytedance.sdk.dp.model.VideoM;
+import com.bytedance.sdk.dp.model.VideoUrl;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
 import com.bytedance.sdk.dp.utils.JSON;
 
@@ -146,15 +147,18 @@ public class FeedApi {
         feed.setStick(JSON.getBoolean(jObj, "is_stick"));
         feed.setLike(JSON.getBoolean(jObj, "user_digg"));
         feed.setFavor(JSON.getBoolean(jObj, "user_repin"));
-        feed.setVideoId(JSON.getString(jObj, "video_id"));
+        feed.setVideoId(JSON.getString(jObj, "video_id", null));
         feed.setCoverImages(parseImages(JSON.getJsonArray(jObj, "cover_image_list")));
-        List<Image> covers = feed.getCoverImages();
-        if (feed.isHasVideo() && !covers.isEmpty()) {
+        JSONObject jVideoModel = JSON.getJsonObject(jObj, "video_model");
+        feed.setVideoModel(parseVideoModel(jVideoModel));
+        if (feed.isHasVideo()) {
+            // the video as a news item plays it: its poster and renditions
             Video video = new Video();
-            video.setPosterUrl(covers.get(0).getUrl());
+            List<Image> covers = feed.getCoverImages();
+            video.setPosterUrl(covers.isEmpty() ? null : covers.get(0).getUrl());
+            video.setVideoList(parseVideoUrls(JSON.getJsonArray(jVideoModel, "video_list")));
             feed.setVideo(video);
         }
-        feed.setVideoModel(parseVideoModel(JSON.getJsonObject(jObj, "video_model")));
         feed.setUserInfo(parseUserInfo(JSON.getJsonObject(jObj, "user_info")));
         feed.setMusic(parseMusic(JSON.getJsonObject(jObj, "music")));
         AwemeMixInfo mixInfo = parseMixInfo(JSON.getJsonObject(jObj, "mix_info"));
@@ -205,6 +209,27 @@ public class FeedApi {
         videoM.setWidth(JSON.getInt(jObj, "width"));
         videoM.setHeight(JSON.getInt(jObj, "height"));
         return videoM;
+    }
+
+    private static List<VideoUrl> parseVideoUrls(JSONArray jArray) {
+        List<VideoUrl> list = new ArrayList<>();
+        for (int i = 0; jArray != null && i < jArray.length(); i++) {
+            JSONObject jUrl = jArray.optJSONObject(i);
+            if (jUrl != null) {
+                VideoUrl url = new VideoUrl();
+                url.setUrl(JSON.getString(jUrl, "url"));
+                url.setBackupUrl(JSON.getString(jUrl, "backup_url"));
+                url.setDefinition(JSON.getString(jUrl, "definition"));
+                url.setVideoType(JSON.getString(jUrl, "video_type"));
+                url.setWidth(JSON.getInt(jUrl, "width"));
+                url.setHeight(JSON.getInt(jUrl, "height"));
+                url.setSize(JSON.getLong(jUrl, "size"));
+                url.setBitrate(JSON.getInt(jUrl, "bitrate"));
+                url.setFileHash(JSON.getString(jUrl, "file_hash"));
+                list.add(url);
+            }
+        }
+        return list;
     }
 
     private static List<Image> parseImages(JSONArray jArray) {
