@@ -23,7 +23,7 @@ interface DramaDetailContract {
          */
         fun getActivity(): Activity
 
-        fun getContext(): Context
+        val context: Context
 
         /**
          * Called with the drama id and its index when a drama is opened.

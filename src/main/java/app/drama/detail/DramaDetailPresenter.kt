@@ -139,7 +139,7 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.DramaDetailVi
                 // The first match wins, so an episode at or below the larger of the free count and
                 // the recorded unlock point is free even for members or users with enough balance.
                 // For example, freeCount 5 and unlockTo 8 make episodes up to 8 free.
-                index <= maxOf(it.freeCount, it.skitUnlockRecord.unlockTo) -> {
+                (index <= maxOf(it.freeCount, it.skitUnlockRecord.unlockTo)) -> {
                     UnlockType.FREE
                 }
 

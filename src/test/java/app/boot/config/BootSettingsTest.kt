@@ -1,8 +1,9 @@
 package app.boot.config
 
-import android.os.Looper
 import com.alralin.nounsdk.api.utils.ApiSp
 import internal.noun.lib.feature.account.LoginManager
+import app.TestSupport
+import app.TestSupport.await
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,8 +11,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
 class BootSettingsTest {
@@ -42,25 +41,10 @@ class BootSettingsTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            System.setProperty("noun.api.host", LocalServer.start(0).baseUrl())
-        }
+        fun startServer() = TestSupport.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            LocalServer.stop()
-            System.clearProperty("noun.api.host")
-        }
-
-        /** Runs the main looper until the condition holds (at most 5 s). */
-        fun await(condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + 5000
-            while (!condition()) {
-                assertTrue("timed out", System.currentTimeMillis() < end)
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
-        }
+        fun stopServer() = TestSupport.stopServer()
     }
 }

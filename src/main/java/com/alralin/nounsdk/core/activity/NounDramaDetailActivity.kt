@@ -112,7 +112,8 @@ class NounDramaDetailActivity : NounBaseActivity(), DramaDetailContract.DramaDet
 
     override fun getActivity(): Activity = this
 
-    override fun getContext(): Context = this
+    override val context: Context
+        get() = this
 
     override fun showUnlockDialog(dramaId: Long, episodeIndex: Int) {
         playEpisode(episodeIndex)

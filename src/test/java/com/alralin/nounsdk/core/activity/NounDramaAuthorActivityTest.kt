@@ -1,6 +1,5 @@
 package com.alralin.nounsdk.core.activity
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.alralin.nounsdk.noun_lite.R
@@ -8,6 +7,8 @@ import com.bytedance.pangrowth.reward.api.RewardSDK
 import internal.noun.lib.feature.account.LoginManager
 import internal.noun.lib.feature.auth.LogoutMethod
 import org.json.JSONObject
+import app.TestSupport
+import app.TestSupport.await
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,8 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
 class NounDramaAuthorActivityTest {
@@ -52,24 +51,10 @@ class NounDramaAuthorActivityTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            System.setProperty("noun.api.host", LocalServer.start(0).baseUrl())
-        }
+        fun startServer() = TestSupport.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            LocalServer.stop()
-            System.clearProperty("noun.api.host")
-        }
-
-        fun await(condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + 5000
-            while (!condition()) {
-                assertTrue("timed out", System.currentTimeMillis() < end)
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
-        }
+        fun stopServer() = TestSupport.stopServer()
     }
 }
