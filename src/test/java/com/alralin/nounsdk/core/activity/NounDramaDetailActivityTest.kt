@@ -1,0 +1,105 @@
+package com.alralin.nounsdk.core.activity
+
+import android.content.Intent
+import app.TestSupport
+import app.TestSupport.await
+import app.boot.config.BootSettingsData
+import app.boot.config.UnlockSettings
+import app.drama.detail.SkitApi
+import app.drama.detail.UnlockCallback
+import com.bytedance.pangrowth.reward.api.RewardSDK
+import com.bytedance.sdk.dp.DPDrama
+import core.DramaRepository
+import internal.noun.lib.feature.account.LoginManager
+import org.json.JSONObject
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class NounDramaDetailActivityTest {
+
+    private val drama = DPDrama().apply {
+        id = 7
+        title = "drama 7"
+        total = 10
+        index = 1
+    }
+
+    @Before
+    fun bootSettingsArrived() {
+        await { LoginManager.getUserAccount() != null && UnlockSettings.config.unlockRecord.unlockFrom == 3 }
+        DramaRepository.update(listOf(drama))
+    }
+
+    private fun open(mode: String): NounDramaDetailActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), NounDramaDetailActivity::class.java)
+            .putExtra(NounDramaDetailActivity.EXTRA_DRAMA_ID, drama.id)
+            .putExtra(NounDramaDetailActivity.EXTRA_UNLOCK_MODE, mode)
+        val activity = Robolectric.buildActivity(NounDramaDetailActivity::class.java, intent).setup().get()
+        await { activity.currentEpisode == 1 }
+        return activity
+    }
+
+    /** With no balance a locked episode opens the recharge page and stays locked. */
+    @Test
+    fun lockedEpisodeWithoutBalanceOpensRechargePage() {
+        val activity = open(BootSettingsData.UNLOCK_MODE_PAY)
+        activity.playEpisode(5)
+        await { RewardSDK.openedSchemas().lastOrNull()?.url?.contains("/sp/page/recharge?skit_id=7") == true }
+        assertEquals(1, activity.currentEpisode)
+    }
+
+    /** A balance the client wrongly believes in is refused by the server: the buy page opens instead. */
+    @Test
+    fun unlockByBalanceIsRefusedWithoutBalance() {
+        var code = 0
+        SkitApi.unlock(7, 4, object : UnlockCallback {
+            override fun onSuccess(data: JSONObject?) {}
+            override fun onError(code0: Int, msg: String) { code = code0 }
+        })
+        await { code != 0 }
+        assertEquals(4001, code)
+
+        val activity = open(BootSettingsData.UNLOCK_MODE_PAY)
+        LoginManager.updateUserInfo(JSONObject("""{"user_id":10001,"balances":[{"currency":2,"balance":100}]}"""), null)
+        activity.playEpisode(4)
+        await { RewardSDK.openedSchemas().lastOrNull()?.url?.contains("/sp/page/purchase?skit_id=7") == true }
+        assertEquals(1, activity.currentEpisode)
+    }
+
+    /** A reward unlocks only when the video is completed; closing it leaves the page. */
+    @Test
+    fun rewardUnlocksOnlyWhenVideoCompleted() {
+        val activity = open(BootSettingsData.UNLOCK_MODE_IAA)
+        activity.playEpisode(4)
+        await { RewardSDK.pendingReward() != null }
+        assertEquals(1, activity.currentEpisode)
+
+        assertTrue(RewardSDK.completeRewardVideo())
+        assertEquals(4, activity.currentEpisode)
+        assertEquals(5, DramaRepository.getUnlockedCount(drama, 3, 2))
+
+        activity.playEpisode(6)
+        assertTrue(RewardSDK.closeRewardVideo())
+        assertEquals(4, activity.currentEpisode)
+        assertTrue(activity.isFinishing)
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = TestSupport.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = TestSupport.stopServer()
+    }
+}
