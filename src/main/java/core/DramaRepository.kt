@@ -5,17 +5,29 @@ import com.bytedance.sdk.dp.DPDrama
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The dramas the app has seen (their latest copy by id) and how many episodes of each the user
- * has unlocked by reward.
+ * The dramas the app has seen (their latest copy by id), the ones the user opened (most recent
+ * first) and how many episodes of each the user has unlocked by reward.
  */
 object DramaRepository {
     private const val SP_NAME = "noun_drama_unlock"
     private val latest = ConcurrentHashMap<Long, DPDrama>()
+    private val history = ArrayList<Long>()
 
     /** Keeps these copies as the latest of their dramas. */
     fun update(dramas: List<DPDrama>) {
         for (drama in dramas) latest[drama.id] = drama
     }
+
+    /** Keeps the drama as the latest opened one. */
+    fun addHistory(drama: DPDrama) {
+        latest[drama.id] = drama
+        synchronized(history) {
+            history.remove(drama.id)
+            history.add(0, drama.id)
+        }
+    }
+
+    fun history(): List<DPDrama> = synchronized(history) { history.mapNotNull { latest[it] } }
 
     fun findById(id: Long): DPDrama? = latest[id]
 

@@ -39,7 +39,7 @@ object DramaEventTracker {
             put("source", source)
             putOpt("type", type)
         })
-        DramaRepository.update(listOf(drama))
+        DramaRepository.addHistory(drama)
         start(
             Intent(ContextHolder.getContext(), NounDramaDetailActivity::class.java)
                 .putExtra(NounDramaDetailActivity.EXTRA_DRAMA_ID, drama.id)
