@@ -6,18 +6,21 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalServer
 
 /**
- * The app tests' stand-in server (started on a free port, the app's API host pointed at it) and
- * a wait that runs the main looper.
+ * The app tests' stand-in server (started on a free port, the app's and the content SDK's API
+ * hosts pointed at it) and a wait that runs the main looper.
  */
 object TestSupport {
 
     fun startServer() {
-        System.setProperty("noun.api.host", LocalServer.start(0).baseUrl())
+        val base = LocalServer.start(0).baseUrl()
+        System.setProperty("noun.api.host", base)
+        System.setProperty("dp.host", base)
     }
 
     fun stopServer() {
         LocalServer.stop()
         System.clearProperty("noun.api.host")
+        System.clearProperty("dp.host")
     }
 
     /** Runs the main looper until the condition holds (at most 5 s). */
