@@ -37,6 +37,7 @@ public class AdManager {
             return;
         }
         putListener(adKey, listener);
+        AdSdkInitManager.inst().init();
         if (!mLoaders.containsKey(adKey)) {
             mLoaders.put(adKey, new DPFeedLoader(type, adKey));
         }
@@ -47,6 +48,7 @@ public class AdManager {
             return;
         }
         putListener(adKey, listener);
+        AdSdkInitManager.inst().init();
         if (!mMixLoaders.containsKey(adKey)) {
             mMixLoaders.put(adKey, new DPFeedLoader(type, adKey));
         }

@@ -13,7 +13,7 @@ import java.util.List;
 import stubs.feedad.FeedAdSdk;
 
 /**
- * Starts the ad source once the SDK has started (the first time an ad is asked for), runs the
+ * Starts the ad source once the SDK has started (when a widget builds its first ad loader), runs the
  * loads that waited for it, and announces the start on the bus (BEAdSdkInit) so feeds that
  * deferred their first page load it.
  */
@@ -36,7 +36,7 @@ public class AdSdkInitManager {
 
     /** Whether the ad source has not started yet; asking starts it. */
     public boolean needWaitSdkInit() {
-        start();
+        init();
         return !mInited;
     }
 
@@ -47,7 +47,7 @@ public class AdSdkInitManager {
             return;
         }
         mPending.add(action);
-        start();
+        init();
     }
 
     public long getDelay4NoMix() {
@@ -67,7 +67,8 @@ public class AdSdkInitManager {
         }
     }
 
-    private void start() {
+    /** Starts the ad source, once, when the SDK has its context. */
+    void init() {
         Context context = InnerManager.getContext();
         if (mInited || mStarting || context == null) {
             return;
