@@ -4,4 +4,9 @@ package com.bytedance.sdk.dp;
  * Result of a product (cps) data load.
  */
 public interface IDPNativeCpsDataListener {
+
+    /** The product search reply as the server sent it. */
+    void onDPSuccess(String data);
+
+    void onDPError(int code, String msg);
 }

@@ -1,5 +1,9 @@
 package com.bytedance.sdk.dp.net.api;
 
+import com.bytedance.sdk.dp.utils.JSON;
+
+import org.json.JSONObject;
+
 /**
  * The envelope of an API answer: its code (0 is ok), message, request id and data.
  */
@@ -44,5 +48,14 @@ public class BaseRsp<T> {
 
     public void setData(T data) {
         mData = data;
+    }
+
+    /**
+     * Reads the common fields of a reply: ret (the code), msg and req_id.
+     */
+    public void parseComm(JSONObject jRoot) {
+        setCode(JSON.getInt(jRoot, "ret", -1));
+        setMsg(JSON.getString(jRoot, "msg"));
+        setRequestId(JSON.getString(jRoot, "req_id"));
     }
 }
