@@ -303,7 +303,14 @@ final class ContentRoutes {
     /** Follow and unfollow answer with "code" 0 and the user as they are now. */
     private LocalServer.Response follow(LocalServer.Request r, boolean follow) {
         String userId = r.param("user_id");
-        if (isEmpty(userId) || !users.containsKey(userId)) return error(4004, "user not found");
+        if (isEmpty(userId) || !users.containsKey(userId)) {
+            // the follow API reads its failure code from "code"
+            JsonObject rsp = ok();
+            rsp.addProperty("ret", 4004);
+            rsp.addProperty("code", 4004);
+            rsp.addProperty("msg", "user not found");
+            return json(rsp);
+        }
         boolean created = follow && follows.add(userId);
         if (!follow) follows.remove(userId);
         JsonObject rsp = ok();

@@ -99,6 +99,11 @@ public class ApiManagerTest {
         assertEquals("not your comment", others.msg);
         assertNotNull(others.data);
 
+        // a follow failure carries the server's "code"
+        Result<FollowRsp> unknown = new Result<>();
+        FollowApi.follow(true, FollowParams.build().setUserId("9999"), unknown);
+        assertEquals(4004, unknown.await().code);
+
         // no server: a transport error with no response
         LocalServer.stop();
         Result<FeedRsp> down = new Result<>();
