@@ -12,12 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.core.vod.layer.BottomLayer;
 import com.bytedance.sdk.dp.core.vod.layer.ErrorLayer;
 import com.bytedance.sdk.dp.core.vod.layerevent.LayerEvent;
+import com.bytedance.sdk.dp.model.VideoM;
+import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
-import com.bytedance.sdk.dp.utils.InnerManager;
-
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.LocalServer;
 
@@ -46,9 +49,10 @@ public class DPPlayerViewTest {
 
     @Before
     public void setUp() throws Exception {
-        // The SDK context, as DPSdk.init sets it.
-        InnerManager.setContext(RuntimeEnvironment.getApplication());
         mServer = LocalServer.start(0);
+        System.setProperty(DebugInfo.KEY_HOST, mServer.baseUrl());
+        DPSdk.init(RuntimeEnvironment.getApplication(), "1", new DPSdkConfig.Builder().configName("dp_config.json").build());
+        DPSdk.start(null);
         final byte[] clip = mp4(3000, 640, 360);
         mServer.route("/video/clip.mp4", request -> new LocalServer.Response(200, "video/mp4", clip));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -74,7 +78,10 @@ public class DPPlayerViewTest {
 
     @Test
     public void playsAVideoReportingStartProgressPauseAndCompletion() throws Exception {
-        mView.setUrl(mServer.baseUrl() + "/video/clip.mp4", "");
+        VideoM video = new VideoM();
+        video.setVideoId("v1");
+        video.setOriginal(new JSONObject().put("video_id", "v1").put("url", mServer.baseUrl() + "/video/clip.mp4"));
+        mView.setUrl(video);
         mView.start();
         createSurface();
         waitFor(() -> mEvents.contains("start"));

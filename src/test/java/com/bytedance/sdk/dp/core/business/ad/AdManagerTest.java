@@ -13,8 +13,11 @@ import android.widget.FrameLayout;
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.model.ev.BEAdCome;
 import com.bytedance.sdk.dp.utils.bus.DPBus;
-import com.bytedance.sdk.dp.utils.InnerManager;
+import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPSdkConfig;
+import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import stubs.server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -49,9 +54,16 @@ public class AdManagerTest {
     };
 
     @Before
-    public void setUp() {
-        // The SDK context, as DPSdk.init sets it.
-        InnerManager.setContext(RuntimeEnvironment.getApplication());
+    public void setUp() throws Exception {
+        LocalServer server = LocalServer.start(0);
+        System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
+        DPSdk.init(RuntimeEnvironment.getApplication(), "1", new DPSdkConfig.Builder().configName("dp_config.json").build());
+        DPSdk.start(null);
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
     }
 
     @Test
