@@ -147,15 +147,18 @@ public class FeedApi {
         feed.setStick(JSON.getBoolean(jObj, "is_stick"));
         feed.setLike(JSON.getBoolean(jObj, "user_digg"));
         feed.setFavor(JSON.getBoolean(jObj, "user_repin"));
-        feed.setVideoId(JSON.getString(jObj, "video_id"));
+        feed.setVideoId(JSON.getString(jObj, "video_id", null));
         feed.setCoverImages(parseImages(JSON.getJsonArray(jObj, "cover_image_list")));
-        List<Image> covers = feed.getCoverImages();
-        if (feed.isHasVideo() && !covers.isEmpty()) {
+        JSONObject jVideoModel = JSON.getJsonObject(jObj, "video_model");
+        feed.setVideoModel(parseVideoModel(jVideoModel));
+        if (feed.isHasVideo()) {
+            // the video as a news item plays it: its poster and renditions
             Video video = new Video();
-            video.setPosterUrl(covers.get(0).getUrl());
+            List<Image> covers = feed.getCoverImages();
+            video.setPosterUrl(covers.isEmpty() ? null : covers.get(0).getUrl());
+            video.setVideoList(parseVideoUrls(JSON.getJsonArray(jVideoModel, "video_list")));
             feed.setVideo(video);
         }
-        feed.setVideoModel(parseVideoModel(JSON.getJsonObject(jObj, "video_model")));
         feed.setUserInfo(parseUserInfo(JSON.getJsonObject(jObj, "user_info")));
         feed.setMusic(parseMusic(JSON.getJsonObject(jObj, "music")));
         AwemeMixInfo mixInfo = parseMixInfo(JSON.getJsonObject(jObj, "mix_info"));
@@ -193,7 +196,8 @@ public class FeedApi {
     }
 
     /**
-     * A video's play model with its renditions; null for a null object.
+     * A video's play model; the player takes its address from the JSON kept as original. Null for
+     * a null object.
      */
     public static VideoM parseVideoModel(JSONObject jObj) {
         if (jObj == null) {
@@ -204,10 +208,13 @@ public class FeedApi {
         videoM.setVideoId(JSON.getString(jObj, "video_id"));
         videoM.setWidth(JSON.getInt(jObj, "width"));
         videoM.setHeight(JSON.getInt(jObj, "height"));
-        List<VideoUrl> urls = new ArrayList<>();
-        JSONArray jList = JSON.getJsonArray(jObj, "video_list");
-        for (int i = 0; jList != null && i < jList.length(); i++) {
-            JSONObject jUrl = jList.optJSONObject(i);
+        return videoM;
+    }
+
+    private static List<VideoUrl> parseVideoUrls(JSONArray jArray) {
+        List<VideoUrl> list = new ArrayList<>();
+        for (int i = 0; jArray != null && i < jArray.length(); i++) {
+            JSONObject jUrl = jArray.optJSONObject(i);
             if (jUrl != null) {
                 VideoUrl url = new VideoUrl();
                 url.setUrl(JSON.getString(jUrl, "url"));
@@ -218,13 +225,11 @@ public class FeedApi {
                 url.setHeight(JSON.getInt(jUrl, "height"));
                 url.setSize(JSON.getLong(jUrl, "size"));
                 url.setBitrate(JSON.getInt(jUrl, "bitrate"));
-                url.setExpire(JSON.getLong(jUrl, "expire"));
                 url.setFileHash(JSON.getString(jUrl, "file_hash"));
-                urls.add(url);
+                list.add(url);
             }
         }
-        videoM.setVideoList(urls);
-        return videoM;
+        return list;
     }
 
     private static List<Image> parseImages(JSONArray jArray) {
