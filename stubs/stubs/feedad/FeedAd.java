@@ -151,10 +151,6 @@ public final class FeedAd {
         }
     }
 
-    public boolean isClosed() {
-        return mClosed;
-    }
-
     private void performShow() {
         if (mShown || mClosed) {
             return;

@@ -276,11 +276,6 @@ public class TTVideoEngine {
         }, "ttvideoengine-preload").start();
     }
 
-    /** Whether preload has read the source of this key. */
-    public static boolean isPreloaded(String key) {
-        return key != null && sPreloaded.containsKey(key);
-    }
-
     private void resetSource() {
         releaseAsync();
         mUrl = null;

@@ -100,14 +100,6 @@ public class AdKey {
         return mParamsCode;
     }
 
-    public String getAdType() {
-        return mAdType;
-    }
-
-    public String getAdCategory() {
-        return mAdCategory;
-    }
-
     public String getCategory() {
         return mCategory;
     }
@@ -122,10 +114,6 @@ public class AdKey {
 
     public Map<String, Object> getCommonParams() {
         return mCommonParams;
-    }
-
-    public String getFeatureValues() {
-        return mFeatureValues;
     }
 
     public int getLoadCount() {
