@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.dp.IDPWidget;
+import com.bytedance.sdk.dp.IDPWidgetFactory;
+
 /**
  * One screen that runs either as a support-library Fragment (getFragment) or as a platform
  * Fragment (getFragment2). The first of the two calls fixes the mode; both wrappers hand their
@@ -25,7 +28,7 @@ import android.widget.FrameLayout;
  * screen turns visible to the user (resumed, user-visible hint set and not hidden) or stops being
  * so.
  */
-public abstract class FragProxy {
+public abstract class FragProxy implements IDPWidget {
 
     public android.support.v4.app.Fragment mFragment;
     public android.app.Fragment mFragmentApp;
@@ -58,6 +61,7 @@ public abstract class FragProxy {
     public void processLogic() {
     }
 
+    @Override
     public android.support.v4.app.Fragment getFragment() {
         if (mFragment == null && mFragmentApp == null) {
             mFragment = new V4Fragment();
@@ -69,6 +73,7 @@ public abstract class FragProxy {
         return mFragment;
     }
 
+    @Override
     public android.app.Fragment getFragment2() {
         if (mFragment == null && mFragmentApp == null) {
             mFragmentApp = new AppFragment();
@@ -344,6 +349,58 @@ public abstract class FragProxy {
      * Re-applies the ad slot of the screen, for instance after the screen shows or hides.
      */
     public void setAdKey() {
+    }
+
+    /**
+     * Whether the host may go back from the screen (a screen says false while it handles the
+     * back itself).
+     */
+    public boolean canBackPress() {
+        return true;
+    }
+
+    /**
+     * Refresh asked for on the way back to the screen.
+     */
+    public void backRefresh() {
+    }
+
+    /**
+     * Turns a screen with pages to the page; false when it has none.
+     */
+    public boolean setCurrentPage(int position) {
+        return false;
+    }
+
+    /**
+     * Data from the host's wake-up link, for screens that open on it.
+     */
+    public void setAwakeData(String value) {
+    }
+
+    /**
+     * Data shared from another screen (type says what it is); the listener hears when it is
+     * entered.
+     */
+    public void setSyncData(String value, int type, IDPWidgetFactory.IEnterListener listener) {
+    }
+
+    /**
+     * Content from a push, shown first.
+     */
+    public void setPushData(long groupId) {
+    }
+
+    /**
+     * Playback hooks of screens that play video with others.
+     */
+    public void pauseForWatchTogether() {
+    }
+
+    public void resumeForWatchTogether() {
+    }
+
+    public void seekTo(long position) {
     }
 
     /**
