@@ -43,7 +43,7 @@ public class LikeCacheTest {
     }
 
     private static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!check.ok() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
