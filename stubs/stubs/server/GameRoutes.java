@@ -16,7 +16,7 @@ final class GameRoutes {
 
     static void install(LocalServer server) {
         server.route("/game/sdk/config", GameRoutes::config);
-        server.route("/game/sdk/ad/show_ecpm", GameRoutes::showEcpm);
+        server.route("/game/sdk/show_ecpm", GameRoutes::showEcpm);
     }
 
     private static LocalServer.Response config(LocalServer.Request request) throws Exception {
@@ -43,7 +43,7 @@ final class GameRoutes {
     /**
      * The eCPM of a shown ad (CoreUrls.URL_GET_SHOW_ECPM): takes the ad_info the mediation SDK gave
      * (JSON with adn_name, slot_id, ecpm, ad_rit_type) and answers it as the server's ad_info, or an
-     * error without data when ad_info is missing or not JSON.
+     * error envelope when ad_info is missing or not JSON.
      */
     private static LocalServer.Response showEcpm(LocalServer.Request request) throws Exception {
         String adInfo = request.param("ad_info");
@@ -51,7 +51,7 @@ final class GameRoutes {
         try {
             shown = new JSONObject(adInfo == null ? "" : adInfo);
         } catch (JSONException e) {
-            return LocalServer.Response.json("{\"code\":40001,\"message\":\"ad_info missing\"}");
+            return envelope("error", new JSONObject().put("error_code", 1001).put("error_msg", "missing param: ad_info"));
         }
         JSONObject info = new JSONObject();
         info.put("adn_name", shown.optString("adn_name"));
@@ -61,7 +61,6 @@ final class GameRoutes {
         info.put("segment_id", "");
         info.put("channel", "");
         info.put("sub_channel", "");
-        return LocalServer.Response.json(new JSONObject().put("code", 0)
-                .put("data", new JSONObject().put("ad_info", info)).toString());
+        return envelope("success", new JSONObject().put("ad_info", info));
     }
 }

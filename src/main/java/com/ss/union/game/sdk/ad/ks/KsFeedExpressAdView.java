@@ -157,9 +157,9 @@ public class KsFeedExpressAdView extends CBLGNativeExpressAdView {
                 // On a win the ad's own eCPM, passed through KsBidUtils for this ritId, is set as
                 // the bid price. On a loss, the loss reason and the winning bidECPM are reported
                 // as exposure failure.
-                feedAd.setBidEcpm(KsBidUtils.toBidEcpm(ritId, getECPM()));
+                feedAd.setBidEcpm(BiddingResultUtils.getWinEcpm(ritId, getECPM()));
             }else {
-                feedAd.reportAdExposureFailed(KsBidUtils.toLossReason(lossReason) ,KsBidUtils.toExposureFailedReason(ritId, bidECPM));
+                feedAd.reportAdExposureFailed(BiddingResultUtils.mapLossReason(lossReason) ,BiddingResultUtils.buildLoseReason(ritId, bidECPM));
             }
         } else {
             log("receiveBidResultInUIThread KSNativeExpressAdView is null");
@@ -246,6 +246,6 @@ public class KsFeedExpressAdView extends CBLGNativeExpressAdView {
     }
 
     private void log(String msg) {
-        KsAdLog.log("KSNativeExpressAdView", ritId, msg);
+        KSLogger.log("KSNativeExpressAdView", ritId, msg);
     }
 }

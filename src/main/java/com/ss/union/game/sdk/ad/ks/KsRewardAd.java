@@ -129,9 +129,9 @@ public class KsRewardAd extends ICBRewardAd {
 		log("receiveBidResult = " + isWin);
 		if (rewardVideoAd != null) {
 			if(isWin){
-				rewardVideoAd.setBidEcpm(KsBidUtils.toBidEcpm(ritId, getECPM()));
+				rewardVideoAd.setBidEcpm(BiddingResultUtils.getWinEcpm(ritId, getECPM()));
 			}else {
-				rewardVideoAd.reportAdExposureFailed(KsBidUtils.toLossReason(lossReason) ,KsBidUtils.toExposureFailedReason(ritId, bidECPM));
+				rewardVideoAd.reportAdExposureFailed(BiddingResultUtils.mapLossReason(lossReason) ,BiddingResultUtils.buildLoseReason(ritId, bidECPM));
 			}
 		} else {
 			log("receiveBidResultInUIThread ksRewardVideoAd is null");
@@ -370,11 +370,11 @@ public class KsRewardAd extends ICBRewardAd {
 	}
 
 	private void log(String msg) {
-		KsAdLog.log("KSRewardAd", ritId, msg);
+		KSLogger.log("KSRewardAd", ritId, msg);
 	}
 
 	private void logError(String msg, Throwable t) {
-		KsAdLog.logError("KSRewardAd", ritId, msg, t);
+		KSLogger.logError("KSRewardAd", ritId, msg, t);
 	}
 
 }

@@ -9,6 +9,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener;
 import com.qq.e.comm.listeners.ADRewardListener;
 import com.qq.e.comm.util.AdError;
 import com.ss.union.game.sdk.ad.client_bidding.api.ICBFullScreenAd;
+import com.ss.union.game.sdk.ad.client_bidding.api.ICBRewardAd.RewardBean;
 import com.ss.union.game.sdk.ad.client_bidding.bean.CBFullScreenAdRequestBean;
 import com.ss.union.game.sdk.ad.client_bidding.constant.CBAdErrorCode;
 import com.ss.union.game.sdk.ad.client_bidding.util.CBThreadUtils;
@@ -214,9 +215,9 @@ public class YlhFullScreenAd extends ICBFullScreenAd {
         }
         if (isWin) {
             // The win price is cut to an int before it is sent, so 12.9 is reported as 12.
-            unifiedAd.sendWinNotification(BidNotifyUtils.buildWinParams((int) winPrice, 0));
+            unifiedAd.sendWinNotification(BidNotifyUtils.buildWinInfo((int) winPrice, 0));
         } else {
-            unifiedAd.sendLossNotification(BidNotifyUtils.buildLossParams(lossReason));
+            unifiedAd.sendLossNotification(BidNotifyUtils.buildLossInfo(lossReason));
         }
     }
 

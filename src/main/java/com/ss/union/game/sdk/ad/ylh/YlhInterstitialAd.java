@@ -145,9 +145,9 @@ public class YlhInterstitialAd extends ICBInterstitialAd {
         }
         if (isWin) {
             // The win price is cut to an int, so 7.5 becomes 7.
-            unifiedAd.sendWinNotification(BidNotifyUtils.buildWinParams((int) winPrice, 0));
+            unifiedAd.sendWinNotification(BidNotifyUtils.buildWinInfo((int) winPrice, 0));
         } else {
-            unifiedAd.sendLossNotification(BidNotifyUtils.buildLossParams(lossReason));
+            unifiedAd.sendLossNotification(BidNotifyUtils.buildLossInfo(lossReason));
         }
     }
 

@@ -34,7 +34,7 @@ import com.ss.union.game.sdk.ad.ad_mediation.LGMediationAdService;
 import com.ss.union.game.sdk.ad.ad_mediation.MediationAdConfig;
 import com.ss.union.game.sdk.ad.ad_mediation.personal.PersonalAdsManager;
 import com.ss.union.game.sdk.ad.ad_mediation.util.AdSlotFactory;
-import com.ss.union.game.sdk.ad.ad_mediation.util.MediationAdLogger;
+import com.ss.union.game.sdk.ad.ad_mediation.log.MediationAdLogger;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdFullScreenVideoAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdInterstitialFullAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdNativeAdDTO;

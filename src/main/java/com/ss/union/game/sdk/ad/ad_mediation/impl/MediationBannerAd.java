@@ -11,7 +11,7 @@ import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
 import com.bytedance.msdk.api.v2.ad.banner.GMBannerAd;
 import com.bytedance.msdk.api.v2.ad.banner.GMBannerAdListener;
-import com.ss.union.game.sdk.ad.ad_mediation.logging.MediationAdLogger;
+import com.ss.union.game.sdk.ad.ad_mediation.log.MediationAdLogger;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdNativeBannerAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdBannerAd;
 import com.ss.union.game.sdk.ad.ad_mediation.views.BannerContainerView;

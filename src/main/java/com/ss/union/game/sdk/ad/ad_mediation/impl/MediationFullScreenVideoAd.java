@@ -11,7 +11,7 @@ import com.bytedance.msdk.api.TTAdConstant;
 import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAd;
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAdListener;
-import com.ss.union.game.sdk.ad.ad_mediation.logging.MediationAdLogger;
+import com.ss.union.game.sdk.ad.ad_mediation.log.MediationAdLogger;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdFullScreenVideoAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdFullScreenVideoAd;
 import com.ss.union.game.sdk.common.util.MainThreadExecutor;

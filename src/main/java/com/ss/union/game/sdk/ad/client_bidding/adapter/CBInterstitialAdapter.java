@@ -140,7 +140,7 @@ public class CBInterstitialAdapter extends GMCustomInterstitialAdapter {
     }
 
     private void startTimeout() {
-        long timeout = CBRitConfig.getLoadTimeout();
+        long timeout = CBRitConfig.getTimeout();
         printLog("start timeout " + timeout);
         handler.postDelayed(timeoutRunnable, timeout);
     }

@@ -15,7 +15,7 @@ import java.util.Map;
  *
  */
 public abstract class ICBNativeExpressAd
-        extends ICBBaseAd<CBNativeExpressAdRequestBean, ICBNativeExpressAd.OnNativeExpressAdListener> {
+        extends ICBBaseAd<Object, ICBNativeExpressAd.OnNativeExpressAdListener> {
 
     /**
      * Fixed at 0 and final: a native express loader has no price of its own; each

@@ -6,9 +6,9 @@ import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.GMSettingConfigCallback;
 import com.ss.union.game.sdk.ad.ad_mediation.report.AdMediationReporter;
 import com.ss.union.game.sdk.ad.dispatch.ActivityWaitDispatcher;
-import com.ss.union.game.sdk.ad.opt.callback.BannerAdCallback;
+import com.ss.union.game.sdk.ad.opt.listener.BannerAdCallback;
 import com.ss.union.game.sdk.ad.opt.bean.LGOptMediationAdRequestBanner;
-import com.ss.union.game.sdk.ad.opt.log.AdLog2;
+import com.ss.union.game.sdk.ad.opt.util.AdLog2;
 import com.ss.union.game.sdk.ad.opt.service.LGOptBannerAdService;
 import com.ss.union.game.sdk.ad.opt.show.BannerAdShow;
 import com.ss.union.game.sdk.common.service_config.SdkServiceConfig;
@@ -81,7 +81,7 @@ public class BannerAdServiceProxy implements LGOptBannerAdService {
     private void removeBannerAdByRitId(String ritId) {
         BannerAdShow ad = bannerAds.get(ritId);
         if (ad != null) {
-            ad.destroy();
+            ad.release();
         } else {
             AdLog2.log(ritId, "LGOptMediationAdServiceProxy removeBannerAd failure, ad is null");
         }

@@ -6,9 +6,9 @@ import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.GMSettingConfigCallback;
 import com.ss.union.game.sdk.ad.ad_mediation.report.AdMediationReporter;
 import com.ss.union.game.sdk.ad.dispatch.ActivityWaitDispatcher;
-import com.ss.union.game.sdk.ad.opt.callback.InterstitialFullAdCallback;
+import com.ss.union.game.sdk.ad.opt.listener.InterstitialFullAdCallback;
 import com.ss.union.game.sdk.ad.opt.bean.LGOptMediationAdRequestInterstitialFull;
-import com.ss.union.game.sdk.ad.opt.log.AdLog2;
+import com.ss.union.game.sdk.ad.opt.util.AdLog2;
 import com.ss.union.game.sdk.ad.opt.service.LGOptInterstitialFullAdService;
 import com.ss.union.game.sdk.ad.opt.show.InterstitialFullAdShow;
 import com.ss.union.game.sdk.common.service_config.SdkServiceConfig;
@@ -56,7 +56,7 @@ public class InterstitialFullAdProxy implements LGOptInterstitialFullAdService {
         MainThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
-                ActivityWaitDispatcher.waitForActivity(request != null ? request.activity : null, new Runnable() {
+                ActivityWaitDispatcher.dispatch(request != null ? request.activity : null, new Runnable() {
                     @Override
                     public void run() {
                         checkAndShow(request, adListener);

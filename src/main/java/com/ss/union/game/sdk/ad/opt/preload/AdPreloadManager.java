@@ -3,7 +3,7 @@ package com.ss.union.game.sdk.ad.opt.preload;
 import com.ss.union.game.sdk.ad.opt.ad.BannerAdLoader;
 import com.ss.union.game.sdk.ad.opt.ad.InterstitialFullAd;
 import com.ss.union.game.sdk.ad.opt.ad.RewardAd;
-import com.ss.union.game.sdk.ad.opt.log.AdLog2;
+import com.ss.union.game.sdk.ad.opt.util.AdLog2;
 
 import java.util.HashMap;
 import java.util.Map;

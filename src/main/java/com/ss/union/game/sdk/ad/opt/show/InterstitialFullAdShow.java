@@ -93,11 +93,11 @@ public class InterstitialFullAdShow extends BaseAdShow<InterstitialFullAd, LGOpt
      * @param listener 广告状态的监听
      */
     public void showDiyAd(LGOptMediationAdRequestInterstitialFull request, InterstitialFullAdCallback listener) {
-        // onShow and onShowFail are not forwarded, so the caller only learns about click, error,
-        // close and video completion.
+        // onShowSuccess and onFeedback are not forwarded, so the caller only learns about click,
+        // error, close and skip.
         DiyAdManager.showInterstitialFull(request.activity, new AbsInterstitialFullAdShow.ShowListener() {
             @Override
-            public void onShow(AdSlot slotId, DiyAdError error) {
+            public void onShowSuccess(AdSlot slotId, DiyAdError error) {
             }
 
             @Override
@@ -108,14 +108,14 @@ public class InterstitialFullAdShow extends BaseAdShow<InterstitialFullAd, LGOpt
             }
 
             @Override
-            public void onError(AdSlot slotId, DiyAdError error, int errorCode, String errorMsg) {
+            public void onShowFailure(AdSlot slotId, DiyAdError error, int errorCode, String errorMsg) {
                 if (listener != null) {
                     listener.onError(errorCode, errorMsg);
                 }
             }
 
             @Override
-            public void onShowFail(AdSlot adSlot, DiyAdError diyAdError, String s) {
+            public void onFeedback(AdSlot adSlot, DiyAdError diyAdError, String s) {
 
             }
 
@@ -127,9 +127,9 @@ public class InterstitialFullAdShow extends BaseAdShow<InterstitialFullAd, LGOpt
             }
 
             @Override
-            public void onVideoComplete(AdSlot adSlot, DiyAdError diyAdError) {
+            public void onSkip(AdSlot adSlot, DiyAdError diyAdError) {
                 if (listener != null) {
-                    listener.onVideoComplete();
+                    listener.onAdSkip();
                 }
             }
         });

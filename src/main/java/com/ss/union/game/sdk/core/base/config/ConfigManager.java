@@ -75,5 +75,10 @@ public class ConfigManager {
         public static String appName() {
             return adConfig.optString("app_name", "");
         }
+
+        /** The whole "ad_config" section, which the ad component starts the ads from. */
+        public static JSONObject section() {
+            return adConfig;
+        }
     }
 }
