@@ -10,11 +10,17 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdFullScreenVideoAdDTO;
+import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdInterstitialFullAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdNativeAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdNativeBannerAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdRewardVideoAdDTO;
+import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdSplashAdDTO;
+import com.ss.union.game.sdk.ad.ad_mediation.impl.SplashAdWrapper;
 import com.ss.union.game.sdk.ad.ad_mediation.impl.LGMediationAdServiceImpl;
 import com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdBannerAd;
+import com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdFullScreenVideoAd;
+import com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdInterstitialFullAd;
 import com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdNativeAd;
 import com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdRewardVideoAd;
 import com.ss.union.game.sdk.core.base.config.GameOptionConfig;
@@ -50,6 +56,8 @@ public class MediationAdsTest {
                         + "\"reward\":[{\"adn\":\"pangle\",\"slot_id\":\"p1\"}],"
                         + "\"banner\":[{\"adn\":\"pangle\",\"slot_id\":\"p1\"}],"
                         + "\"native\":[{\"adn\":\"pangle\",\"slot_id\":\"p1\"}],"
+                        + "\"full\":[{\"adn\":\"pangle\",\"slot_id\":\"p1\"}],"
+                        + "\"interstitial\":[{\"adn\":\"pangle\",\"slot_id\":\"p1\"}],"
                         + "\"empty\":[{\"adn\":\"pangle\",\"slot_id\":\"none\"}]}}}"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         idle();
@@ -317,5 +325,166 @@ public class MediationAdsTest {
         assertEquals("[rendered, show]", events.toString());
         ad.destroy();
         assertEquals(0, parent.getChildCount());
+    }
+
+    @Test
+    public void fullScreenVideoInterstitialAndSplashShowAndEnd() throws Exception {
+        LGMediationAdFullScreenVideoAdDTO fullDto = new LGMediationAdFullScreenVideoAdDTO();
+        fullDto.codeID = "full";
+        LGMediationAdServiceImpl.getInstance().loadFullScreenVideoAd(activity, fullDto, new LGMediationAdService.MediationFullScreenVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code);
+            }
+
+            @Override
+            public void onFullVideoAdLoad(LGMediationAdFullScreenVideoAd ad) {
+                ad.setInteractionCallback(new LGMediationAdFullScreenVideoAd.InteractionCallback() {
+                    @Override
+                    public void onFullVideoAdShow() {
+                        events.add("full show");
+                    }
+
+                    @Override
+                    public void onFullVideoAdShowFail(int code, String message) {
+                    }
+
+                    @Override
+                    public void onFullVideoAdClick() {
+                    }
+
+                    @Override
+                    public void onFullVideoAdClosed() {
+                        events.add("full close");
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        events.add("full complete");
+                    }
+
+                    @Override
+                    public void onVideoError() {
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                    }
+                });
+                ad.showFullScreenVideoAd(activity);
+            }
+
+            @Override
+            public void onFullVideoCached(LGMediationAdFullScreenVideoAd ad) {
+            }
+        });
+        idleUntil(() -> events.contains("full show"));
+        StandInAds.showing().playToEnd();
+        StandInAds.showing().close();
+        idleUntil(() -> events.contains("full close"));
+
+        LGMediationAdInterstitialFullAdDTO interstitialDto = new LGMediationAdInterstitialFullAdDTO();
+        interstitialDto.codeID = "interstitial";
+        LGMediationAdServiceImpl.getInstance().loadInterstitialFullAd(activity, interstitialDto, new LGMediationAdService.MediationInterstitialFullAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code);
+            }
+
+            @Override
+            public void onInterstitialFullAdLoad(LGMediationAdInterstitialFullAd ad) {
+                ad.setInteractionCallback(new LGMediationAdInterstitialFullAd.InteractionCallback() {
+                    @Override
+                    public void onInterstitialFullShow(String ecpmInfo) {
+                        events.add("interstitial show");
+                    }
+
+                    @Override
+                    public void onInterstitialFullShowFail(int code, String message) {
+                    }
+
+                    @Override
+                    public void onInterstitialFullClick() {
+                    }
+
+                    @Override
+                    public void onInterstitialFullClosed() {
+                        events.add("interstitial close");
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                    }
+
+                    @Override
+                    public void onVideoError() {
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                        events.add("interstitial skip");
+                    }
+                });
+                ad.showInterstitialFullAd(activity);
+            }
+
+            @Override
+            public void onInterstitialFullCached(LGMediationAdInterstitialFullAd ad) {
+            }
+        });
+        idleUntil(() -> events.contains("interstitial show"));
+        StandInAds.showing().skip();
+        StandInAds.showing().close();
+        idleUntil(() -> events.contains("interstitial close"));
+
+        LGMediationAdSplashAdDTO splashDto = new LGMediationAdSplashAdDTO();
+        splashDto.codeID = "splash";
+        splashDto.defaultAdRitId = "p1";
+        final FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        LGMediationAdServiceImpl.getInstance().loadSplashAd(activity, splashDto, new LGMediationAdService.MediationSplashAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code);
+            }
+
+            @Override
+            public void onTimeout() {
+            }
+
+            @Override
+            public void onSplashAdLoad(SplashAdWrapper ad) {
+                ad.setInteractionCallback(new SplashAdWrapper.InteractionCallback() {
+                    @Override
+                    public void onAdShow() {
+                        events.add("splash show");
+                    }
+
+                    @Override
+                    public void onAdShowFail(int code, String message) {
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                    }
+
+                    @Override
+                    public void onAdSkip() {
+                        events.add("splash skip");
+                    }
+
+                    @Override
+                    public void onAdDismiss() {
+                    }
+                });
+                ad.showSplashAd(container);
+            }
+        });
+        idleUntil(() -> events.contains("splash show"));
+        assertEquals(1, container.getChildCount());
+        StandInAds.showing().skip();
+        idleUntil(() -> events.contains("splash skip"));
+        assertEquals("[full show, full complete, full close, interstitial show, interstitial skip, interstitial close, splash show, splash skip]",
+                events.toString());
     }
 }
