@@ -22,8 +22,4 @@ public class KsAdSDK {
     public static synchronized void setPersonalRecommend(boolean on) {
         personalRecommend = on;
     }
-
-    public static synchronized boolean isPersonalRecommend() {
-        return personalRecommend;
-    }
 }

@@ -17,14 +17,6 @@ public class KsScene {
         return posId;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public int getAdNum() {
         return adNum;
     }

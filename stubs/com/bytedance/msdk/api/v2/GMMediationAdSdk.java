@@ -79,10 +79,6 @@ public class GMMediationAdSdk {
         return context;
     }
 
-    public static synchronized String getAppId() {
-        return appId;
-    }
-
     /** Forgets the config (a new process). */
     public static synchronized void reset() {
         config = null;

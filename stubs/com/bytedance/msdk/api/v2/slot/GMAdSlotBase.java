@@ -18,10 +18,6 @@ public class GMAdSlotBase {
         return height;
     }
 
-    public String getUserID() {
-        return userID;
-    }
-
     public boolean isMuted() {
         return muted;
     }

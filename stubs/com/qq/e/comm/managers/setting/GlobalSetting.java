@@ -10,8 +10,4 @@ public class GlobalSetting {
     public static synchronized void setPersonalizedState(int state) {
         personalizedState = state;
     }
-
-    public static synchronized int getPersonalizedState() {
-        return personalizedState;
-    }
 }

@@ -40,32 +40,16 @@ public abstract class GMCustomNativeAd {
         this.adImageMode = adImageMode;
     }
 
-    public int getAdImageMode() {
-        return adImageMode;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setInteractionType(int interactionType) {
         this.interactionType = interactionType;
-    }
-
-    public int getInteractionType() {
-        return interactionType;
     }
 
     public void setBiddingPrice(double biddingPrice) {

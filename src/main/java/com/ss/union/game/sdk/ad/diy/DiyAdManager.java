@@ -17,9 +17,8 @@ import com.ss.union.game.sdk.ad.diy.reward.show.RewardAdShower;
 import org.json.JSONObject;
 
 /**
- * The own-rendered ads: the game's own ad from the ad config
- * ({"video_url": "...", "image_url": "...", "title": "...", "click_url": "..."}) shown as a banner,
- * an interstitial or a reward video. Without that ad every show fails with -99987.
+ * The own-rendered ads: the game's own ad from the ad config ({"video_url": "...", "title": "..."})
+ * shown as a banner, an interstitial or a reward video. Without that ad every show fails with -99987.
  */
 public class DiyAdManager {
     public static final int ERROR_NO_AD = -99987;
@@ -31,8 +30,7 @@ public class DiyAdManager {
             ad = null;
             return;
         }
-        ad = new DiyAdError(diyConfig.optString("video_url"), diyConfig.optString("image_url"),
-                diyConfig.optString("title"), diyConfig.optString("click_url"));
+        ad = new DiyAdError(diyConfig.optString("video_url"), diyConfig.optString("title"));
     }
 
     private static synchronized DiyAdError ad() {

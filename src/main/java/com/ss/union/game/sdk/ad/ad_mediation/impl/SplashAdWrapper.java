@@ -4,7 +4,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.bytedance.msdk.api.AdError;
-import com.bytedance.msdk.api.GMAdEcpmInfo;
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd;
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdSplashAdDTO;
@@ -36,14 +35,6 @@ public class SplashAdWrapper {
     public SplashAdWrapper(GMSplashAd splashAd, LGMediationAdSplashAdDTO adDto) {
         this.splashAd = splashAd;
         this.adDto = adDto;
-    }
-
-    public GMAdEcpmInfo getEcpm() {
-        return splashAd == null ? null : splashAd.getShowEcpm();
-    }
-
-    public boolean isReady() {
-        return splashAd != null && splashAd.isReady();
     }
 
     public void setInteractionCallback(InteractionCallback callback) {
