@@ -122,7 +122,7 @@ public abstract class MultiItemTypeAdapter extends RecyclerView.Adapter<BaseView
     @Override
     public void onBindViewHolder(@NonNull final BaseViewHolder holder, int position) {
         final Object data = mDataList.get(position);
-        mItemViews.get(holder.getItemViewType()).bindViewHolder(holder, data, position);
+        mItemViews.get(getItemViewType(position)).bindViewHolder(holder, data, position);
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
