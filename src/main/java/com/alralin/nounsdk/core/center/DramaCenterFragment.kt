@@ -226,6 +226,7 @@ class DramaCenterFragment : FragMvpProxy<DramaCenterPresenter>(), DramaCenterCon
         viewPager.offscreenPageLimit = fragments.size
         viewPager.setCurrentItem(0, false)
         pagerAdapter?.setFragments(fragments)
+        pagerAdapter?.notifyDataSetChanged()
         // The tab strip is rebound after the adapter is replaced, so it reads the new page count
         // and titles.
         tabs.setViewPager(viewPager)
