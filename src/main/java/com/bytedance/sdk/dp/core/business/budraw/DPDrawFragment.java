@@ -85,7 +85,7 @@ import com.bytedance.sdk.dp.model.ev.BEVideoCard;
 import com.bytedance.sdk.dp.model.ev.BEVideoChange;
 import com.bytedance.sdk.dp.net.ImageTag;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.img.Picasso;
+import com.squareup.picasso.Picasso;
 import com.bytedance.sdk.dp.service.red.IDPRedInnerService;
 import com.bytedance.sdk.dp.service.red.IRedView;
 import com.bytedance.sdk.dp.utils.DeviceUtils;

@@ -39,7 +39,7 @@ import com.bytedance.sdk.dp.core.vod.DPPlayerView;
 import com.bytedance.sdk.dp.core.vod.IVideoListener;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.ev.BECommentOpen;
-import com.bytedance.sdk.dp.net.img.Picasso;
+import com.squareup.picasso.Picasso;
 import com.bytedance.sdk.dp.utils.AudioUtils;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.dp.core.business.ad.IDPAd;
-import com.bytedance.sdk.dp.net.img.Picasso;
+import com.squareup.picasso.Picasso;
 import com.bytedance.sdk.dp.utils.UIUtil;
 import com.alralin.nounsdk.noun_lite.R;
 
