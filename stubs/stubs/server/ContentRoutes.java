@@ -3,7 +3,7 @@
  * Serves feeds by category, authors' videos and mixes, related news, video models, dramas, users,
  * comments, short links and products from stubs/data/content.json, and keeps what a client changes
  * (likes, favorites, follows, comments, dislikes, reports) in memory for the server's lifetime.
- * Media paths (/media/image/..., /media/video/...) answer with a small placeholder file.
+ * Media paths answer with a small placeholder file (/media/image/...) or an MP4 header (/media/video/...).
  */
 package stubs.server;
 
@@ -117,7 +117,39 @@ final class ContentRoutes {
                 .route("/article/*", c::articlePage)
                 .route("/s/*", c::shortLink)
                 .route("/media/image/*", r -> new LocalServer.Response(200, "image/png", PNG))
-                .route("/media/video/*", r -> new LocalServer.Response(200, "video/mp4", new byte[0]));
+                .route("/media/video/*", c::video);
+    }
+
+    /**
+     * A clip's file: only an MP4 header (ftyp, then moov with mvhd and one trak's tkhd) carrying the
+     * duration and size of the item whose video_model names this file; no media data.
+     */
+    private LocalServer.Response video(LocalServer.Request r) {
+        String id = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".mp4", "");
+        int seconds = 10;
+        int width = 720;
+        int height = 1280;
+        for (JsonObject item : items.values()) {
+            JsonObject model = item.getAsJsonObject("video_model");
+            if (model != null && model.has("video_id") && id.equals(model.get("video_id").getAsString())) {
+                seconds = model.has("duration") ? model.get("duration").getAsInt() : seconds;
+                width = model.has("width") ? model.get("width").getAsInt() : width;
+                height = model.has("height") ? model.get("height").getAsInt() : height;
+            }
+        }
+        java.nio.ByteBuffer mvhd = java.nio.ByteBuffer.allocate(108);
+        mvhd.putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(seconds * 1000);
+        java.nio.ByteBuffer tkhd = java.nio.ByteBuffer.allocate(92);
+        tkhd.putInt(92).put("tkhd".getBytes()).putInt(0);
+        tkhd.position(84);
+        tkhd.putInt(width << 16).putInt(height << 16);
+        int trakSize = 8 + 92;
+        int moovSize = 8 + 108 + trakSize;
+        java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(16 + moovSize);
+        out.putInt(16).put("ftypisom".getBytes()).putInt(0);
+        out.putInt(moovSize).put("moov".getBytes()).put(mvhd.array());
+        out.putInt(trakSize).put("trak".getBytes()).put(tkhd.array());
+        return new LocalServer.Response(200, "video/mp4", out.array());
     }
 
     /** Every API request carries the SDK's signature fields; one without them is refused. */
