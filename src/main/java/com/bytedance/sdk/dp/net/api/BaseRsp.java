@@ -14,15 +14,6 @@ public class BaseRsp<T> {
     private String mRequestId;
     private T mData;
 
-    /**
-     * Copies the envelope's ret, msg and req_id from the answer's root.
-     */
-    public void parseComm(JSONObject root) {
-        mCode = JSON.getInt(root, "ret");
-        mMsg = JSON.getString(root, "msg");
-        mRequestId = JSON.getString(root, "req_id");
-    }
-
     public boolean isOk() {
         return mCode == 0;
     }
@@ -57,5 +48,14 @@ public class BaseRsp<T> {
 
     public void setData(T data) {
         mData = data;
+    }
+
+    /**
+     * Reads the common fields of a reply: ret (the code), msg and req_id.
+     */
+    public void parseComm(JSONObject jRoot) {
+        setCode(JSON.getInt(jRoot, "ret", -1));
+        setMsg(JSON.getString(jRoot, "msg"));
+        setRequestId(JSON.getString(jRoot, "req_id"));
     }
 }

@@ -1,0 +1,35 @@
+package app
+
+import android.os.Looper
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import stubs.server.LocalServer
+
+/**
+ * The app tests' stand-in server (started on a free port, the app's and the content SDK's API
+ * hosts pointed at it) and a wait that runs the main looper.
+ */
+object TestSupport {
+
+    fun startServer() {
+        val base = LocalServer.start(0).baseUrl()
+        System.setProperty("noun.api.host", base)
+        System.setProperty("dp.host", base)
+    }
+
+    fun stopServer() {
+        LocalServer.stop()
+        System.clearProperty("noun.api.host")
+        System.clearProperty("dp.host")
+    }
+
+    /** Runs the main looper until the condition holds (at most 5 s). */
+    fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
