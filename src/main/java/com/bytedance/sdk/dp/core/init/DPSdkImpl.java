@@ -15,7 +15,6 @@ import com.bytedance.sdk.dp.core.business.widgetprovider.DPWidgetFactory;
 import com.bytedance.sdk.dp.core.init.helper.OAIDHelper;
 import com.bytedance.sdk.dp.core.settings.SettingData;
 import com.bytedance.sdk.dp.empty.EmptyDPCave;
-import com.bytedance.sdk.dp.empty.EmptyDPUpdate;
 import com.bytedance.sdk.dp.internal.IDPSdkInternal;
 import com.bytedance.sdk.dp.net.token.OnTokenResultListener;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
@@ -150,7 +149,7 @@ public class DPSdkImpl implements IDPSdkInternal {
 
     @Override
     public IDPUpdate update() {
-        return EmptyDPUpdate.getInstance();
+        return DPUpdateImpl.getInstance();
     }
 
     @Override
