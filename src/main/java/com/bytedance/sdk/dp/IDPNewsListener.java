@@ -41,7 +41,11 @@ public interface IDPNewsListener {
     default void onDPRefreshStart() {
     }
 
-    default void onDPNewsClickShare(HashMap<String, Object> map) {
+    /**
+     * True when the host handled the share itself.
+     */
+    default boolean onDPNewsClickShare(HashMap<String, Object> map) {
+        return false;
     }
 
     default void onDPNewsDetailEnter(Map<String, Object> map) {
@@ -56,7 +60,11 @@ public interface IDPNewsListener {
     default void onDPNewsDetailLoad() {
     }
 
-    default void onDPNewsFilter(List<Map<String, Object>> list) {
+    /**
+     * The ids of the items the host filters out of the list.
+     */
+    default List<Long> onDPNewsFilter(List<Map<String, Object>> list) {
+        return null;
     }
 
     default void onDPNewsItemClick(Map<String, Object> map) {
