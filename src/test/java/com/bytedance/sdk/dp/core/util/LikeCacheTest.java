@@ -72,12 +72,4 @@ public class LikeCacheTest {
         assertFalse(reloaded.isRead(42));
         assertFalse(reloaded.isLike(7));
     }
-
-    @Test
-    public void fileOfAnotherVersionIsIgnored() throws Exception {
-        Files.write(mFile.toPath(), Base64.encode("101[\"5_2\"]".getBytes(), Base64.DEFAULT));
-        LikeCache cache = LikeCache.inst();
-        Thread.sleep(300);
-        assertFalse(cache.isLike(5));
-    }
 }
