@@ -14,12 +14,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Relays connectivity changes to the registered GRListeners with the type before and after. It
- * registers itself with the SDK's context when the first listener is added.
+ * registers itself with the SDK's context when the first listener is added and unregisters when
+ * the last one is removed.
  */
 public class DPGlobalReceiver extends BroadcastReceiver {
 
     private static final List<GRListener> sListeners = new CopyOnWriteArrayList<>();
     private static DPGlobalReceiver sReceiver;
+    private static Context sContext;
     private static int sNetType = NetworkUtils.TYPE_NONE;
 
     public static synchronized void addListener(GRListener listener) {
@@ -31,12 +33,22 @@ public class DPGlobalReceiver extends BroadcastReceiver {
         if (sReceiver == null && context != null) {
             sNetType = NetworkUtils.getNetworkType(context);
             sReceiver = new DPGlobalReceiver();
+            sContext = context;
             context.registerReceiver(sReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
-    public static void removeListener(GRListener listener) {
+    public static synchronized void removeListener(GRListener listener) {
         sListeners.remove(listener);
+        if (sListeners.isEmpty() && sReceiver != null) {
+            try {
+                sContext.unregisterReceiver(sReceiver);
+            } catch (IllegalArgumentException ignored) {
+                // already unregistered
+            }
+            sReceiver = null;
+            sContext = null;
+        }
     }
 
     @Override
