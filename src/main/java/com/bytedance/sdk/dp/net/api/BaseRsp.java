@@ -18,7 +18,7 @@ public class BaseRsp<T> {
      * Copies the envelope's ret, msg and req_id from the answer's root.
      */
     public void parseComm(JSONObject root) {
-        mCode = JSON.getInt(root, "ret");
+        mCode = JSON.getInt(root, "ret", -1);
         mMsg = JSON.getString(root, "msg");
         mRequestId = JSON.getString(root, "req_id");
     }
@@ -57,14 +57,5 @@ public class BaseRsp<T> {
 
     public void setData(T data) {
         mData = data;
-    }
-
-    /**
-     * Reads the common fields of a reply: ret (the code), msg and req_id.
-     */
-    public void parseComm(JSONObject jRoot) {
-        setCode(JSON.getInt(jRoot, "ret", -1));
-        setMsg(JSON.getString(jRoot, "msg"));
-        setRequestId(JSON.getString(jRoot, "req_id"));
     }
 }
