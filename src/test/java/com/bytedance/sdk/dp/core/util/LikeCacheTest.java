@@ -54,7 +54,7 @@ public class LikeCacheTest {
     }
 
     @Test
-    public void likesAndFavorsPersistToDiskAndLoadInANewProcess() throws Exception {
+    public void changesAreWrittenToDisk() throws Exception {
         LikeCache cache = LikeCache.inst();
         cache.addLike(42);
         cache.addFavor(42);
@@ -63,13 +63,17 @@ public class LikeCacheTest {
         cache.addLike(0);
         waitFor(() -> fileContent().contains("42_6") && !fileContent().contains("7_"));
         assertEquals("100[\"42_6\"]", fileContent());
+    }
 
-        resetInstance();
-        final LikeCache reloaded = LikeCache.inst();
-        waitFor(() -> reloaded.isLike(42));
-        assertTrue(reloaded.isLike(42));
-        assertTrue(reloaded.isFavor(42));
-        assertFalse(reloaded.isRead(42));
-        assertFalse(reloaded.isLike(7));
+    @Test
+    public void savedFileIsLoadedOnStart() throws Exception {
+        Files.write(mFile.toPath(), Base64.encode("100[\"42_6\",\"9_8\"]".getBytes(), Base64.DEFAULT));
+        final LikeCache cache = LikeCache.inst();
+        waitFor(() -> cache.isLike(42));
+        assertTrue(cache.isLike(42));
+        assertTrue(cache.isFavor(42));
+        assertFalse(cache.isRead(42));
+        assertTrue(cache.isRead(9));
+        assertFalse(cache.isLike(9));
     }
 }
