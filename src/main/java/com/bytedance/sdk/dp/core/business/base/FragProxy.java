@@ -386,6 +386,12 @@ public abstract class FragProxy implements IDPWidget {
     }
 
     /**
+     * Content shared to the host (its group id), shown first.
+     */
+    public void setAwakeShareData(long groupId) {
+    }
+
+    /**
      * Content from a push, shown first.
      */
     public void setPushData(long groupId) {
