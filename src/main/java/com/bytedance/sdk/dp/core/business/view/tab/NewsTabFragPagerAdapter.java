@@ -57,11 +57,15 @@ public class NewsTabFragPagerAdapter extends PagerAdapter {
         mParent = parent;
     }
 
+    /**
+     * Puts the pages in place and tells the pager.
+     */
     public void setFragments(List<NewsTabFragDelegate> delegates) {
         mDelegates.clear();
         if (delegates != null) {
             mDelegates.addAll(delegates);
         }
+        notifyDataSetChanged();
     }
 
     public NewsPagerSlidingTab.Tab getTab(int position) {
