@@ -9,7 +9,7 @@ public final class DPWidgetBannerParams extends DPWidgetParam {
     public DPComponentPosition mComponentPosition;
     public int mHeight;
     public IDPDrawListener mListener;
-    public int mRadius;
+    public float[] mRadius;
     public String mScene;
     public boolean mShowUp;
     public int mTitleGravity;

@@ -6,11 +6,11 @@ package com.bytedance.sdk.dp;
 public final class DPWidgetInnerPushParams extends DPWidgetParam {
 
     public IDPAdListener mAdListener;
-    public int mArticleLevel;
+    public DPArticleLevel mArticleLevel = DPArticleLevel.DEFAULT;
     public int mBackgroundColor;
-    public int mBackgroundRadius;
+    public float[] mBackgroundRadius;
     public DPComponentPosition mComponentPosition;
-    public int mImageRadius;
+    public float[] mImageRadius;
     public IDPDrawListener mListener;
     public String mScene;
     public long mShowDuration;

@@ -6,7 +6,7 @@ package com.bytedance.sdk.dp;
 public final class DPWidgetTextChainParams extends DPWidgetParam {
 
     public IDPAdListener mAdListener;
-    public int mArticleLevel;
+    public DPArticleLevel mArticleLevel = DPArticleLevel.DEFAULT;
     public DPComponentPosition mComponentPosition;
     public IDPDrawListener mListener;
     public String mScene;

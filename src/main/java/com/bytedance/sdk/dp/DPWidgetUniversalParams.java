@@ -6,7 +6,7 @@ package com.bytedance.sdk.dp;
 public final class DPWidgetUniversalParams extends DPWidgetParam {
 
     public IDPAdListener mAdListener;
-    public int mArticleLevel;
+    public DPArticleLevel mArticleLevel = DPArticleLevel.DEFAULT;
     public DPComponentPosition mComponentPosition;
     public boolean mDisableLuckView;
     public IDPDrawListener mListener;

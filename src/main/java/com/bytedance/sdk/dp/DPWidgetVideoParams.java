@@ -6,7 +6,7 @@ package com.bytedance.sdk.dp;
 public final class DPWidgetVideoParams extends DPWidgetParam {
 
     public IDPAdListener mAdListener;
-    public int mArticleLevel;
+    public DPArticleLevel mArticleLevel = DPArticleLevel.DEFAULT;
     public String mChannel;
     public DPComponentPosition mComponentPosition;
     public IDPDrawListener mListener;

@@ -43,7 +43,7 @@ import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.ev.BEDislike;
 import com.bytedance.sdk.dp.model.ev.BELike;
 import com.bytedance.sdk.dp.model.ev.BESettingUpdate;
-import com.bytedance.sdk.dp.net.img.Picasso;
+import com.squareup.picasso.Picasso;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.NetworkUtils;
@@ -352,7 +352,7 @@ public class DPGridFragment extends FragMvpProxy<GridPresenter> implements GridC
         String channel = 2 == mWidgetParams.mCardStyle ?
                 "video_double_feed" : "nine_block";
         if (mActiveLog == null) {
-            mActiveLog = new ActiveLog(mContentView, mCategory, channel, null);
+            mActiveLog = new ActiveLog(mRootView, mCategory, channel, null);
         }
     }
 

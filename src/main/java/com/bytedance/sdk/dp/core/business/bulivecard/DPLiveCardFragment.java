@@ -276,7 +276,7 @@ public class DPLiveCardFragment extends FragMvpProxy<LiveCardPresenter> implemen
         try {
             mLiveCardLog = new LiveCardLog();
             if (mActiveLog == null) {
-                mActiveLog = new ActiveLog(mContentView, "saas_live_square_sati", " live_ad_feed_card", null);
+                mActiveLog = new ActiveLog(mRootView, "saas_live_square_sati", " live_ad_feed_card", null);
             }
         } catch (Throwable e) {
             LG.d(TAG, "news log error: category");

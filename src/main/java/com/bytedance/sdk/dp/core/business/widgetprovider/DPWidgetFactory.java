@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.bytedance.sdk.dp.DPWidgetDramaSearchParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.DPWidgetGridParams;
+import com.bytedance.sdk.dp.DPWidgetLiveCardParams;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.DPWidgetParam;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
@@ -25,6 +26,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DPWidgetFactory implements IDPWidgetFactory {
 
     private final Map<Class<?>, WidgetProvider<?>> mProviders = new ConcurrentHashMap<>();
+
+    public DPWidgetFactory() {
+        register(DPWidgetLiveCardParams.class, new LiveCardProvider());
+    }
 
     public <P extends DPWidgetParam> void register(@NonNull Class<P> paramsClass, @NonNull WidgetProvider<P> provider) {
         mProviders.put(paramsClass, provider);

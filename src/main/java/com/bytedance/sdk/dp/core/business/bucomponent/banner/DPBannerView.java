@@ -22,7 +22,7 @@ import com.bytedance.sdk.dp.core.business.reporter.ComponentReporter;
 import com.bytedance.sdk.dp.core.business.view.DPCornerFrameLayout;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.Image;
-import com.bytedance.sdk.dp.net.img.Picasso;
+import com.squareup.picasso.Picasso;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.ToolUtils;

@@ -21,7 +21,7 @@ import com.bytedance.sdk.dp.core.business.reporter.ComponentReporter;
 import com.bytedance.sdk.dp.core.business.view.DPRoundImageView;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.Image;
-import com.bytedance.sdk.dp.net.img.Picasso;
+import com.squareup.picasso.Picasso;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.ToolUtils;
 import com.bytedance.sdk.dp.utils.UIUtil;
