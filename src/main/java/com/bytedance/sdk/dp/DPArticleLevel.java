@@ -1,10 +1,10 @@
 package com.bytedance.sdk.dp;
 
 /**
- * The article level a host asks its feed for; DEFAULT (0) asks for none in particular.
+ * The article level a component's feed request asks for; 0 sends none.
  */
 public enum DPArticleLevel {
-    DEFAULT(0), LEVEL_1(1), LEVEL_2(2), LEVEL_3(3);
+    DEFAULT(0);
 
     private final int mLevel;
 
