@@ -15,6 +15,7 @@ public final class DPWidgetUserProfileParam extends DPWidgetParam {
     public boolean mDisableLuckView;
     public DPDramaDetailConfig mDramaDetailConfig;
     public int mHeight;
+    public boolean mHideCloseIcon;
     public IDPDrawListener mIDPDrawListener;
     public PageType mPageType = PageType.USER_HOME_PAGE;
     public String mScene;

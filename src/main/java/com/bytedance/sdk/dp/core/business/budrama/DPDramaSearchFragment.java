@@ -79,7 +79,7 @@ public class DPDramaSearchFragment extends FragMVVMProxy<DPDramaSearchViewModel,
         super.initData(savedInstanceState);
 
         // Fixed for the whole fragment, so every page of one search uses the same fuzzy mode.
-        mIsFuzzy = mParam.isFuzzy;
+        mIsFuzzy = mParam.mIsFuzzy;
     }
 
     @Override

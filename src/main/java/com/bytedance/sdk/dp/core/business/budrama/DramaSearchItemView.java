@@ -7,7 +7,7 @@ import com.bytedance.sdk.dp.core.business.view.DPRoundImageView;
 import com.bytedance.sdk.dp.core.business.view.rv2.base.CommonViewHolder;
 import com.bytedance.sdk.dp.core.business.view.rv2.base.ItemView;
 import com.bytedance.sdk.dp.model.Drama;
-import com.bytedance.sdk.dp.net.img.Picasso;
+import com.squareup.picasso.Picasso;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.alralin.nounsdk.noun_lite.R;
 

@@ -2,6 +2,7 @@ package com.bytedance.sdk.dp.core.business.widgetprovider;
 
 import android.support.annotation.NonNull;
 
+import com.bytedance.sdk.dp.DPWidgetDramaHomeParams;
 import com.bytedance.sdk.dp.DPWidgetDramaSearchParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.DPWidgetGridParams;
@@ -25,6 +26,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DPWidgetFactory implements IDPWidgetFactory {
 
     private final Map<Class<?>, WidgetProvider<?>> mProviders = new ConcurrentHashMap<>();
+
+    public DPWidgetFactory() {
+        register(DPWidgetDramaSearchParams.class, new DramaSearchWidgetProvider());
+        register(DPWidgetDramaHomeParams.class, new DramaHomeWidgetProvider());
+    }
 
     public <P extends DPWidgetParam> void register(@NonNull Class<P> paramsClass, @NonNull WidgetProvider<P> provider) {
         mProviders.put(paramsClass, provider);

@@ -16,7 +16,7 @@ import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.business.buhomepage.viewmodel.DPHomePageViewModel;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.Image;
-import com.bytedance.sdk.dp.net.img.Picasso;
+import com.squareup.picasso.Picasso;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.ToolUtils;
 import com.bytedance.sdk.dp.utils.UIUtil;

@@ -19,7 +19,7 @@ import com.bytedance.sdk.dp.core.util.CateHelper;
 import com.bytedance.sdk.dp.core.util.DPToolUtil;
 import com.bytedance.sdk.dp.core.util.ToastUtil;
 import com.bytedance.sdk.dp.model.UserInfo;
-import com.bytedance.sdk.dp.net.img.Picasso;
+import com.squareup.picasso.Picasso;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.UIUtil;
 import com.alralin.nounsdk.noun_lite.R;
