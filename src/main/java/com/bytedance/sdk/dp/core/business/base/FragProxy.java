@@ -36,6 +36,10 @@ public abstract class FragProxy implements IDPWidget {
      * Frame that holds the inflated layout and the views added by addOtherView.
      */
     protected View mRootView;
+    /**
+     * The screen's own layout (from getLayoutId) inside the frame.
+     */
+    protected View mContentView;
 
     private Bundle mArguments;
     private boolean mResumed = false;
@@ -277,6 +281,7 @@ public abstract class FragProxy implements IDPWidget {
                 ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 : new FrameLayout.LayoutParams(contentParams));
         mRootView = root;
+        mContentView = content;
         if (mFragmentApp != null) {
             mViewLifecycle = new ViewLifecycle();
             mViewLifecycle.mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
@@ -349,6 +354,21 @@ public abstract class FragProxy implements IDPWidget {
      * Re-applies the ad slot of the screen, for instance after the screen shows or hides.
      */
     public void setAdKey() {
+    }
+
+    /**
+     * The page where the user reports the screen's current content, as a support-library
+     * fragment; null for screens without one.
+     */
+    public android.support.v4.app.Fragment getReportFragment() {
+        return null;
+    }
+
+    /**
+     * The report page as a platform fragment; null for screens without one.
+     */
+    public android.app.Fragment getReportFragment2() {
+        return null;
     }
 
     /**

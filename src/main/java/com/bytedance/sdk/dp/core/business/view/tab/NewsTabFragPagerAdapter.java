@@ -75,6 +75,10 @@ public class NewsTabFragPagerAdapter extends PagerAdapter {
         return mDelegates.get(position).getTab();
     }
 
+    public NewsPagerSlidingTab.Tab getTab(String id) {
+        return getTab(getTabPositionById(id));
+    }
+
     public int getTabPositionById(String id) {
         for (int i = 0; i < mDelegates.size(); i++) {
             NewsPagerSlidingTab.Tab tab = mDelegates.get(i).getTab();
