@@ -11,4 +11,5 @@ public class DPDrama {
     public int status;
     public int total;
     public int index;
+    public String type;
 }

@@ -3,9 +3,12 @@ package com.alralin.nounsdk.core
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.TestSupport
 import com.alralin.nounsdk.core.activity.NounMainActivity
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,8 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Starts the app as its host does (the Application, then the launcher activity) and prints what
- * the screen shows; README's start command runs this test.
+ * Starts the app as its host does (the Application, then the launcher activity) with the stand-in
+ * server and prints what the screen shows; README's start command runs this test.
  */
 @RunWith(RobolectricTestRunner::class)
 class LauncherTest {
@@ -25,7 +28,11 @@ class LauncherTest {
         assertEquals(app, app.config.context)
         val activity = Robolectric.buildActivity(NounMainActivity::class.java).setup().get()
         val texts = ArrayList<String>()
-        collect(activity.window.decorView, texts)
+        TestSupport.await {
+            texts.clear()
+            collect(activity.window.decorView, texts)
+            texts.any { it.contains("集") }
+        }
         println("== screen: " + activity.javaClass.simpleName)
         texts.forEach { println(it) }
         assertTrue(texts.contains("Noun Drama"))
@@ -35,5 +42,15 @@ class LauncherTest {
         if (view.visibility != View.VISIBLE) return
         if (view is TextView && view.text.isNotEmpty()) out.add(view.text.toString())
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = TestSupport.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = TestSupport.stopServer()
     }
 }

@@ -62,6 +62,7 @@ public class DramaApi {
                     drama.total = JSON.getInt(jDrama, "total");
                     drama.index = JSON.getInt(jDrama, "index");
                     drama.desc = JSON.getString(jDrama, "desc");
+                    drama.type = JSON.getString(jDrama, "type");
                     drama.reqId = rsp.getRequestId();
                     list.add(drama);
                 }

@@ -1,0 +1,66 @@
+package com.alralin.nounsdk.core.center
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.TestSupport
+import app.TestSupport.await
+import com.alralin.nounsdk.core.activity.NounDramaDetailActivity
+import com.alralin.nounsdk.core.activity.NounDramaSearchActivity
+import com.alralin.nounsdk.core.activity.NounMainActivity
+import com.alralin.nounsdk.noun_lite.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DramaCenterTest {
+
+    /** The launcher shows the center: category tabs and the server's dramas; a row opens the drama, the icon the search. */
+    @Test
+    fun launcherShowsDramaCenter() {
+        val activity = Robolectric.buildActivity(NounMainActivity::class.java).setup().get()
+        await { texts(activity.window.decorView).contains("The Lighthouse Keeper") }
+        assertTrue(texts(activity.window.decorView).contains("mystery"))
+
+        val title = find(activity.window.decorView, "The Lighthouse Keeper")!!
+        var row: View = title
+        while ((row.parent as View).id != R.id.noun_drama_category_rv_list) row = row.parent as View
+        row.performClick()
+        val detail = shadowOf(activity.application).nextStartedActivity
+        assertEquals(NounDramaDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(9001L, detail.getLongExtra(NounDramaDetailActivity.EXTRA_DRAMA_ID, 0))
+
+        activity.findViewById<View>(R.id.noun_drama_center_header_iv_search)!!.performClick()
+        assertEquals(NounDramaSearchActivity::class.java.name, shadowOf(activity.application).nextStartedActivity.component!!.className)
+    }
+
+    private fun texts(view: View): List<String> {
+        val out = ArrayList<String>()
+        if (view is TextView) out.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) out.addAll(texts(view.getChildAt(i)))
+        return out
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = TestSupport.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = TestSupport.stopServer()
+    }
+}
