@@ -3,6 +3,7 @@ package com.bytedance.sdk.dp.core.business.budraw;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.core.api.ApiManager;
@@ -213,7 +214,8 @@ public class DrawPresenter extends PresenterAbstract<DrawContract.View> implemen
         if (mAdKey != null) {
             params.adToken(com.bytedance.sdk.dp.core.business.ad.AdManager.inst().getToken(mAdKey));
         }
-        if (mFrom == DPDrawFragment.FROM_AUTHOR_DETAIL && mAuthorId != null) {
+        if (!TextUtils.isEmpty(mAuthorId)) {
+            // the author page's feed: that author's videos, paged by publish time
             params.authorId(mAuthorId).fromAuthor(true);
             if (!isRefresh) {
                 params.behotTime(mLastBehotTime);

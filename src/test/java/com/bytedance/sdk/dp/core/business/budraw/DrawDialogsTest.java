@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.core.business.budraw.comment.ConfirmDeleteCallback;
+import com.bytedance.sdk.dp.core.business.budraw.comment.DPCommentInputDialog;
 import com.bytedance.sdk.dp.core.business.budraw.comment.DeleteCommentConfirmDialog;
 import com.bytedance.sdk.dp.core.business.share.DPDrawShareDialog;
 import com.bytedance.sdk.dp.model.AwemeMixInfo;
@@ -145,6 +146,35 @@ public class DrawDialogsTest {
 
         dialog.findViewById(R.id.ttdp_share_item_copy_link).performClick();
         assertEquals("[copy_link]", mEvents.toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void commentInputSendsOneTo500CharactersOnly() {
+        DPCommentInputDialog dialog = DPCommentInputDialog.newInstance(mActivity,
+                new DPCommentInputDialog.IInputFinishCallback() {
+                    @Override
+                    public void sendStr(String str) {
+                        mEvents.add("send " + str.length());
+                    }
+                }, "say something");
+        dialog.show();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.widget.EditText input = dialog.findViewById(R.id.et_input);
+        View submit = dialog.findViewById(R.id.iv_submit);
+
+        input.setText("   ");
+        submit.performClick();
+        assertTrue(dialog.isShowing());
+
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 501; i++) {
+            text.append('a');
+        }
+        input.setText(text);
+        assertEquals(500, input.getText().length());
+        submit.performClick();
+        assertEquals("[send 500]", mEvents.toString());
         assertFalse(dialog.isShowing());
     }
 
