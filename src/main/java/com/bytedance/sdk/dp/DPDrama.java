@@ -12,4 +12,5 @@ public class DPDrama {
     public int status;
     public int total;
     public int index;
+    public String type;
 }
