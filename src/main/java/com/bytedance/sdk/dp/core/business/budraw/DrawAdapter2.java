@@ -3,6 +3,7 @@ package com.bytedance.sdk.dp.core.business.budraw;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.core.business.ad.AdKey;
@@ -285,6 +286,13 @@ public class DrawAdapter2 extends RecyclePagerAdapter {
         if (mCurrentHolder != null) {
             mCurrentHolder.onHolderPause();
         }
+    }
+
+    /**
+     * The feed is going: its pager's holders are dropped.
+     */
+    public void onDestroy(ViewGroup pager) {
+        onDestroy();
     }
 
     @Override

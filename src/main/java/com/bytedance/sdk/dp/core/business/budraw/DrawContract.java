@@ -29,5 +29,13 @@ public interface DrawContract {
          * (hasLoadMore true) or earlier ones.
          */
         void onLoadMix(int code, boolean isRefresh, boolean hasLoadMore, List data);
+
+        void setLoading(boolean loadMore);
+
+        void setRefreshing(boolean refresh);
+
+        void setLoadMoreEnable(boolean enable);
+
+        void setRefreshingEnable(boolean enable);
     }
 }

@@ -88,7 +88,7 @@ import com.bytedance.sdk.dp.model.ev.BESeekStart;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.bytedance.sdk.dp.net.io.ByteString;
+import okio.ByteString;
 import com.bytedance.sdk.dp.utils.AudioUtils;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
@@ -2424,7 +2424,7 @@ public class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFoc
             return;
         }
 
-        mAdHalfScreenInterstitial.show(mClickDrawListener.getActivity4Adapter());
+        mAdHalfScreenInterstitial.show((Activity) mClickDrawListener.getActivity4Adapter());
         // Each ad instance is shown once. Clearing it lets the next bind load a fresh one, and
         // HasShowed blocks a second show in this showing.
         mAdHalfScreenInterstitial = null;
@@ -2469,7 +2469,7 @@ public class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFoc
             return;
         }
 
-        mAdFullScreenInterstitial.show(mClickDrawListener.getActivity4Adapter());
+        mAdFullScreenInterstitial.show((Activity) mClickDrawListener.getActivity4Adapter());
         mAdFullScreenInterstitial = null;
         mAdFullScreenInterstitialHasShowed = true;
     }

@@ -47,19 +47,7 @@ public class DrawPresenterTest {
         mPresenter = new DrawPresenter();
         mPresenter.setParams(DPWidgetDrawParams.obtain());
         mPresenter.setCategory(DRAW);
-        mPresenter.attach(new DrawContract.View() {
-            @Override
-            public void onLoadRefresh(int code, boolean isRefresh, boolean preload, List list) {
-                mCalls.add("feed " + code + " " + (isRefresh ? "refresh" : "more"));
-                mPages.add(list);
-            }
-
-            @Override
-            public void onLoadMix(int code, boolean isRefresh, boolean hasLoadMore, List data) {
-                mCalls.add("mix " + code + " " + (isRefresh ? "init" : hasLoadMore ? "after" : "before"));
-                mPages.add(data);
-            }
-        });
+        mPresenter.attach(new RecordingView());
     }
 
     @After
@@ -138,7 +126,7 @@ public class DrawPresenterTest {
         mPresenter = new DrawPresenter();
         mPresenter.setParams(DPWidgetDrawParams.obtain());
         mPresenter.setCategory(DRAW);
-        mPresenter.attach(mCallsView());
+        mPresenter.attach(new RecordingView());
         mPresenter.loadRefresh(false);
         await(2);
         Feed again = (Feed) mPages.get(1).get(1);
@@ -146,18 +134,37 @@ public class DrawPresenterTest {
         assertTrue(again.isLike());
     }
 
-    private DrawContract.View mCallsView() {
-        return new DrawContract.View() {
-            @Override
-            public void onLoadRefresh(int code, boolean isRefresh, boolean preload, List list) {
-                mCalls.add("feed " + code);
-                mPages.add(list);
-            }
+    /**
+     * Records each page the presenter hands over.
+     */
+    private final class RecordingView implements DrawContract.View {
+        @Override
+        public void onLoadRefresh(int code, boolean isRefresh, boolean preload, List list) {
+            mCalls.add("feed " + code + " " + (isRefresh ? "refresh" : "more"));
+            mPages.add(list);
+        }
 
-            @Override
-            public void onLoadMix(int code, boolean isRefresh, boolean hasLoadMore, List data) {
-            }
-        };
+        @Override
+        public void onLoadMix(int code, boolean isRefresh, boolean hasLoadMore, List data) {
+            mCalls.add("mix " + code + " " + (isRefresh ? "init" : hasLoadMore ? "after" : "before"));
+            mPages.add(data);
+        }
+
+        @Override
+        public void setLoading(boolean loadMore) {
+        }
+
+        @Override
+        public void setRefreshing(boolean refresh) {
+        }
+
+        @Override
+        public void setLoadMoreEnable(boolean enable) {
+        }
+
+        @Override
+        public void setRefreshingEnable(boolean enable) {
+        }
     }
 
     @Test
