@@ -41,7 +41,8 @@ public interface IDPNewsListener {
     default void onDPRefreshStart() {
     }
 
-    default void onDPNewsClickShare(HashMap<String, Object> map) {
+    default boolean onDPNewsClickShare(HashMap<String, Object> map) {
+        return false;
     }
 
     default void onDPNewsDetailEnter(Map<String, Object> map) {
@@ -56,7 +57,11 @@ public interface IDPNewsListener {
     default void onDPNewsDetailLoad() {
     }
 
-    default void onDPNewsFilter(List<Map<String, Object>> list) {
+    /**
+     * The group ids of the items the host wants taken out of the list, or null for none.
+     */
+    default List<Long> onDPNewsFilter(List<Map<String, Object>> list) {
+        return null;
     }
 
     default void onDPNewsItemClick(Map<String, Object> map) {

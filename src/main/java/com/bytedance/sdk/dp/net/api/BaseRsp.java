@@ -14,15 +14,6 @@ public class BaseRsp<T> {
     private String mRequestId;
     private T mData;
 
-    /**
-     * Copies the envelope's ret, msg and req_id from the answer's root.
-     */
-    public void parseComm(JSONObject root) {
-        mCode = JSON.getInt(root, "ret");
-        mMsg = JSON.getString(root, "msg");
-        mRequestId = JSON.getString(root, "req_id");
-    }
-
     public boolean isOk() {
         return mCode == 0;
     }

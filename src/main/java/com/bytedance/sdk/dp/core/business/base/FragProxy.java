@@ -36,6 +36,10 @@ public abstract class FragProxy implements IDPWidget {
      * Frame that holds the inflated layout and the views added by addOtherView.
      */
     protected View mRootView;
+    /**
+     * The view made from getLayoutId, inside mRootView.
+     */
+    protected View mContentView;
 
     private Bundle mArguments;
     private boolean mResumed = false;
@@ -277,6 +281,7 @@ public abstract class FragProxy implements IDPWidget {
                 ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 : new FrameLayout.LayoutParams(contentParams));
         mRootView = root;
+        mContentView = content;
         if (mFragmentApp != null) {
             mViewLifecycle = new ViewLifecycle();
             mViewLifecycle.mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);

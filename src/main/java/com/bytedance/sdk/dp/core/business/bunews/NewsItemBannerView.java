@@ -15,7 +15,7 @@ import com.bytedance.sdk.dp.core.business.view.rv2.base.CommonViewHolder;
 import com.bytedance.sdk.dp.core.util.repeatclick.OnClickFastListener;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.Image;
-import com.bytedance.sdk.dp.net.img.Picasso;
+import com.squareup.picasso.Picasso;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.UIUtil;
 import com.alralin.nounsdk.noun_lite.R;

@@ -28,6 +28,7 @@ public abstract class NewsItemView extends NewsItemBase<Feed> {
     public static final String TAG = "NewsItemView";
     public boolean mRoundCornerStyle = false;
     private CommonViewHolder mHolder;
+    private boolean isRecycled = false;
 
     public NewsItemView(Feed data) {
         super(data);
@@ -43,6 +44,7 @@ public abstract class NewsItemView extends NewsItemBase<Feed> {
         // The holder is stored before the null checks so updateComment can reach it later; it may
         // still be null at that point.
         this.mHolder = holder;
+        this.isRecycled = false;
         if (holder == null || mData == null) {
             return;
         }
@@ -199,6 +201,12 @@ public abstract class NewsItemView extends NewsItemBase<Feed> {
     /**
      * Compares group IDs with ==, so for a boxed ID type this checks identity, not value.
      */
+    @Override
+    public void unbind(CommonViewHolder holder) {
+        super.unbind(holder);
+        this.isRecycled = true;
+    }
+
     public boolean isViewHolderValid() {
         Object o = mHolder.getTag(R.id.ttdp_news_item_view_layout);
 

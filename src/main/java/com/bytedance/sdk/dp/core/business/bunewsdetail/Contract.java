@@ -1,7 +1,6 @@
 package com.bytedance.sdk.dp.core.business.bunewsdetail;
 
 import com.bytedance.sdk.dp.core.business.base.BaseContract;
-import com.bytedance.sdk.dp.model.Feed;
 
 import java.util.List;
 
@@ -11,7 +10,7 @@ import java.util.List;
  */
 public interface Contract {
     interface View extends BaseContract.BaseView {
-        void onLoadRelated(List<Feed> feedList);
+        void onLoadRelated(List<Object> feedList);
     }
 
     interface Presenter extends BaseContract.BasePresenter<View> {

@@ -96,7 +96,7 @@ import com.bytedance.sdk.dp.model.ev.BECommentUpdate;
 import com.bytedance.sdk.dp.model.ev.BEFavor;
 import com.bytedance.sdk.dp.model.ev.BELike;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.img.Picasso;
+import com.squareup.picasso.Picasso;
 import com.bytedance.sdk.dp.utils.Encrypt;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.JSON;

@@ -127,7 +127,11 @@ public abstract class MultiItemTypeAdapter extends RecyclerView.Adapter<BaseView
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
-                if (mOnItemClickListener != null && pos >= 0 && pos < mDataList.size()) {
+                if (pos < 0 || pos >= mDataList.size()) {
+                    return;
+                }
+                mItemViews.get(getItemViewType(pos)).onItemClick(holder, mDataList.get(pos), pos);
+                if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClick(v, mDataList.get(pos), holder, pos);
                 }
             }

@@ -14,4 +14,10 @@ public abstract class IMultiItemView {
     public abstract boolean isForViewType(Object data, int position);
 
     public abstract void bindViewHolder(BaseViewHolder holder, Object data, int position);
+
+    /**
+     * A tap on a row of this kind.
+     */
+    public void onItemClick(BaseViewHolder holder, Object item, int position) {
+    }
 }

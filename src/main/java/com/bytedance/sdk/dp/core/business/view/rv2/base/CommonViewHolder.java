@@ -74,6 +74,11 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public Object getTag(int viewId) {
+        View view = getView(viewId);
+        return view != null ? view.getTag() : null;
+    }
+
     public CommonViewHolder setTag(int viewId, Object tag) {
         View view = getView(viewId);
         if (view != null) {
