@@ -41,6 +41,9 @@ public interface IDPNewsListener {
     default void onDPRefreshStart() {
     }
 
+    /**
+     * True when the host handled the share itself.
+     */
     default boolean onDPNewsClickShare(HashMap<String, Object> map) {
         return false;
     }
@@ -58,7 +61,7 @@ public interface IDPNewsListener {
     }
 
     /**
-     * The group ids of the items the host wants taken out of the list, or null for none.
+     * The ids of the items the host filters out of the list.
      */
     default List<Long> onDPNewsFilter(List<Map<String, Object>> list) {
         return null;

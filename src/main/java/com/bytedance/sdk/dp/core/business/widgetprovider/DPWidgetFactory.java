@@ -2,9 +2,11 @@ package com.bytedance.sdk.dp.core.business.widgetprovider;
 
 import android.support.annotation.NonNull;
 
+import com.bytedance.sdk.dp.DPWidgetDramaHomeParams;
 import com.bytedance.sdk.dp.DPWidgetDramaSearchParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.DPWidgetGridParams;
+import com.bytedance.sdk.dp.DPWidgetLiveCardParams;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.DPWidgetParam;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
@@ -25,6 +27,12 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DPWidgetFactory implements IDPWidgetFactory {
 
     private final Map<Class<?>, WidgetProvider<?>> mProviders = new ConcurrentHashMap<>();
+
+    public DPWidgetFactory() {
+        register(DPWidgetLiveCardParams.class, new LiveCardProvider());
+        register(DPWidgetDramaSearchParams.class, new DramaSearchWidgetProvider());
+        register(DPWidgetDramaHomeParams.class, new DramaHomeWidgetProvider());
+    }
 
     public <P extends DPWidgetParam> void register(@NonNull Class<P> paramsClass, @NonNull WidgetProvider<P> provider) {
         mProviders.put(paramsClass, provider);
