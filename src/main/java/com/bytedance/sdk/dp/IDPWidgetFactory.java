@@ -15,6 +15,12 @@ public interface IDPWidgetFactory {
     IDPWidget createDramaSearch(@NonNull DPWidgetDramaSearchParams params);
 
     /**
+     * Loads the element for the params (video card, single card, banner, inner push, text chain,
+     * universal, bubble) and tells the callback; params no provider loads get an error.
+     */
+    void load(@NonNull DPWidgetParam params, @NonNull Callback callback);
+
+    /**
      * Result of an element load.
      */
     interface Callback {

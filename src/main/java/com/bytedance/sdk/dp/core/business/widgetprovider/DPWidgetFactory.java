@@ -13,6 +13,7 @@ import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.base.dynamic.DynamicChecker;
+import com.bytedance.sdk.dp.core.business.widgetprovider.iinterface.ElementProvider;
 import com.bytedance.sdk.dp.core.business.widgetprovider.iinterface.WidgetProvider;
 
 import java.util.Map;
@@ -26,6 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DPWidgetFactory implements IDPWidgetFactory {
 
     private final Map<Class<?>, WidgetProvider<?>> mProviders = new ConcurrentHashMap<>();
+    private final Map<Class<?>, ElementProvider<?>> mElementProviders = new ConcurrentHashMap<>();
 
     public DPWidgetFactory() {
         register(DPWidgetLiveCardParams.class, new LiveCardProvider());
@@ -33,6 +35,26 @@ public class DPWidgetFactory implements IDPWidgetFactory {
 
     public <P extends DPWidgetParam> void register(@NonNull Class<P> paramsClass, @NonNull WidgetProvider<P> provider) {
         mProviders.put(paramsClass, provider);
+    }
+
+    public <P extends DPWidgetParam> void registerElement(@NonNull Class<P> paramsClass, @NonNull ElementProvider<P> provider) {
+        mElementProviders.put(paramsClass, provider);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void load(@NonNull DPWidgetParam params, @NonNull Callback callback) {
+        ElementProvider<DPWidgetParam> provider = (ElementProvider<DPWidgetParam>) mElementProviders.get(params.getClass());
+        if (provider == null) {
+            callback.onError(-1, "no element for " + params.getClass().getSimpleName());
+            return;
+        }
+        if (params instanceof DPWidgetVideoCardParams) {
+            DynamicChecker.checkVideoCard((DPWidgetVideoCardParams) params);
+        } else if (params instanceof DPWidgetVideoSingleCardParams) {
+            DynamicChecker.checkVideoSingleCard((DPWidgetVideoSingleCardParams) params);
+        }
+        provider.load(params, callback);
     }
 
     @SuppressWarnings("unchecked")
