@@ -6,6 +6,7 @@ import com.bytedance.sdk.dp.DPWidgetDramaHomeParams;
 import com.bytedance.sdk.dp.DPWidgetDramaSearchParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.DPWidgetGridParams;
+import com.bytedance.sdk.dp.DPWidgetLiveCardParams;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.DPWidgetParam;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
@@ -28,6 +29,7 @@ public class DPWidgetFactory implements IDPWidgetFactory {
     private final Map<Class<?>, WidgetProvider<?>> mProviders = new ConcurrentHashMap<>();
 
     public DPWidgetFactory() {
+        register(DPWidgetLiveCardParams.class, new LiveCardProvider());
         register(DPWidgetDramaSearchParams.class, new DramaSearchWidgetProvider());
         register(DPWidgetDramaHomeParams.class, new DramaHomeWidgetProvider());
     }
