@@ -29,7 +29,7 @@ class DramaCenterTest {
         await { texts(activity.window.decorView).contains("The Lighthouse Keeper") }
         assertTrue(texts(activity.window.decorView).contains("mystery"))
 
-        val title = find(activity.window.decorView, "The Lighthouse Keeper")!!
+        val title = find(activity.findViewById<View>(R.id.noun_drama_category_rv_list)!!, "The Lighthouse Keeper")!!
         var row: View = title
         while ((row.parent as View).id != R.id.noun_drama_category_rv_list) row = row.parent as View
         row.performClick()
