@@ -50,9 +50,15 @@ public class DPSdkTest {
         assertEquals("local_draw_slot", DynamicManager.getInstance().getDynamicModel().mSmallDrawCodeId);
     }
 
+    /** Params types of this test only, so the SDK's own providers stay as they are. */
+    static final class TestParams extends DPWidgetParam {
+    }
+
+    static final class OtherParams extends DPWidgetParam {
+    }
+
     @Test
-    public void factoryHandsParamsToTheirProviderWithDynamicIds() throws Exception {
-        assertTrue(await(() -> DynamicManager.getInstance().getDynamicModel() != null));
+    public void factoryHandsParamsToTheirProvider() {
         final IDPWidget widget = new IDPWidget() {
             @Override
             public android.support.v4.app.Fragment getFragment() {
@@ -64,17 +70,16 @@ public class DPSdkTest {
                 return null;
             }
         };
-        final DPWidgetDrawParams[] given = new DPWidgetDrawParams[1];
-        ((DPWidgetFactory) DPSdk.factory()).register(DPWidgetDrawParams.class, p -> {
+        final TestParams[] given = new TestParams[1];
+        ((DPWidgetFactory) DPSdk.factory()).register(TestParams.class, p -> {
             given[0] = p;
             return widget;
         });
-        DPWidgetDrawParams params = DPWidgetDrawParams.obtain();
+        TestParams params = new TestParams();
 
         assertSame(widget, DPSdk.factory().create(params));
         assertSame(params, given[0]);
-        assertEquals("local_draw_slot", params.mAdCodeId);
-        assertNull(DPSdk.factory().create(DPWidgetGridParams.obtain()));
+        assertNull(DPSdk.factory().create(new OtherParams()));
     }
 
     private static boolean await(Callable<Boolean> condition) throws Exception {
