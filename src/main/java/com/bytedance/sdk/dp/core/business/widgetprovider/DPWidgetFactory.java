@@ -2,6 +2,7 @@ package com.bytedance.sdk.dp.core.business.widgetprovider;
 
 import android.support.annotation.NonNull;
 
+import com.bytedance.sdk.dp.DPWidgetDramaHomeParams;
 import com.bytedance.sdk.dp.DPWidgetDramaSearchParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.DPWidgetGridParams;
@@ -31,6 +32,8 @@ public class DPWidgetFactory implements IDPWidgetFactory {
 
     public DPWidgetFactory() {
         register(DPWidgetLiveCardParams.class, new LiveCardProvider());
+        register(DPWidgetDramaSearchParams.class, new DramaSearchWidgetProvider());
+        register(DPWidgetDramaHomeParams.class, new DramaHomeWidgetProvider());
     }
 
     public <P extends DPWidgetParam> void register(@NonNull Class<P> paramsClass, @NonNull WidgetProvider<P> provider) {
