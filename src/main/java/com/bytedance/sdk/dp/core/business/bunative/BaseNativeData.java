@@ -17,6 +17,10 @@ public class BaseNativeData implements IDPNativeData {
         mCategory = category;
     }
 
+    public Feed getFeed() {
+        return mFeed;
+    }
+
     public void enterDetail() {
     }
 }
