@@ -26,11 +26,11 @@ class DramaCenterTest {
     @Test
     fun launcherShowsDramaCenter() {
         val activity = Robolectric.buildActivity(NounMainActivity::class.java).setup().get()
-        await { texts(activity.window.decorView).contains("The Lighthouse Keeper") }
+        val firstPage = { activity.findViewById<View>(R.id.noun_drama_category_rv_list) }
+        await { firstPage()?.let { find(it, "The Lighthouse Keeper") } != null }
         assertTrue(texts(activity.window.decorView).contains("mystery"))
 
-        val title = find(activity.window.decorView, "The Lighthouse Keeper")!!
-        var row: View = title
+        var row: View = find(firstPage()!!, "The Lighthouse Keeper")!!
         while ((row.parent as View).id != R.id.noun_drama_category_rv_list) row = row.parent as View
         row.performClick()
         val detail = shadowOf(activity.application).nextStartedActivity
