@@ -16,6 +16,8 @@ import com.bytedance.sdk.dp.core.init.helper.OAIDHelper;
 import com.bytedance.sdk.dp.core.settings.SettingData;
 import com.bytedance.sdk.dp.empty.EmptyDPCave;
 import com.bytedance.sdk.dp.internal.IDPSdkInternal;
+import com.bytedance.sdk.dp.core.business.view.digg.MultiDiggManager;
+import com.bytedance.sdk.dp.core.util.AntiFraudManager;
 import com.bytedance.sdk.dp.net.token.OnTokenResultListener;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.service.IDPLiveService;
@@ -70,6 +72,7 @@ public class DPSdkImpl implements IDPSdkInternal {
         final IDPLiveInnerService liveService = ServiceManager.getInstance().getService(IDPLiveInnerService.class);
         liveService.init(config.getLiveConfig(), context);
         OAIDHelper.init();
+        MultiDiggManager.init();
 
         SettingsManager.getInstance().setSettingsApiParamsProvider(new ISettingsApiParamsProvider() {
             @Override
@@ -99,6 +102,7 @@ public class DPSdkImpl implements IDPSdkInternal {
                 if (success) {
                     SettingsManager.getInstance().loadSettings();
                     liveService.onTokenRefresh();
+                    AntiFraudManager.getInstance().init();
                 }
                 if (listener != null) {
                     listener.onStartComplete(success, success ? "success" : "token register failed");
