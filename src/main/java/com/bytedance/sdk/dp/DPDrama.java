@@ -12,5 +12,4 @@ public class DPDrama {
     public int status;
     public int total;
     public int index;
-    public String type;
 }
