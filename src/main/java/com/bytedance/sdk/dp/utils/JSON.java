@@ -45,6 +45,10 @@ public class JSON {
         return obj != null && obj.optBoolean(key, false);
     }
 
+    public static boolean getBoolean(JSONObject obj, String key, boolean defaultValue) {
+        return obj == null ? defaultValue : obj.optBoolean(key, defaultValue);
+    }
+
     public static int getInt(JSONObject obj, String key) {
         return getInt(obj, key, 0);
     }

@@ -37,7 +37,7 @@ public abstract class FragProxy implements IDPWidget {
      */
     protected View mRootView;
     /**
-     * The view made from getLayoutId, inside mRootView.
+     * The screen's own layout (from getLayoutId) inside the frame.
      */
     protected View mContentView;
 
@@ -354,6 +354,21 @@ public abstract class FragProxy implements IDPWidget {
      * Re-applies the ad slot of the screen, for instance after the screen shows or hides.
      */
     public void setAdKey() {
+    }
+
+    /**
+     * The page where the user reports the screen's current content, as a support-library
+     * fragment; null for screens without one.
+     */
+    public android.support.v4.app.Fragment getReportFragment() {
+        return null;
+    }
+
+    /**
+     * The report page as a platform fragment; null for screens without one.
+     */
+    public android.app.Fragment getReportFragment2() {
+        return null;
     }
 
     /**
