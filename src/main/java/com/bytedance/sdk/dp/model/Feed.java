@@ -80,6 +80,7 @@ public class Feed {
     private AwemeMixInfo mAwemeMixInfo;
     private Location mLocation;
     private List<FilterWord> mFilterWords;
+    private List<Feed> mInnerData;
     private JSONObject mLiveRoom;
     private JSONObject mOriginal;
     private Feed mAdDataHalfScreenInterstitial;
@@ -564,6 +565,17 @@ public class Feed {
 
     public void setFilterWords(List<FilterWord> value) {
         mFilterWords = value;
+    }
+
+    /**
+     * The videos a video card cell holds.
+     */
+    public List<Feed> getInnerData() {
+        return mInnerData;
+    }
+
+    public void setInnerData(List<Feed> value) {
+        mInnerData = value;
     }
 
     public JSONObject getLiveRoom() {

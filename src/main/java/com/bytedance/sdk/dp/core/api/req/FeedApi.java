@@ -165,6 +165,9 @@ public class FeedApi {
         feed.setAwemeMixInfo(mixInfo);
         feed.setMix(mixInfo != null);
         feed.setFilterWords(parseFilterWords(JSON.getJsonArray(jObj, "filter_words")));
+        if (feed.isType4VideoCard()) {
+            feed.setInnerData(parseFeedList(JSON.getJsonArray(jObj, "inner_data"), null));
+        }
         return feed;
     }
 

@@ -372,6 +372,39 @@ public abstract class FragProxy implements IDPWidget {
     }
 
     /**
+     * Counts of the screen's list: the items it was given and the items it now shows; 0 for
+     * screens without a list.
+     */
+    public int getAdapterCount() {
+        return 0;
+    }
+
+    public int getAdapterCount2() {
+        return 0;
+    }
+
+    /**
+     * The list's item at the index; null for screens without a list.
+     */
+    public Object getAdapterItem(int index) {
+        return null;
+    }
+
+    /**
+     * How many article tips the screen has shown.
+     */
+    public int getArticleTipCount() {
+        return 0;
+    }
+
+    /**
+     * The hot time of the last content item the screen shows, 0 when it has none.
+     */
+    public long getLastBehotTime() {
+        return 0;
+    }
+
+    /**
      * Whether the host may go back from the screen (a screen says false while it handles the
      * back itself).
      */

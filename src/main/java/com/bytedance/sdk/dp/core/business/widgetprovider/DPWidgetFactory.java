@@ -2,13 +2,19 @@ package com.bytedance.sdk.dp.core.business.widgetprovider;
 
 import android.support.annotation.NonNull;
 
+import com.bytedance.sdk.dp.DPWidgetBannerParams;
+import com.bytedance.sdk.dp.DPWidgetBubbleParams;
 import com.bytedance.sdk.dp.DPWidgetDramaHomeParams;
 import com.bytedance.sdk.dp.DPWidgetDramaSearchParams;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.DPWidgetGridParams;
+import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.DPWidgetLiveCardParams;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.DPWidgetParam;
+import com.bytedance.sdk.dp.DPWidgetTextChainParams;
+import com.bytedance.sdk.dp.DPWidgetUniversalParams;
+import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 import com.bytedance.sdk.dp.IDPWidget;
@@ -22,8 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The started SDK's widget factory: applies the dynamic config's ad slot ids to the params, then
- * hands them to the provider registered for their class. Each params type's provider is
- * registered here once its widget builds.
+ * hands them to the provider registered for their class. Every params type's provider is
+ * registered here.
  */
 public class DPWidgetFactory implements IDPWidgetFactory {
 
@@ -34,6 +40,17 @@ public class DPWidgetFactory implements IDPWidgetFactory {
         register(DPWidgetLiveCardParams.class, new LiveCardProvider());
         register(DPWidgetDramaSearchParams.class, new DramaSearchWidgetProvider());
         register(DPWidgetDramaHomeParams.class, new DramaHomeWidgetProvider());
+        register(DPWidgetDrawParams.class, new DrawWidgetProvider());
+        register(DPWidgetNewsParams.class, new NewsWidgetProvider());
+        register(DPWidgetGridParams.class, new GridProvider());
+        register(DPWidgetUserProfileParam.class, new UserProfilePageProvider());
+        registerElement(DPWidgetVideoCardParams.class, new VideoCardProvider());
+        registerElement(DPWidgetVideoSingleCardParams.class, new VideoSingleCardProvider());
+        registerElement(DPWidgetBannerParams.class, new BannerProvider());
+        registerElement(DPWidgetBubbleParams.class, new BubbleProvider());
+        registerElement(DPWidgetInnerPushParams.class, new InnerPushProvider());
+        registerElement(DPWidgetTextChainParams.class, new TextChainProvider());
+        registerElement(DPWidgetUniversalParams.class, new UniversalProvider());
     }
 
     public <P extends DPWidgetParam> void register(@NonNull Class<P> paramsClass, @NonNull WidgetProvider<P> provider) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.alralin.nounsdk.noun_lite.R;
 
 /**
- * Touch layer over a video: a single tap and a double tap go to the listener, and a double tap
+ * Touch layer over a video: a single tap, a double tap and a long press go to the listener, and a double tap
  * also pops a heart where it landed (while heart effects are on).
  */
 public class DPLikeAnimLayout extends FrameLayout {
@@ -24,6 +24,8 @@ public class DPLikeAnimLayout extends FrameLayout {
         void onDoubleTab();
 
         void onSingleTab();
+
+        void onLongClick();
     }
 
     private LikeAnimListener mListener;
@@ -48,6 +50,13 @@ public class DPLikeAnimLayout extends FrameLayout {
                     mListener.onSingleTab();
                 }
                 return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                if (mListener != null) {
+                    mListener.onLongClick();
+                }
             }
 
             @Override

@@ -1,0 +1,144 @@
+package com.bytedance.sdk.dp.core.business.buhomepage;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.sdk.dp.DPDrama;
+import com.bytedance.sdk.dp.DPDramaDetailConfig;
+import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
+import com.bytedance.sdk.dp.IDPWidget;
+import com.bytedance.sdk.dp.core.api.ApiManager;
+import com.bytedance.sdk.dp.core.api.rsp.LikeRsp;
+import com.bytedance.sdk.dp.core.business.budrama.DPDramaManager;
+import com.bytedance.sdk.dp.core.business.follow.FollowManager;
+import com.bytedance.sdk.dp.model.Drama;
+import com.bytedance.sdk.dp.net.api.IApiCallback;
+import com.bytedance.sdk.dp.net.token.TokenHelper;
+import com.bytedance.sdk.dp.utils.debug.DebugInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.LocalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The user's home page from the factory: tab counts from the profile, the liked videos, the
+ * follows (unfollow takes the row out and the count down) and the drama history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    private final List<DPDrama> mEntered = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer server = LocalServer.get() != null ? LocalServer.get() : LocalServer.start(0);
+        System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
+    }
+
+    @Test
+    public void homePageShowsLikedVideosFollowsAndDramaHistory() throws Exception {
+        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        final boolean[] liked = new boolean[1];
+        ApiManager.getInstance().like(null, 7001, new IApiCallback<LikeRsp>() {
+            @Override
+            public void onApiSuccess(LikeRsp data) {
+                liked[0] = true;
+            }
+
+            @Override
+            public void onApiFailure(int code, String msg, LikeRsp data) {
+            }
+        });
+        FollowManager.getInstance().add(0L, "1003", FollowManager.SOURCE_PROFILE, "hotsoon_video");
+        assertTrue(await(() -> liked[0] && !FollowManager.getInstance().isHasReq("1003")));
+        Drama drama = new Drama();
+        drama.id = 9002;
+        drama.title = "Second Spring";
+        drama.total = 30;
+        drama.index = 3;
+        DPDramaManager.getInstance().addHistory(drama);
+
+        DPWidgetUserProfileParam param = DPWidgetUserProfileParam.get()
+                .dramaDetailConfig(DPDramaDetailConfig.obtain("specific").setEnterDelegate((c, d, t) -> mEntered.add(d)));
+        param.mShowDramaHistory = true;
+        View root = show(DPSdk.factory().create(param));
+        ViewGroup tabs = root.findViewById(R.id.ttdp_pager_sliding_tab);
+        assertTrue(await(() -> text(tabs).contains("喜欢 1") && text(tabs).contains("关注 1")));
+        assertTrue(text(tabs).contains("追剧"));
+
+        List<RecyclerView> lists = new ArrayList<>();
+        collect(root, lists);
+        assertEquals(3, lists.size());
+        assertTrue(await(() -> lists.get(0).getAdapter().getItemCount() == 2 && lists.get(1).getChildCount() == 2
+                && lists.get(2).getChildCount() == 2));
+        assertTrue(text(lists.get(1)).contains("City Sketches"));
+        assertTrue(text(lists.get(2)).contains("Second Spring"));
+
+        lists.get(2).getChildAt(0).performClick();
+        assertEquals(9002, mEntered.get(0).id);
+
+        lists.get(1).getChildAt(0).findViewById(R.id.ttdp_user_follow_text).performClick();
+        assertTrue(await(() -> !text(lists.get(1)).contains("City Sketches") && text(tabs).contains("关注 0")));
+    }
+
+    private static View show(IDPWidget widget) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = widget.getFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
+    }
+
+    private static void collect(View view, List<RecyclerView> lists) {
+        if (view instanceof RecyclerView) {
+            lists.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
