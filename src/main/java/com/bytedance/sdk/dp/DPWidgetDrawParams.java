@@ -25,7 +25,7 @@ public final class DPWidgetDrawParams extends DPWidgetParam {
     public int mProgressBarStyle;
     public int mQuizMode;
     public int mReportTopPadding;
-    public DPRole mRole;
+    public DPRole mRole = DPRole.NONE;
     public String mScene;
 
     private DPWidgetDrawParams() {
