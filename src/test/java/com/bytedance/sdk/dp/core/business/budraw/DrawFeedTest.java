@@ -8,11 +8,13 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.core.business.view.VerticalViewPager;
+import com.bytedance.sdk.dp.core.business.view.tab.NewsViewPager;
 import com.bytedance.sdk.dp.core.vod.DPPlayerView;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
@@ -30,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import stubs.server.LocalServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +72,41 @@ public class DrawFeedTest {
         assertTrue(DrawLikeMgr.isLike(feed.getGroupId()));
         assertTrue(await(() -> !DrawLikeMgr.hasReq(feed.getGroupId())));
         assertTrue(DrawLikeMgr.isLike(feed.getGroupId()));
+    }
+
+    @Test
+    public void boxHoldsRecommendFollowAndTheaterTabsInOnePager() throws Exception {
+        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        DPWidgetDrawParams params = DPWidgetDrawParams.obtain();
+        params.mDrawChannelType = 6;
+        View root = show(DPSdk.factory().create(params).getFragment());
+        NewsViewPager box = root.findViewById(R.id.ttdp_draw_box_pager);
+        assertEquals(3, box.getAdapter().getCount());
+        String tabs = text(root.findViewById(R.id.ttdp_draw_box_title_bar));
+        assertTrue(tabs, tabs.contains("关注|") && tabs.contains("剧场|"));
+
+        box.setCurrentItem(1);
+        List<View> feeds = new ArrayList<>();
+        assertTrue(await(() -> {
+            feeds.clear();
+            collect(root, VerticalViewPager.class, feeds);
+            return feeds.size() == 2 && ((VerticalViewPager) feeds.get(1)).getAdapter().getCount() > 0;
+        }));
+        box.setCurrentItem(2);
+        assertTrue(await(() -> text(root).contains("The Lighthouse Keeper|")));
+    }
+
+    static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 
     static View show(Fragment fragment) {
