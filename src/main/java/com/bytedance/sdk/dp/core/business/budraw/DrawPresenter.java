@@ -11,6 +11,7 @@ import com.bytedance.sdk.dp.core.api.req.FeedReqParams;
 import com.bytedance.sdk.dp.core.api.rsp.DrawMixRsp;
 import com.bytedance.sdk.dp.core.api.rsp.FeedRsp;
 import com.bytedance.sdk.dp.core.business.ad.AdKey;
+import com.bytedance.sdk.dp.core.business.ad.AdSdkInitManager;
 import com.bytedance.sdk.dp.core.business.base.PresenterAbstract;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.net.api.ErrCode;
@@ -53,6 +54,7 @@ public class DrawPresenter extends PresenterAbstract<DrawContract.View> implemen
 
     private boolean mIsLoading;
     private boolean mIsFirstRequest = true;
+    private boolean mWaitAdSdkInit;
     private boolean mHasMore = true;
     private String mRefreshReqId;
     private long mLastBehotTime;
@@ -177,10 +179,13 @@ public class DrawPresenter extends PresenterAbstract<DrawContract.View> implemen
     }
 
     /**
-     * The first refresh after the SDK's start (a refresh that waited for it).
+     * The first refresh after the ad source's start: only a refresh that waited for it loads.
      */
     public void loadRefreshAfterInit() {
-        load(true, false, false);
+        if (mWaitAdSdkInit) {
+            mWaitAdSdkInit = false;
+            load(true, false, false);
+        }
     }
 
     /**
@@ -194,6 +199,11 @@ public class DrawPresenter extends PresenterAbstract<DrawContract.View> implemen
 
     private void load(final boolean isRefresh, boolean isUrgeStay, final boolean isPreload) {
         if (mIsLoading) {
+            return;
+        }
+        // The first page waits for the ad source, so that its request carries the ad token.
+        if (isRefresh && mIsFirstRequest && mAdKey != null && AdSdkInitManager.inst().needWaitSdkInit()) {
+            mWaitAdSdkInit = true;
             return;
         }
         mIsLoading = true;

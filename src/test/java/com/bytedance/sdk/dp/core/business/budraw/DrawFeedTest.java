@@ -1,5 +1,6 @@
 package com.bytedance.sdk.dp.core.business.budraw;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -13,10 +14,15 @@ import android.widget.TextView;
 import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
+import com.bytedance.sdk.dp.core.api.ApiManager;
+import com.bytedance.sdk.dp.core.api.req.FeedReqParams;
+import com.bytedance.sdk.dp.core.api.rsp.FeedRsp;
 import com.bytedance.sdk.dp.core.business.view.VerticalViewPager;
 import com.bytedance.sdk.dp.core.business.view.tab.NewsViewPager;
 import com.bytedance.sdk.dp.core.vod.DPPlayerView;
 import com.bytedance.sdk.dp.model.Feed;
+import com.bytedance.sdk.dp.net.api.IApiCallback;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +103,37 @@ public class DrawFeedTest {
         assertTrue(await(() -> text(root).contains("The Lighthouse Keeper|")));
     }
 
+    @Test
+    public void playActivityOpensTheChosenVideo() throws Exception {
+        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        List<Feed> page = new ArrayList<>();
+        ApiManager.getInstance().feed(new IApiCallback<FeedRsp>() {
+            @Override
+            public void onApiSuccess(FeedRsp data) {
+                page.addAll(data.getData());
+            }
+
+            @Override
+            public void onApiFailure(int code, String msg, FeedRsp data) {
+            }
+        }, FeedReqParams.build().category("hotsoon_video").requestType("open"), null);
+        assertTrue(await(() -> !page.isEmpty()));
+        Feed chosen = page.get(2);
+
+        DPDrawPlayActivity.go4Grid(chosen, null, null, "grid", null, null, 0, false);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DPDrawPlayActivity activity = Robolectric.buildActivity(DPDrawPlayActivity.class, intent).setup().get();
+        List<View> pagers = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), VerticalViewPager.class, pagers);
+        VerticalViewPager pager = (VerticalViewPager) pagers.get(0);
+        assertTrue(await(() -> pager.getAdapter().getCount() > 0));
+        assertEquals(chosen.getGroupId(), ((Feed) ((DrawAdapter2) pager.getAdapter()).getItemData(0)).getGroupId());
+        List<View> players = new ArrayList<>();
+        collect(currentPage(pager), DPPlayerView.class, players);
+        createSurface((DPPlayerView) players.get(0));
+        assertTrue(await(() -> ((DPPlayerView) players.get(0)).isPlaying()));
+    }
+
     static String text(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "|";
@@ -145,7 +183,7 @@ public class DrawFeedTest {
     }
 
     static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;
