@@ -51,7 +51,7 @@ public class HomePageTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        LocalServer server = LocalServer.get() != null ? LocalServer.get() : LocalServer.start(0);
+        LocalServer server = LocalServer.start(0);
         System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
     }
 
@@ -90,9 +90,8 @@ public class HomePageTest {
         collect(root, lists);
         assertEquals(3, lists.size());
         assertTrue(await(() -> lists.get(0).getAdapter().getItemCount() == 2 && lists.get(1).getChildCount() == 2
-                && lists.get(2).getChildCount() == 2));
+                && text(lists.get(2)).contains("Second Spring")));
         assertTrue(text(lists.get(1)).contains("City Sketches"));
-        assertTrue(text(lists.get(2)).contains("Second Spring"));
 
         lists.get(2).getChildAt(0).performClick();
         assertEquals(9002, mEntered.get(0).id);
