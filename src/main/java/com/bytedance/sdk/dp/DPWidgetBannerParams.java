@@ -6,7 +6,7 @@ package com.bytedance.sdk.dp;
 public final class DPWidgetBannerParams extends DPWidgetParam {
 
     public IDPAdListener mAdListener;
-    public DPComponentPosition mComponentPosition;
+    public DPComponentPosition mComponentPosition = DPComponentPosition.OTHER;
     public int mHeight;
     public IDPDrawListener mListener;
     public float[] mRadius;

@@ -5,7 +5,7 @@ package com.bytedance.sdk.dp;
  */
 public final class DPWidgetBubbleParams extends DPWidgetParam {
 
-    public DPComponentPosition mComponentPosition;
+    public DPComponentPosition mComponentPosition = DPComponentPosition.OTHER;
     public String mScene;
 
     private DPWidgetBubbleParams() {

@@ -9,7 +9,7 @@ public final class DPWidgetInnerPushParams extends DPWidgetParam {
     public DPArticleLevel mArticleLevel = DPArticleLevel.DEFAULT;
     public int mBackgroundColor;
     public float[] mBackgroundRadius;
-    public DPComponentPosition mComponentPosition;
+    public DPComponentPosition mComponentPosition = DPComponentPosition.OTHER;
     public float[] mImageRadius;
     public IDPDrawListener mListener;
     public String mScene;

@@ -7,7 +7,7 @@ public final class DPWidgetTextChainParams extends DPWidgetParam {
 
     public IDPAdListener mAdListener;
     public DPArticleLevel mArticleLevel = DPArticleLevel.DEFAULT;
-    public DPComponentPosition mComponentPosition;
+    public DPComponentPosition mComponentPosition = DPComponentPosition.OTHER;
     public IDPDrawListener mListener;
     public String mScene;
 

@@ -7,7 +7,7 @@ public final class DPWidgetUniversalParams extends DPWidgetParam {
 
     public IDPAdListener mAdListener;
     public DPArticleLevel mArticleLevel = DPArticleLevel.DEFAULT;
-    public DPComponentPosition mComponentPosition;
+    public DPComponentPosition mComponentPosition = DPComponentPosition.OTHER;
     public boolean mDisableLuckView;
     public IDPDrawListener mListener;
     public String mScene;

@@ -15,7 +15,7 @@ public final class DPWidgetVideoCardParams extends DPWidgetParam {
     public android.app.Activity mActivity;
     public IDPAdListener mAdListener;
     public int mCardHeight;
-    public DPComponentPosition mComponentPosition;
+    public DPComponentPosition mComponentPosition = DPComponentPosition.OTHER;
     public IDislikeListener mDislikeListener;
     public boolean mIsHideTitle;
     public IDPVideoCardListener mListener;

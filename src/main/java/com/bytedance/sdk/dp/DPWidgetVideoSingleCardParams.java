@@ -6,7 +6,7 @@ package com.bytedance.sdk.dp;
 public final class DPWidgetVideoSingleCardParams extends DPWidgetParam {
 
     public IDPAdListener mAdListener;
-    public DPComponentPosition mComponentPosition;
+    public DPComponentPosition mComponentPosition = DPComponentPosition.OTHER;
     public int mCoverHeight;
     public int mCoverWidth;
     public boolean mDisableLuckView;

@@ -1,0 +1,71 @@
+package com.bytedance.sdk.dp.core.business.bugrid;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPWidgetGridParams;
+import com.bytedance.sdk.dp.IDPWidget;
+import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
+import com.bytedance.sdk.dp.net.token.TokenHelper;
+import com.bytedance.sdk.dp.utils.debug.DebugInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubs.server.LocalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The grid made from the factory shows a page of the server's videos; a click opens the draw feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GridTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer server = LocalServer.get() != null ? LocalServer.get() : LocalServer.start(0);
+        System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
+    }
+
+    @Test
+    public void gridShowsVideosAndOpensDrawFeed() throws Exception {
+        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        IDPWidget widget = DPSdk.factory().create(DPWidgetGridParams.obtain());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, widget.getFragment()).commitNow();
+        RecyclerView list = widget.getFragment().getView().findViewById(R.id.ttdp_grid_recycler_view);
+        assertTrue(await(() -> list.getChildCount() > 0));
+
+        list.getChildAt(0).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DPDrawPlayActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
