@@ -8,6 +8,11 @@ import java.util.List;
 public interface IDPNativeData {
 
     /**
+     * Opens the item's page (news detail or the draw feed) when the host's user picks it.
+     */
+    void enterDetail();
+
+    /**
      * One image of the item.
      */
     interface Image {

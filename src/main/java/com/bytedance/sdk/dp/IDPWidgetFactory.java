@@ -21,6 +21,11 @@ public interface IDPWidgetFactory {
     void load(@NonNull DPWidgetParam params, @NonNull Callback callback);
 
     /**
+     * Loads a page of the news channel's feeds as native data for the host's own list.
+     */
+    void loadNativeNews(@NonNull DPWidgetNewsParams params, @NonNull IDPNativeData.DPNativeDataListener listener);
+
+    /**
      * Result of an element load.
      */
     interface Callback {

@@ -17,9 +17,11 @@ import com.bytedance.sdk.dp.DPWidgetUniversalParams;
 import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
+import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.base.dynamic.DynamicChecker;
+import com.bytedance.sdk.dp.core.business.bunative.DPNativeDataManager;
 import com.bytedance.sdk.dp.core.business.widgetprovider.iinterface.ElementProvider;
 import com.bytedance.sdk.dp.core.business.widgetprovider.iinterface.WidgetProvider;
 
@@ -75,6 +77,11 @@ public class DPWidgetFactory implements IDPWidgetFactory {
             DynamicChecker.checkVideoSingleCard((DPWidgetVideoSingleCardParams) params);
         }
         provider.load(params, callback);
+    }
+
+    @Override
+    public void loadNativeNews(@NonNull DPWidgetNewsParams params, @NonNull IDPNativeData.DPNativeDataListener listener) {
+        DPNativeDataManager.build().loadNews(params, listener);
     }
 
     @SuppressWarnings("unchecked")
