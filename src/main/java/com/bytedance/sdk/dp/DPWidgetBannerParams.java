@@ -15,11 +15,11 @@ public final class DPWidgetBannerParams extends DPWidgetParam {
     public int mTitleGravity;
     public int mTitleLeftMargin;
     public int mTitleRightMargin;
-    public int mTitleTextColor;
-    public int mTitleTextSize;
+    public int mTitleTextColor = 0xFFFFFFFF;
+    public int mTitleTextSize = 14;
     public android.graphics.Typeface mTitleTypeface;
-    public int mUpTextColor;
-    public int mUpTextSize;
+    public int mUpTextColor = 0xFFFFFFFF;
+    public int mUpTextSize = 12;
     public android.graphics.Typeface mUpTypeface;
     public int mWidth;
 

@@ -15,11 +15,11 @@ public final class DPWidgetInnerPushParams extends DPWidgetParam {
     public String mScene;
     public long mShowDuration;
     public boolean mShowWatch;
-    public int mTitleTextColor;
-    public int mTitleTextSize;
+    public int mTitleTextColor = 0xFF222222;
+    public int mTitleTextSize = 14;
     public android.graphics.Typeface mTitleTypeface;
-    public int mWatchTextColor;
-    public int mWatchTextSize;
+    public int mWatchTextColor = 0xFFFFFFFF;
+    public int mWatchTextSize = 12;
     public android.graphics.Typeface mWatchTypeface;
 
     private DPWidgetInnerPushParams() {

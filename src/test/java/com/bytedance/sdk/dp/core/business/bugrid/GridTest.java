@@ -5,13 +5,13 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetGridParams;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
+import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The grid made from the factory shows a page of the server's videos; a click opens the draw feed.
+ * The grid made from the factory shows pages of the server's videos; a click opens the draw feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GridTest {
@@ -53,9 +53,19 @@ public class GridTest {
         RecyclerView list = widget.getFragment().getView().findViewById(R.id.ttdp_grid_recycler_view);
         assertTrue(await(() -> list.getChildCount() > 0));
 
-        list.getChildAt(0).performClick();
+        // the first video cell (ad cells may come before it)
+        int position = 0;
+        while (!(((GridAdapter) list.getAdapter()).getDataList().get(position) instanceof Feed)) {
+            position++;
+        }
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DPDrawPlayActivity.class.getName(), started.getComponent().getClassName());
+
+        // scrolling to the bottom loads the next page
+        int firstPage = list.getAdapter().getItemCount();
+        list.scrollBy(0, 10000);
+        assertTrue(await(() -> list.getAdapter().getItemCount() > firstPage));
     }
 
     private static boolean await(Callable<Boolean> condition) throws Exception {
