@@ -2,16 +2,18 @@ package core
 
 import com.alralin.nounsdk.api.utils.ApiSp
 import com.bytedance.sdk.dp.DPDrama
+import com.bytedance.sdk.dp.core.business.budrama.DPDramaManager
+import com.bytedance.sdk.dp.model.Drama
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The dramas the app has seen (their latest copy by id), the ones the user opened (most recent
- * first) and how many episodes of each the user has unlocked by reward.
+ * first: the content SDK's drama history, which its history page shows too) and how many
+ * episodes of each the user has unlocked by reward.
  */
 object DramaRepository {
     private const val SP_NAME = "noun_drama_unlock"
     private val latest = ConcurrentHashMap<Long, DPDrama>()
-    private val history = ArrayList<Long>()
 
     /** Keeps these copies as the latest of their dramas. */
     fun update(dramas: List<DPDrama>) {
@@ -21,13 +23,17 @@ object DramaRepository {
     /** Keeps the drama as the latest opened one. */
     fun addHistory(drama: DPDrama) {
         latest[drama.id] = drama
-        synchronized(history) {
-            history.remove(drama.id)
-            history.add(0, drama.id)
-        }
+        DPDramaManager.getInstance().addHistory(drama as? Drama ?: Drama().apply {
+            id = drama.id
+            title = drama.title
+            coverImage = drama.coverImage
+            status = drama.status
+            total = drama.total
+            index = drama.index
+        })
     }
 
-    fun history(): List<DPDrama> = synchronized(history) { history.mapNotNull { latest[it] } }
+    fun history(): List<DPDrama> = DPDramaManager.getInstance().history.map { latest[it.id] ?: it }
 
     fun findById(id: Long): DPDrama? = latest[id]
 

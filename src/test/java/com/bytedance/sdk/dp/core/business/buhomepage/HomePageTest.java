@@ -90,7 +90,7 @@ public class HomePageTest {
         collect(root, lists);
         assertEquals(3, lists.size());
         assertTrue(await(() -> lists.get(0).getAdapter().getItemCount() == 2 && lists.get(1).getChildCount() == 2
-                && lists.get(2).getChildCount() == 2));
+                && lists.get(2).getChildCount() >= 2));
         assertTrue(text(lists.get(1)).contains("City Sketches"));
         assertTrue(text(lists.get(2)).contains("Second Spring"));
 
