@@ -145,6 +145,7 @@ public class FeedApi {
         feed.setVideoWatchCount(JSON.getInt(jObj, "video_watch_count"));
         feed.setHasVideo(JSON.getBoolean(jObj, "has_video"));
         feed.setStick(JSON.getBoolean(jObj, "is_stick"));
+        feed.setDelete(JSON.getBoolean(jObj, "is_delete"));
         feed.setLike(JSON.getBoolean(jObj, "user_digg"));
         feed.setFavor(JSON.getBoolean(jObj, "user_repin"));
         feed.setVideoId(JSON.getString(jObj, "video_id", null));

@@ -4,7 +4,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,9 +42,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
 /**
  * The user's home page from the factory: tab counts from the profile, the liked videos, the
- * follows (unfollow takes the row out and the count down) and the drama history.
+ * follows (unfollow takes the row out and the count down) and the drama history; deleted liked
+ * videos are counted and cleaned.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -99,6 +105,47 @@ public class HomePageTest {
 
         lists.get(1).getChildAt(0).findViewById(R.id.ttdp_user_follow_text).performClick();
         assertTrue(await(() -> !text(lists.get(1)).contains("City Sketches") && text(tabs).contains("关注 0")));
+    }
+
+    @Test
+    public void likedVideosCountTheDeletedOnesAndCleanThem() throws Exception {
+        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        final int[] liked = new int[1];
+        for (long groupId : new long[]{7001, 7099}) {
+            ApiManager.getInstance().like(null, groupId, new IApiCallback<LikeRsp>() {
+                @Override
+                public void onApiSuccess(LikeRsp data) {
+                    liked[0]++;
+                }
+
+                @Override
+                public void onApiFailure(int code, String msg, LikeRsp data) {
+                }
+            });
+        }
+        assertTrue(await(() -> liked[0] == 2));
+        View root = show(DPSdk.factory().create(DPWidgetUserProfileParam.get()
+                .pageType(DPWidgetUserProfileParam.PageType.USER_FAVORITE_VIDEO_PAGE)));
+        assertTrue(await(() -> text(root).contains("有1个视频已失效")));
+
+        Spanned footer = (Spanned) find(root, "点击清理").getText();
+        int start = footer.toString().indexOf("点击清理");
+        footer.getSpans(start, start + 1, ClickableSpan.class)[0].onClick(root);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ttdp_fav_invalid_layout_yes).performClick();
+        assertTrue(await(() -> "清理成功".equals(ShadowToast.getTextOfLatestToast()) && !text(root).contains("失效")));
+    }
+
+    private static TextView find(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), part);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View show(IDPWidget widget) {
