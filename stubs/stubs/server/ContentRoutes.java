@@ -179,8 +179,10 @@ final class ContentRoutes {
         String category = isEmpty(r.param("category")) ? "default" : r.param("category");
         JsonArray ids = categories.containsKey(category) ? categories.get(category) : categories.get("default");
         List<Long> pool = new ArrayList<>();
+        // ad cells (cell_type 1872, with their ad markup) are mixed in only for a request that brings an ad token
+        boolean ads = !isEmpty(r.param("ad_token"));
         for (JsonElement e : ids) {
-            if (!dislikes.contains(e.getAsLong())) pool.add(e.getAsLong());
+            if (!dislikes.contains(e.getAsLong()) && (ads || items.get(e.getAsLong()).get("cell_type").getAsInt() != 1872)) pool.add(e.getAsLong());
         }
         String key = r.param("access_token") + "|" + category;
         int cursor = "open".equals(r.param("request_type")) || !feedCursors.containsKey(key) ? 0 : feedCursors.get(key);

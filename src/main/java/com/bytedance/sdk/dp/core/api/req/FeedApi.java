@@ -166,6 +166,7 @@ public class FeedApi {
         feed.setAwemeMixInfo(mixInfo);
         feed.setMix(mixInfo != null);
         feed.setFilterWords(parseFilterWords(JSON.getJsonArray(jObj, "filter_words")));
+        feed.setAdMeta(JSON.getString(jObj, "ad_meta", null));
         if (feed.isType4VideoCard()) {
             feed.setInnerData(parseFeedList(JSON.getJsonArray(jObj, "inner_data"), null));
         }

@@ -441,6 +441,9 @@ public class DPDrawFragment extends FragMvpProxy<DrawPresenter> implements DrawC
         AdManager.inst().buildMixAdLoader(2, mAdKeyInterstitialPost, mWidgetParams == null ? null : mWidgetParams.mAdListener);
 
         setAdKey();
+        if (mPresenter != null) { // the presenter was bound before the keys were made
+            mPresenter.setAdKey(mAdKey, mAdKeyInterstitialPost, mAdKeyHalfScreenInterstitial, mAdKeyFullScreenInterstitial);
+        }
         // Ad prefetch runs unless the mixed ad logic handles it; joined viewers always prefetch.
         if (!DPToolUtil.isMixAdLogic(mFrom) || mWidgetParams.mRole == DPRole.USER) {
             AdManager.inst().hasAd(mAdKey, 0);

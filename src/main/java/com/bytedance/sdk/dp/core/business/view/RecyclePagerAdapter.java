@@ -14,7 +14,8 @@ import java.util.List;
 /**
  * PagerAdapter over a data list whose page views are kept in holders and reused: a page leaving
  * the pager gives its holder back to the pool of its view type, and the next page of that type
- * takes it and is bound again. Any change of the list rebinds the shown pages.
+ * takes it and is bound again. A change of the list rebinds the shown pages whose item moved; a page
+ * whose item stays at its place is kept as it is (a playing video goes on).
  */
 public abstract class RecyclePagerAdapter extends PagerAdapter {
 
@@ -25,6 +26,7 @@ public abstract class RecyclePagerAdapter extends PagerAdapter {
         private View mItemView;
         private int mAdapterPosition = -1;
         private int mViewType;
+        private Object mData;
 
         /**
          * A View, or a layout resource id (Integer) that the adapter inflates.
@@ -117,6 +119,7 @@ public abstract class RecyclePagerAdapter extends PagerAdapter {
             holder.createHolder(data, position, holder.mItemView);
         }
         holder.mAdapterPosition = position;
+        holder.mData = data;
         holder.mItemView.setTag(holder);
         container.addView(holder.mItemView);
         holder.bindHolder(true, data, position, holder.mItemView);
@@ -145,7 +148,8 @@ public abstract class RecyclePagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        return POSITION_NONE;
+        Holder holder = (Holder) object;
+        return getItemData(holder.mAdapterPosition) == holder.mData ? POSITION_UNCHANGED : POSITION_NONE;
     }
 
     /**

@@ -26,12 +26,14 @@ import com.bytedance.sdk.dp.net.api.IApiCallback;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawFeedTest {
+
+    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -74,11 +78,34 @@ public class DrawFeedTest {
         createSurface((DPPlayerView) players.get(0));
         assertTrue(await(() -> ((DPPlayerView) players.get(0)).isPlaying()));
 
+        // other tests of this run may have liked it already: the tap turns the like over
         Feed feed = (Feed) ((DrawAdapter2) pager.getAdapter()).getItemData(pager.getCurrentItem());
+        boolean liked = DrawLikeMgr.isLike(feed.getGroupId());
         page.findViewById(R.id.ttdp_draw_item_like_button).performClick();
-        assertTrue(DrawLikeMgr.isLike(feed.getGroupId()));
+        assertEquals(!liked, DrawLikeMgr.isLike(feed.getGroupId()));
         assertTrue(await(() -> !DrawLikeMgr.hasReq(feed.getGroupId())));
-        assertTrue(DrawLikeMgr.isLike(feed.getGroupId()));
+        assertEquals(!liked, DrawLikeMgr.isLike(feed.getGroupId()));
+    }
+
+    @Test
+    public void adCellOfTheFeedShowsItsAd() throws Exception {
+        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        View root = show(DPSdk.factory().create(DPWidgetDrawParams.obtain().adCodeId("host_draw_slot")).getFragment());
+        List<View> pagers = new ArrayList<>();
+        int[] ad = {-1};
+        assertTrue(await(() -> {
+            collect(root, VerticalViewPager.class, pagers);
+            List<Object> items = pagers.isEmpty() ? new ArrayList<>() : ((DrawAdapter2) ((VerticalViewPager) pagers.get(0)).getAdapter()).getList();
+            for (int i = 0; i < items.size() && ad[0] < 0; i++) {
+                ad[0] = ((Feed) items.get(i)).isType4Ad() ? i : -1;
+            }
+            return ad[0] > 0;
+        }));
+        VerticalViewPager pager = (VerticalViewPager) pagers.get(0);
+
+        pager.setCurrentItem(ad[0], false);
+        assertTrue(await(() -> text(currentPage(pager)).contains("Corner Bakery: fresh bread daily|")));
+        assertTrue(currentPage(pager).findViewById(R.id.ttdp_draw_item_ad_comm_layout).isShown());
     }
 
     @Test
@@ -122,7 +149,9 @@ public class DrawFeedTest {
 
         DPDrawPlayActivity.go4Grid(chosen, null, null, "grid", null, null, 0, false);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        DPDrawPlayActivity activity = Robolectric.buildActivity(DPDrawPlayActivity.class, intent).setup().get();
+        ActivityController<DPDrawPlayActivity> controller = Robolectric.buildActivity(DPDrawPlayActivity.class, intent).setup();
+        sOpened.add(controller);
+        DPDrawPlayActivity activity = controller.get();
         List<View> pagers = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), VerticalViewPager.class, pagers);
         VerticalViewPager pager = (VerticalViewPager) pagers.get(0);
@@ -147,8 +176,19 @@ public class DrawFeedTest {
         return sb.toString();
     }
 
+    /** The screens go as a user leaves them, so their listeners on the SDK's statics go too. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : sOpened) {
+            controller.pause().stop().destroy();
+        }
+        sOpened.clear();
+    }
+
     static View show(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        sOpened.add(controller);
+        FragmentActivity activity = controller.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.getView();
     }
