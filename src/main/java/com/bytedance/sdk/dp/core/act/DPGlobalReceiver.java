@@ -14,8 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Relays connectivity changes to the registered GRListeners with the type before and after. It
- * registers itself with the SDK's context when the first listener is added and unregisters when
- * the last one is removed.
+ * registers itself with the SDK's context when the first listener is added (or the SDK's context
+ * has changed since) and unregisters when the last one is removed.
  */
 public class DPGlobalReceiver extends BroadcastReceiver {
 
@@ -30,6 +30,10 @@ public class DPGlobalReceiver extends BroadcastReceiver {
         }
         sListeners.add(listener);
         Context context = InnerManager.getContext();
+        if (context != null && sReceiver != null && sContext != context) {
+            // the SDK has a new context: the receiver moves to it
+            unregister();
+        }
         if (sReceiver == null && context != null) {
             sNetType = NetworkUtils.getNetworkType(context);
             sReceiver = new DPGlobalReceiver();
@@ -41,14 +45,18 @@ public class DPGlobalReceiver extends BroadcastReceiver {
     public static synchronized void removeListener(GRListener listener) {
         sListeners.remove(listener);
         if (sListeners.isEmpty() && sReceiver != null) {
-            try {
-                sContext.unregisterReceiver(sReceiver);
-            } catch (IllegalArgumentException ignored) {
-                // already unregistered
-            }
-            sReceiver = null;
-            sContext = null;
+            unregister();
         }
+    }
+
+    private static void unregister() {
+        try {
+            sContext.unregisterReceiver(sReceiver);
+        } catch (IllegalArgumentException ignored) {
+            // already unregistered
+        }
+        sReceiver = null;
+        sContext = null;
     }
 
     @Override
