@@ -5,12 +5,14 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetGridParams;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
+import com.bytedance.sdk.dp.core.business.view.dislike.DPDislikeDialogManager;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.debug.DebugInfo;
@@ -32,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The grid made from the factory shows pages of the server's videos; a click opens the draw feed.
+ * The grid made from the factory shows pages of the server's videos; a click opens the draw feed,
+ * the close button takes a cell out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GridTest {
@@ -58,9 +61,16 @@ public class GridTest {
         while (!(((GridAdapter) list.getAdapter()).getDataList().get(position) instanceof Feed)) {
             position++;
         }
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        View cell = list.findViewHolderForAdapterPosition(position).itemView;
+        cell.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DPDrawPlayActivity.class.getName(), started.getComponent().getClassName());
+
+        // its close button asks why in the dislike dialog, and a reason takes the cell out
+        int count = list.getAdapter().getItemCount();
+        cell.findViewById(R.id.ttdp_grid_item_close).performClick();
+        DPDislikeDialogManager.getInstance().lastNewDialogRef.get().findViewById(R.id.ttdp_dislike_no_dislike_item).performClick();
+        assertEquals(count - 1, list.getAdapter().getItemCount());
 
         // scrolling to the bottom loads the next page
         int firstPage = list.getAdapter().getItemCount();
