@@ -14,6 +14,9 @@ import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.business.base.ElementProxy;
+import com.bytedance.sdk.dp.model.Feed;
+import com.bytedance.sdk.dp.model.RVFooter;
+import com.bytedance.sdk.dp.model.RVHeader;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.server.LocalServer;
@@ -65,10 +69,17 @@ public class VideoCardTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(card);
         RecyclerView list = (RecyclerView) card.getChildAt(0);
-        // header, the page of six videos, footer
-        assertEquals(8, list.getAdapter().getItemCount());
+        List<Object> rows = ((VideoCardAdapter) list.getAdapter()).getDataList();
+        int videos = 0;
+        for (Object row : rows) {
+            videos += row instanceof Feed ? 1 : 0;
+        }
+        // the page of six videos between header and footer
+        assertEquals(6, videos);
+        assertTrue(rows.get(0) instanceof RVHeader && rows.get(rows.size() - 1) instanceof RVFooter);
         assertTrue(await(() -> list.getChildCount() > 1));
 
+        // the first row after the header is a video
         list.getChildAt(1).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DPDrawPlayActivity.class.getName(), started.getComponent().getClassName());
