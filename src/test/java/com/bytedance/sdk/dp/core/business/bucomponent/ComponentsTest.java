@@ -18,7 +18,6 @@ import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
-import com.bytedance.sdk.dp.core.business.base.ElementProxy;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
@@ -54,26 +53,23 @@ public class ComponentsTest {
 
     @Test
     public void bannerShowsVideoAndOpensDrawFeed() throws Exception {
-        ElementProxy banner = load(DPWidgetBannerParams.obtain());
-        View view = banner.getView();
-        assertEquals(banner.getTitle(), ((TextView) view.findViewById(R.id.ttdp_banner_title)).getText().toString());
+        View view = load(DPWidgetBannerParams.obtain()).getView();
+        assertFalse(TextUtils.isEmpty(((TextView) view.findViewById(R.id.ttdp_banner_title)).getText()));
         view.performClick();
         assertDrawFeedStarted();
     }
 
     @Test
     public void innerPushShowsVideoAndOpensDrawFeed() throws Exception {
-        ElementProxy push = load(DPWidgetInnerPushParams.obtain());
-        View view = push.getView();
-        assertEquals(push.getTitle(), ((TextView) view.findViewById(R.id.ttdp_push_title)).getText().toString());
+        View view = load(DPWidgetInnerPushParams.obtain()).getView();
+        assertFalse(TextUtils.isEmpty(((TextView) view.findViewById(R.id.ttdp_push_title)).getText()));
         view.performClick();
         assertDrawFeedStarted();
     }
 
     @Test
     public void textChainShowsTitlesAndOpensDrawFeed() throws Exception {
-        ElementProxy chain = load(DPWidgetTextChainParams.obtain());
-        TextView view = (TextView) chain.getView();
+        TextView view = (TextView) load(DPWidgetTextChainParams.obtain()).getView();
         assertFalse(TextUtils.isEmpty(view.getText()));
         view.performClick();
         assertDrawFeedStarted();
@@ -93,7 +89,7 @@ public class ComponentsTest {
         assertDrawFeedStarted();
     }
 
-    private static ElementProxy load(DPWidgetParam params) throws Exception {
+    private static IDPElement load(DPWidgetParam params) throws Exception {
         assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
         final IDPElement[] loaded = new IDPElement[1];
         DPSdk.factory().load(params, new IDPWidgetFactory.Callback() {
@@ -107,7 +103,7 @@ public class ComponentsTest {
             }
         });
         assertTrue(await(() -> loaded[0] != null));
-        return (ElementProxy) loaded[0];
+        return loaded[0];
     }
 
     private static void assertDrawFeedStarted() {

@@ -13,7 +13,6 @@ import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
-import com.bytedance.sdk.dp.core.business.base.ElementProxy;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.RVFooter;
 import com.bytedance.sdk.dp.model.RVHeader;
@@ -65,7 +64,7 @@ public class VideoCardTest {
             }
         });
         assertTrue(await(() -> loaded[0] != null));
-        ViewGroup card = (ViewGroup) ((ElementProxy) loaded[0]).getView();
+        ViewGroup card = (ViewGroup) loaded[0].getView();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(card);
         RecyclerView list = (RecyclerView) card.getChildAt(0);

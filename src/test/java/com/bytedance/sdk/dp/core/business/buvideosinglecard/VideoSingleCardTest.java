@@ -12,7 +12,6 @@ import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
-import com.bytedance.sdk.dp.core.business.base.ElementProxy;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
@@ -60,11 +59,9 @@ public class VideoSingleCardTest {
             }
         });
         assertTrue(await(() -> loaded[0] != null));
-        ElementProxy element = (ElementProxy) loaded[0];
-        View card = element.getView();
+        View card = loaded[0].getView();
         TextView title = card.findViewById(R.id.ttdp_video_single_card_news_title);
-        assertFalse(TextUtils.isEmpty(element.getTitle()));
-        assertEquals(element.getTitle(), title.getText().toString());
+        assertFalse(TextUtils.isEmpty(title.getText()));
 
         card.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.bytedance.sdk.dp.core.business.widgetprovider;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
+import com.bytedance.sdk.dp.core.business.base.ElementProxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class ElementLoadTest {
         factory.load(DPWidgetDrawParams.obtain(), callback);
         assertEquals(-1, code[0]);
 
-        final IDPElement element = new IDPElement() {
+        final IDPElement element = new ElementProxy() {
         };
         factory.registerElement(DPWidgetDrawParams.class, (params, cb) -> cb.onSuccess(element));
         factory.load(DPWidgetDrawParams.obtain(), callback);
