@@ -14,6 +14,8 @@ import com.bytedance.sdk.dp.core.business.bunewsdetail.NewsDetailParams;
 import com.bytedance.sdk.dp.core.business.share.DPDrawShareDialog;
 import com.bytedance.sdk.dp.core.business.share.DPNewsShareDialog;
 import com.bytedance.sdk.dp.core.business.view.swipe.DPSwipeBackLayout;
+import com.bytedance.sdk.dp.model.Feed;
+import com.bytedance.sdk.dp.net.ApiConstants;
 import com.bytedance.sdk.dp.utils.ToolUtils;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.alralin.nounsdk.noun_lite.R;
@@ -54,7 +56,11 @@ public class DPNewsDetailActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         mParams = sParams;
         sParams = null;
-        // The detail pages read the feed throughout; a push without one has nothing to show.
+        // A push carries only its group id: its detail reads the article page the content host
+        // serves for that id. The detail pages read the feed throughout.
+        if (mParams != null && mParams.isPush() && mParams.mFeed == null) {
+            mParams.feed(pushFeed(mParams.mPushGroupId));
+        }
         if (mParams == null || !mParams.isOk() || mParams.mFeed == null) {
             finish();
             return;
@@ -88,6 +94,19 @@ public class DPNewsDetailActivity extends FragmentActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.ttdp_news_detail_frame, mDetailFrag.getFragment())
                 .commitNowAllowingStateLoss();
+    }
+
+    @Nullable
+    private static Feed pushFeed(String groupId) {
+        try {
+            Feed feed = new Feed();
+            feed.setGroupId(Long.parseLong(groupId));
+            feed.setItemId(feed.getGroupId());
+            feed.setArticleUrl(ApiConstants.getHost() + "/article/" + groupId);
+            return feed;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     @Override

@@ -1,0 +1,155 @@
+package com.bytedance.sdk.dp.core.business.bunews;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPWidgetNewsParams;
+import com.bytedance.sdk.dp.core.DevInfo;
+import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
+import com.bytedance.sdk.dp.core.business.view.rv2.adapter.BaseAdapter;
+import com.bytedance.sdk.dp.core.business.web.DPWebView;
+import com.bytedance.sdk.dp.net.token.TokenHelper;
+import com.bytedance.sdk.dp.utils.AES;
+import com.bytedance.sdk.dp.utils.Encrypt;
+import com.bytedance.sdk.dp.utils.debug.DebugInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.LocalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The news tabs from the factory show the stand-in server's news; a row opens its detail, and so
+ * does an api-stream reply handed to ApiNewsManager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DPNewsTabsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer server = LocalServer.get() != null ? LocalServer.get() : LocalServer.start(0);
+        System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
+    }
+
+    @Test
+    public void tabsShowTheServersNewsAndARowOpensItsDetail() throws Exception {
+        RecyclerView list = openFeed(DPWidgetNewsParams.obtain());
+        assertTrue(text(list), text(list).contains("Library opens a new reading room"));
+        List<String> rows = new ArrayList<>();
+        for (Object row : ((BaseAdapter) list.getAdapter()).getItemViews()) {
+            rows.add(row.getClass().getSimpleName());
+        }
+        assertTrue(rows.toString(), rows.contains("NewsItemSmallImageView") && rows.contains("NewsItemBigImageView"));
+
+        list.getChildAt(0).performClick();
+        DPNewsDetailActivity detail = startedDetail().get();
+        assertTrue(article(detail, R.id.ttdp_detail_text_web_news).contains("/article/8001"));
+    }
+
+    @Test
+    public void anApiStreamReplyOpensItsDetail() throws Exception {
+        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        int[] result = new int[2];
+        ApiNewsManager.getInstance().enter(DPWidgetNewsParams.obtain(), reply(
+                "{\"group_id\":8004,\"item_id\":8004,\"cell_type\":0,\"title\":\"Local team wins the spring cup\","
+                        + "\"article_url\":\"" + LocalServer.get().baseUrl() + "/article/8004\",\"category_name\":\"__all__\","
+                        + "\"from_user_id\":\"1003\",\"from_user_type\":1}"), (code, msg) -> result[0] = code);
+        assertEquals(0, result[0]);
+        assertTrue(article(startedDetail().get(), R.id.ttdp_detail_text_web_news).contains("/article/8004"));
+
+        ApiNewsManager.getInstance().enter(DPWidgetNewsParams.obtain(), reply("{\"group_id\":8004,\"cell_type\":0}"),
+                (code, msg) -> result[1] = code);
+        assertEquals(-2, result[1]);
+    }
+
+    /** A reply in the api stream's form: length, version 00, nonce, app id, expiry, then AES. */
+    private static String reply(String json) throws Exception {
+        String nonce = "abcdef";
+        String head = "00" + nonce + DevInfo.sPartner + (System.currentTimeMillis() / 1000 + 600);
+        return head.length() + head + Base64.encodeToString(AES.encrypt(json, Encrypt.buildAesKey(nonce)), Base64.DEFAULT);
+    }
+
+    public static RecyclerView openFeed(DPWidgetNewsParams params) throws Exception {
+        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = DPSdk.factory().create(params).getFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(await(() -> (list[0] = find(fragment.getView())) != null && list[0].getChildCount() > 0));
+        return list[0];
+    }
+
+    public static ActivityController<DPNewsDetailActivity> startedDetail() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DPNewsDetailActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(DPNewsDetailActivity.class, started).setup();
+    }
+
+    /** The address the detail's article web view loaded. */
+    public static String article(DPNewsDetailActivity detail, int webViewId) {
+        return shadowOf((DPWebView) detail.findViewById(webViewId)).getLastLoadedUrl();
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}

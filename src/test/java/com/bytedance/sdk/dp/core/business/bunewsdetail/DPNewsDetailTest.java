@@ -1,0 +1,91 @@
+package com.bytedance.sdk.dp.core.business.bunewsdetail;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.sdk.dp.DPWidgetNewsParams;
+import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
+import com.bytedance.sdk.dp.core.util.LikeCache;
+import com.bytedance.sdk.dp.utils.debug.DebugInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.LocalServer;
+
+import static com.bytedance.sdk.dp.core.business.bunews.DPNewsTabsTest.article;
+import static com.bytedance.sdk.dp.core.business.bunews.DPNewsTabsTest.await;
+import static com.bytedance.sdk.dp.core.business.bunews.DPNewsTabsTest.openFeed;
+import static com.bytedance.sdk.dp.core.business.bunews.DPNewsTabsTest.startedDetail;
+import static com.bytedance.sdk.dp.core.business.bunews.DPNewsTabsTest.text;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A news row opens its detail: the article page in the web view, the like, the related news; a
+ * video row opens the video detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DPNewsDetailTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer server = LocalServer.get() != null ? LocalServer.get() : LocalServer.start(0);
+        System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
+    }
+
+    private static RecyclerView channel() throws Exception {
+        DPWidgetNewsParams params = DPWidgetNewsParams.obtain();
+        params.mChannelCategory = "news_local";
+        return openFeed(params);
+    }
+
+    @Test
+    public void textDetailShowsTheArticleTakesALikeAndListsRelatedNews() throws Exception {
+        channel().getChildAt(0).performClick();
+        DPNewsDetailActivity detail = startedDetail().get();
+        assertTrue(article(detail, R.id.ttdp_detail_text_web_news).startsWith(LocalServer.get().baseUrl() + "/article/8002"));
+
+        View like = find(detail.getWindow().getDecorView(), "点赞");
+        like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(LikeCache.inst().isLike(8002) && text(like).contains("已赞"));
+
+        View related = detail.findViewById(R.id.ttdp_detail_text_related_view);
+        assertTrue(await(() -> text(related).contains("Library opens a new reading room")));
+    }
+
+    @Test
+    public void aVideoRowOpensTheVideoDetail() throws Exception {
+        RecyclerView list = channel();
+        list.scrollToPosition(4);
+        assertTrue(await(() -> list.findViewHolderForAdapterPosition(4) != null));
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        ActivityController<DPNewsDetailActivity> detail = startedDetail();
+        assertTrue(detail.get().findViewById(R.id.ttdp_detail_video_player) != null);
+        assertTrue(text(detail.get().findViewById(R.id.ttdp_detail_video_title)).contains("Harbour crane"));
+        // the paused page lets go of the SDK's network listener
+        detail.pause();
+    }
+
+    /** The like control whose label holds the given words. */
+    private static View find(View view, String words) {
+        if (view instanceof NewsLikeView && text(view).contains(words)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), words);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
