@@ -9,17 +9,17 @@ public final class DPWidgetInnerPushParams extends DPWidgetParam {
     public DPArticleLevel mArticleLevel = DPArticleLevel.DEFAULT;
     public int mBackgroundColor;
     public float[] mBackgroundRadius;
-    public DPComponentPosition mComponentPosition;
+    public DPComponentPosition mComponentPosition = DPComponentPosition.OTHER;
     public float[] mImageRadius;
     public IDPDrawListener mListener;
     public String mScene;
     public long mShowDuration;
     public boolean mShowWatch;
-    public int mTitleTextColor;
-    public int mTitleTextSize;
+    public int mTitleTextColor = 0xFF222222;
+    public int mTitleTextSize = 14;
     public android.graphics.Typeface mTitleTypeface;
-    public int mWatchTextColor;
-    public int mWatchTextSize;
+    public int mWatchTextColor = 0xFFFFFFFF;
+    public int mWatchTextSize = 12;
     public android.graphics.Typeface mWatchTypeface;
 
     private DPWidgetInnerPushParams() {
