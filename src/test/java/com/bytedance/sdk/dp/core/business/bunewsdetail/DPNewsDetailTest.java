@@ -39,15 +39,15 @@ public class DPNewsDetailTest {
         System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
     }
 
-    private static RecyclerView channel() throws Exception {
+    private static RecyclerView channel(String category) throws Exception {
         DPWidgetNewsParams params = DPWidgetNewsParams.obtain();
-        params.mChannelCategory = "news_local";
+        params.mChannelCategory = category;
         return openFeed(params);
     }
 
     @Test
     public void textDetailShowsTheArticleTakesALikeAndListsRelatedNews() throws Exception {
-        channel().getChildAt(0).performClick();
+        channel("news_local").getChildAt(0).performClick();
         DPNewsDetailActivity detail = startedDetail().get();
         assertTrue(article(detail, R.id.ttdp_detail_text_web_news).startsWith(LocalServer.get().baseUrl() + "/article/8002"));
 
@@ -62,10 +62,7 @@ public class DPNewsDetailTest {
 
     @Test
     public void aVideoRowOpensTheVideoDetail() throws Exception {
-        RecyclerView list = channel();
-        list.scrollToPosition(4);
-        assertTrue(await(() -> list.findViewHolderForAdapterPosition(4) != null));
-        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        channel("news_video").getChildAt(0).performClick();
         ActivityController<DPNewsDetailActivity> detail = startedDetail();
         assertTrue(detail.get().findViewById(R.id.ttdp_detail_video_player) != null);
         assertTrue(text(detail.get().findViewById(R.id.ttdp_detail_video_title)).contains("Harbour crane"));
