@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.sdk.dp.DPDrama;
+import com.bytedance.sdk.dp.DPDramaDetailConfig;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
@@ -88,24 +90,33 @@ public class DrawFeedTest {
     }
 
     @Test
-    public void adCellOfTheFeedShowsItsAd() throws Exception {
+    public void adAndDramaCellsOfTheFeedShowTheirRows() throws Exception {
         assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
-        View root = show(DPSdk.factory().create(DPWidgetDrawParams.obtain().adCodeId("host_draw_slot")).getFragment());
+        List<DPDrama> entered = new ArrayList<>();
+        DPWidgetDrawParams params = DPWidgetDrawParams.obtain().adCodeId("host_draw_slot");
+        params.mDramaDetailConfig = DPDramaDetailConfig.obtain("specific").setEnterDelegate((c, d, t) -> entered.add(d));
+        View root = show(DPSdk.factory().create(params).getFragment());
         List<View> pagers = new ArrayList<>();
-        int[] ad = {-1};
+        int[] ad = {-1, -1};
         assertTrue(await(() -> {
             collect(root, VerticalViewPager.class, pagers);
             List<Object> items = pagers.isEmpty() ? new ArrayList<>() : ((DrawAdapter2) ((VerticalViewPager) pagers.get(0)).getAdapter()).getList();
-            for (int i = 0; i < items.size() && ad[0] < 0; i++) {
-                ad[0] = ((Feed) items.get(i)).isType4Ad() ? i : -1;
+            for (int i = 0; i < items.size(); i++) {
+                ad[0] = ad[0] < 0 && ((Feed) items.get(i)).isType4Ad() ? i : ad[0];
+                ad[1] = ad[1] < 0 && ((Feed) items.get(i)).isType4Drama() ? i : ad[1];
             }
-            return ad[0] > 0;
+            return ad[0] > 0 && ad[1] > 0;
         }));
         VerticalViewPager pager = (VerticalViewPager) pagers.get(0);
 
         pager.setCurrentItem(ad[0], false);
         assertTrue(await(() -> text(currentPage(pager)).contains("Corner Bakery: fresh bread daily|")));
         assertTrue(currentPage(pager).findViewById(R.id.ttdp_draw_item_ad_comm_layout).isShown());
+
+        pager.setCurrentItem(ad[1], false);
+        assertTrue(await(() -> text(currentPage(pager)).contains("Second Spring · 第1集|")));
+        currentPage(pager).findViewById(R.id.ttdp_draw_drama_enter).performClick();
+        assertEquals(9002, entered.get(0).id);
     }
 
     @Test
