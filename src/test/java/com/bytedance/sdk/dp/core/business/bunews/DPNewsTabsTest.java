@@ -2,11 +2,13 @@ package com.bytedance.sdk.dp.core.business.bunews;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
 import com.bytedance.sdk.dp.core.business.view.rv2.adapter.BaseAdapter;
 import com.bytedance.sdk.dp.core.business.web.DPWebView;
+import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.AES;
 import com.bytedance.sdk.dp.utils.Encrypt;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,8 +47,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The news tabs from the factory show the stand-in server's news; a row opens its detail, and so
- * does an api-stream reply handed to ApiNewsManager.
+ * The news tabs from the factory show the stand-in server's news; a row opens its detail and then
+ * reads as read, and so does an api-stream reply handed to ApiNewsManager. The one-tab feed takes a
+ * dislike, a pull to refresh and a load more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DPNewsTabsTest {
@@ -68,6 +73,51 @@ public class DPNewsTabsTest {
         list.getChildAt(0).performClick();
         DPNewsDetailActivity detail = startedDetail().get();
         assertTrue(article(detail, R.id.ttdp_detail_text_web_news).contains("/article/8001"));
+        // the opened row reads as read, also when bound again
+        list.getAdapter().notifyDataSetChanged();
+        int read = detail.getResources().getColor(R.color.ttdp_news_source_text_color);
+        assertTrue(await(() -> ((TextView) list.getChildAt(0).findViewById(R.id.ttdp_news_title)).getCurrentTextColor() == read));
+    }
+
+    @Test
+    public void oneTabFeedTakesADislikeRefreshesAndLoadsMore() throws Exception {
+        DPWidgetNewsParams params = DPWidgetNewsParams.obtain();
+        params.mChannelCategory = "__all__";
+        params.mRoundCornerStyle = true;
+        params.mShowRefreshAnim = true;
+        RecyclerView list = openFeed(params);
+        List<Long> opened = ids(list);
+
+        // the dislike dialog's reason goes to the server, then the row goes
+        list.getChildAt(2).findViewById(R.id.ttdp_news_item_dislike).performClick();
+        RecyclerView labels = ShadowDialog.getLatestDialog().findViewById(R.id.ttdp_dislike_label_recyclerview);
+        assertTrue(await(() -> labels.getChildCount() > 0));
+        ((ViewGroup) labels.getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(await(() -> !ids(list).contains(8003L)));
+
+        // a pull replaces the rows with the next page, a scroll to the end adds one; the server leaves the disliked item out
+        pull((View) list.getParent(), 600);
+        assertTrue(await(() -> ids(list).size() == 6 && !ids(list).equals(opened)));
+        list.scrollBy(0, 2000);
+        assertTrue(await(() -> ids(list).size() > 6));
+        assertTrue(ids(list).toString(), !ids(list).contains(8003L));
+    }
+
+    private static List<Long> ids(RecyclerView list) {
+        List<Long> ids = new ArrayList<>();
+        for (Object data : ((BaseAdapter) list.getAdapter()).getDatas()) {
+            ids.add(data instanceof Feed ? ((Feed) data).getGroupId() : 0L);
+        }
+        return ids;
+    }
+
+    private static void pull(View view, int dy) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i, MotionEvent.ACTION_MOVE, 100, 100 + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 11, MotionEvent.ACTION_UP, 100, 100 + dy, 0));
     }
 
     @Test
