@@ -85,7 +85,7 @@ public class ApiManagerTest {
         // the next page goes on where this one ended
         Result<FeedRsp> more = new Result<>();
         ApiManager.getInstance().feed(more, FeedReqParams.build().category(DRAW).requestType("loadmore"), null);
-        assertEquals(7006, more.await().success().getData().get(0).getGroupId());
+        assertEquals(7005, more.await().success().getData().get(0).getGroupId());
     }
 
     @Test

@@ -167,6 +167,8 @@ public class FeedApi {
         feed.setMix(mixInfo != null);
         feed.setFilterWords(parseFilterWords(JSON.getJsonArray(jObj, "filter_words")));
         feed.setAdMeta(JSON.getString(jObj, "ad_meta", null));
+        // a live cell's room, handed whole to the live service
+        feed.setLiveRoom(JSON.getJsonObject(jObj, "live_room"));
         if (feed.isType4VideoCard()) {
             feed.setInnerData(parseFeedList(JSON.getJsonArray(jObj, "inner_data"), null));
         }

@@ -178,6 +178,8 @@ public class DrawHolderLive extends HolderBase<Feed> {
                         mClickDrawListener.onDrawLiveDislike();
                     }
                 });
+                // a holder bound again keeps its helper's view: take it off before adding it
+                mFrameLayout.removeAllViews();
                 mFrameLayout.addView(previewView.getView());
                 // start pulling the stream only after the preview view is attached
                 mLiveHelper.stream();

@@ -44,6 +44,7 @@ import java.util.concurrent.Callable;
 import stubs.server.LocalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,22 +91,24 @@ public class DrawFeedTest {
     }
 
     @Test
-    public void adAndDramaCellsOfTheFeedShowTheirRows() throws Exception {
+    public void adDramaAndLiveCellsOfTheFeedShowTheirRows() throws Exception {
         assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
         List<DPDrama> entered = new ArrayList<>();
         DPWidgetDrawParams params = DPWidgetDrawParams.obtain().adCodeId("host_draw_slot");
         params.mDramaDetailConfig = DPDramaDetailConfig.obtain("specific").setEnterDelegate((c, d, t) -> entered.add(d));
-        View root = show(DPSdk.factory().create(params).getFragment());
+        DPDrawBoxFragment box = (DPDrawBoxFragment) DPSdk.factory().create(params);
+        View root = show(box.getFragment());
         List<View> pagers = new ArrayList<>();
-        int[] ad = {-1, -1};
+        int[] ad = {-1, -1, -1};
         assertTrue(await(() -> {
             collect(root, VerticalViewPager.class, pagers);
             List<Object> items = pagers.isEmpty() ? new ArrayList<>() : ((DrawAdapter2) ((VerticalViewPager) pagers.get(0)).getAdapter()).getList();
             for (int i = 0; i < items.size(); i++) {
                 ad[0] = ad[0] < 0 && ((Feed) items.get(i)).isType4Ad() ? i : ad[0];
                 ad[1] = ad[1] < 0 && ((Feed) items.get(i)).isType4Drama() ? i : ad[1];
+                ad[2] = ad[2] < 0 && ((Feed) items.get(i)).isType4Live() ? i : ad[2];
             }
-            return ad[0] > 0 && ad[1] > 0;
+            return ad[0] > 0 && ad[1] > 0 && ad[2] > 0;
         }));
         VerticalViewPager pager = (VerticalViewPager) pagers.get(0);
 
@@ -117,6 +120,14 @@ public class DrawFeedTest {
         assertTrue(await(() -> text(currentPage(pager)).contains("Second Spring · 第1集|")));
         currentPage(pager).findViewById(R.id.ttdp_draw_drama_enter).performClick();
         assertEquals(9002, entered.get(0).id);
+
+        // the live row shows its room in the live service's preview; the title bar's live entrance
+        // opens the live feed from video rows only, so on this row its click opens nothing
+        pager.setCurrentItem(ad[2], false);
+        assertTrue(await(() -> text(currentPage(pager)).contains("Night market cooking live|")));
+        assertTrue(((ViewGroup) currentPage(pager).findViewById(R.id.ttdp_draw_item_live_frame)).getChildAt(0).isShown());
+        ((DPDrawFragment) box.getCurrentFrag(DPDrawBoxFragment.TAB_VIDEO)).clickLiveEntrance();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
