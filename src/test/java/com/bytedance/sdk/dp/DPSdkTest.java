@@ -1,6 +1,5 @@
 package com.bytedance.sdk.dp;
 
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.dp.base.dynamic.DynamicManager;
@@ -8,23 +7,19 @@ import com.bytedance.sdk.dp.core.business.widgetprovider.DPWidgetFactory;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.setting.SettingsCache;
 import com.bytedance.sdk.dp.utils.SP;
-import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
-import stubs.server.LocalServer;
-
+import static com.bytedance.sdk.dp.DPTestSupport.awaitIdling;
+import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start brings the content SDK up against the stand-in server; its factory dispatches
@@ -37,14 +32,13 @@ public class DPSdkTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        LocalServer server = LocalServer.get() != null ? LocalServer.get() : LocalServer.start(0);
-        System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
+        startServerAndPointHost();
     }
 
     @Test
     public void appStartRegistersTokenAndCachesSettings() throws Exception {
-        assertTrue(await(() -> !TextUtils.isEmpty(SP.token().getString("tk", null))
-                && SP.setting().getLong("update_time", 0) == SERVER_UPDATE_TIME));
+        assertTrue(awaitIdling(() -> !TextUtils.isEmpty(SP.token().getString("tk", null))
+                && SP.setting().getLong("update_time", 0) == SERVER_UPDATE_TIME, 500));
         assertFalse(TextUtils.isEmpty(TokenHelper.getInstance().getToken()));
         assertEquals(SERVER_UPDATE_TIME, SettingsCache.getInstance().getUpdateTime());
         assertEquals("local_draw_slot", DynamicManager.getInstance().getDynamicModel().mSmallDrawCodeId);
@@ -80,16 +74,5 @@ public class DPSdkTest {
         assertSame(widget, DPSdk.factory().create(params));
         assertSame(params, given[0]);
         assertNull(DPSdk.factory().create(new OtherParams()));
-    }
-
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 }

@@ -4,7 +4,6 @@ import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
-import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.LocalServer;
 
+import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
 import static com.bytedance.sdk.dp.core.business.bunews.DPNewsTabsTest.article;
 import static com.bytedance.sdk.dp.core.business.bunews.DPNewsTabsTest.startedDetail;
 import static org.junit.Assert.assertNull;
@@ -26,8 +26,7 @@ public class PushHelperTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        LocalServer server = LocalServer.get() != null ? LocalServer.get() : LocalServer.start(0);
-        System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
+        startServerAndPointHost();
     }
 
     @Test

@@ -1,17 +1,14 @@
 package com.bytedance.sdk.dp.core.business.buauthor;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.sdk.dp.DPTestSupport;
 import com.bytedance.sdk.dp.core.act.DPAuthor2Activity;
 import com.bytedance.sdk.dp.core.business.follow.FollowManager;
 import com.bytedance.sdk.dp.model.UserInfo;
-import com.bytedance.sdk.dp.net.token.TokenHelper;
-import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,14 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
-import stubs.server.LocalServer;
-
+import static com.bytedance.sdk.dp.DPTestSupport.awaitIdling;
+import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The author page shows the author's videos from the server and follows and unfollows the author.
@@ -37,12 +31,11 @@ public class DPAuthor2ActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        LocalServer server = LocalServer.get() != null ? LocalServer.get() : LocalServer.start(0);
-        System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
+        startServerAndPointHost();
     }
 
     private DPAuthor2Activity open(String userId) throws Exception {
-        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        assertTrue(awaitIdling(DPTestSupport::hasToken));
         UserInfo user = new UserInfo();
         user.setUserId(userId);
         user.setName("Lake Walker");
@@ -54,18 +47,18 @@ public class DPAuthor2ActivityTest {
     public void authorPageShowsVideosAndFollowsThenUnfollows() throws Exception {
         DPAuthor2Activity activity = open("1001");
         RecyclerView videos = activity.findViewById(R.id.ttdp_author2_video_list);
-        assertTrue(await(() -> videos.getAdapter().getItemCount() > 0));
+        assertTrue(awaitIdling(() -> videos.getAdapter().getItemCount() > 0));
         TextView follow = activity.findViewById(R.id.ttdp_author2_follow);
 
         follow.performClick();
-        assertTrue(await(() -> !FollowManager.getInstance().isHasReq("1001")));
+        assertTrue(awaitIdling(() -> !FollowManager.getInstance().isHasReq("1001")));
         assertTrue(FollowManager.getInstance().isFollowed("1001"));
         assertEquals("已关注", follow.getText().toString());
 
         follow.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ttdp_author_follow_no).performClick();
-        assertTrue(await(() -> !FollowManager.getInstance().isHasReq("1001")));
+        assertTrue(awaitIdling(() -> !FollowManager.getInstance().isHasReq("1001")));
         assertFalse(FollowManager.getInstance().isFollowed("1001"));
         assertEquals("关注", follow.getText().toString());
     }
@@ -77,7 +70,7 @@ public class DPAuthor2ActivityTest {
 
         follow.performClick();
         assertEquals("已关注", follow.getText().toString());
-        assertTrue(await(() -> !FollowManager.getInstance().isHasReq("9999")));
+        assertTrue(awaitIdling(() -> !FollowManager.getInstance().isHasReq("9999")));
 
         assertFalse(FollowManager.getInstance().isFollowed("9999"));
         assertEquals("关注", follow.getText().toString());
@@ -91,16 +84,5 @@ public class DPAuthor2ActivityTest {
 
         RecyclerView videos = activity.findViewById(R.id.ttdp_author2_video_list);
         assertTrue(videos.getAdapter() instanceof BlockAuthorAdapter);
-    }
-
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 }

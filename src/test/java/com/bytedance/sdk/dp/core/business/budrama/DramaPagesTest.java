@@ -1,10 +1,7 @@
 package com.bytedance.sdk.dp.core.business.budrama;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,24 +9,21 @@ import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPDrama;
 import com.bytedance.sdk.dp.DPDramaDetailConfig;
 import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPTestSupport;
 import com.bytedance.sdk.dp.DPWidgetDramaHomeParams;
 import com.bytedance.sdk.dp.DPWidgetDramaSearchParams;
 import com.bytedance.sdk.dp.IDPWidget;
-import com.bytedance.sdk.dp.net.token.TokenHelper;
-import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import stubs.server.LocalServer;
-
+import static com.bytedance.sdk.dp.DPTestSupport.awaitIdling;
+import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,8 +42,7 @@ public class DramaPagesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        LocalServer server = LocalServer.get() != null ? LocalServer.get() : LocalServer.start(0);
-        System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
+        startServerAndPointHost();
     }
 
     @Test
@@ -58,7 +51,7 @@ public class DramaPagesTest {
         ((EditText) root.findViewById(R.id.ttdp_drama_search_input)).setText("spring");
         root.findViewById(R.id.ttdp_drama_search_btn).performClick();
         RecyclerView list = root.findViewById(R.id.ttdp_grid_drama_recycler_view);
-        assertTrue(await(() -> list.getChildCount() == 1));
+        assertTrue(awaitIdling(() -> list.getChildCount() == 1));
 
         list.getChildAt(0).performClick();
 
@@ -73,7 +66,7 @@ public class DramaPagesTest {
 
         View root = show(DPSdk.factory().create(DPWidgetDramaHomeParams.obtain().detailConfig(mConfig)));
         RecyclerView list = root.findViewById(R.id.ttdp_drama_home_recycler_view);
-        assertTrue(await(() -> list.getAdapter().getItemCount() == 8 && list.getChildCount() > 1));
+        assertTrue(awaitIdling(() -> list.getAdapter().getItemCount() == 8 && list.getChildCount() > 1));
 
         list.getChildAt(1).performClick();
 
@@ -91,21 +84,7 @@ public class DramaPagesTest {
     }
 
     private static View show(IDPWidget widget) throws Exception {
-        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = widget.getFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment.getView();
-    }
-
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+        assertTrue(awaitIdling(DPTestSupport::hasToken));
+        return DPTestSupport.show(widget.getFragment());
     }
 }

@@ -1,20 +1,17 @@
 package com.bytedance.sdk.dp.core.business.budraw;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPDrama;
 import com.bytedance.sdk.dp.DPDramaDetailConfig;
 import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPTestSupport;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.api.ApiManager;
@@ -25,8 +22,6 @@ import com.bytedance.sdk.dp.core.business.view.tab.NewsViewPager;
 import com.bytedance.sdk.dp.core.vod.DPPlayerView;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.token.TokenHelper;
-import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -39,10 +34,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import stubs.server.LocalServer;
-
+import static com.bytedance.sdk.dp.DPTestSupport.awaitIdling;
+import static com.bytedance.sdk.dp.DPTestSupport.collect;
+import static com.bytedance.sdk.dp.DPTestSupport.showInActivity;
+import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
+import static com.bytedance.sdk.dp.DPTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,40 +56,39 @@ public class DrawFeedTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        LocalServer server = LocalServer.get() != null ? LocalServer.get() : LocalServer.start(0);
-        System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
+        startServerAndPointHost();
     }
 
     @Test
     public void feedLoadsPlaysAndLikes() throws Exception {
-        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        assertTrue(awaitIdling(DPTestSupport::hasToken, 500));
         View root = show(DPSdk.factory().create(DPWidgetDrawParams.obtain()).getFragment());
         List<View> pagers = new ArrayList<>();
-        assertTrue(await(() -> {
+        assertTrue(awaitIdling(() -> {
             collect(root, VerticalViewPager.class, pagers);
             return !pagers.isEmpty();
-        }));
+        }, 500));
         VerticalViewPager pager = (VerticalViewPager) pagers.get(0);
-        assertTrue(await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1));
+        assertTrue(awaitIdling(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1, 500));
 
         View page = currentPage(pager);
         List<View> players = new ArrayList<>();
         collect(page, DPPlayerView.class, players);
         createSurface((DPPlayerView) players.get(0));
-        assertTrue(await(() -> ((DPPlayerView) players.get(0)).isPlaying()));
+        assertTrue(awaitIdling(() -> ((DPPlayerView) players.get(0)).isPlaying(), 500));
 
         // other tests of this run may have liked it already: the tap turns the like over
         Feed feed = (Feed) ((DrawAdapter2) pager.getAdapter()).getItemData(pager.getCurrentItem());
         boolean liked = DrawLikeMgr.isLike(feed.getGroupId());
         page.findViewById(R.id.ttdp_draw_item_like_button).performClick();
         assertEquals(!liked, DrawLikeMgr.isLike(feed.getGroupId()));
-        assertTrue(await(() -> !DrawLikeMgr.hasReq(feed.getGroupId())));
+        assertTrue(awaitIdling(() -> !DrawLikeMgr.hasReq(feed.getGroupId()), 500));
         assertEquals(!liked, DrawLikeMgr.isLike(feed.getGroupId()));
     }
 
     @Test
     public void adDramaAndLiveCellsOfTheFeedShowTheirRows() throws Exception {
-        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        assertTrue(awaitIdling(DPTestSupport::hasToken, 500));
         List<DPDrama> entered = new ArrayList<>();
         DPWidgetDrawParams params = DPWidgetDrawParams.obtain().adCodeId("host_draw_slot");
         params.mDramaDetailConfig = DPDramaDetailConfig.obtain("specific").setEnterDelegate((c, d, t) -> entered.add(d));
@@ -100,7 +96,7 @@ public class DrawFeedTest {
         View root = show(box.getFragment());
         List<View> pagers = new ArrayList<>();
         int[] ad = {-1, -1, -1};
-        assertTrue(await(() -> {
+        assertTrue(awaitIdling(() -> {
             collect(root, VerticalViewPager.class, pagers);
             List<Object> items = pagers.isEmpty() ? new ArrayList<>() : ((DrawAdapter2) ((VerticalViewPager) pagers.get(0)).getAdapter()).getList();
             for (int i = 0; i < items.size(); i++) {
@@ -109,22 +105,22 @@ public class DrawFeedTest {
                 ad[2] = ad[2] < 0 && ((Feed) items.get(i)).isType4Live() ? i : ad[2];
             }
             return ad[0] > 0 && ad[1] > 0 && ad[2] > 0;
-        }));
+        }, 500));
         VerticalViewPager pager = (VerticalViewPager) pagers.get(0);
 
         pager.setCurrentItem(ad[0], false);
-        assertTrue(await(() -> text(currentPage(pager)).contains("Corner Bakery: fresh bread daily|")));
+        assertTrue(awaitIdling(() -> text(currentPage(pager)).contains("Corner Bakery: fresh bread daily|"), 500));
         assertTrue(currentPage(pager).findViewById(R.id.ttdp_draw_item_ad_comm_layout).isShown());
 
         pager.setCurrentItem(ad[1], false);
-        assertTrue(await(() -> text(currentPage(pager)).contains("Second Spring · 第1集|")));
+        assertTrue(awaitIdling(() -> text(currentPage(pager)).contains("Second Spring · 第1集|"), 500));
         currentPage(pager).findViewById(R.id.ttdp_draw_drama_enter).performClick();
         assertEquals(9002, entered.get(0).id);
 
         // the live row shows its room in the live service's preview; the title bar's live entrance
         // opens the live feed from video rows only, so on this row its click opens nothing
         pager.setCurrentItem(ad[2], false);
-        assertTrue(await(() -> text(currentPage(pager)).contains("Night market cooking live|")));
+        assertTrue(awaitIdling(() -> text(currentPage(pager)).contains("Night market cooking live|"), 500));
         assertTrue(((ViewGroup) currentPage(pager).findViewById(R.id.ttdp_draw_item_live_frame)).getChildAt(0).isShown());
         ((DPDrawFragment) box.getCurrentFrag(DPDrawBoxFragment.TAB_VIDEO)).clickLiveEntrance();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -132,7 +128,7 @@ public class DrawFeedTest {
 
     @Test
     public void boxHoldsRecommendFollowAndTheaterTabsInOnePager() throws Exception {
-        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        assertTrue(awaitIdling(DPTestSupport::hasToken, 500));
         DPWidgetDrawParams params = DPWidgetDrawParams.obtain();
         params.mDrawChannelType = 6;
         View root = show(DPSdk.factory().create(params).getFragment());
@@ -143,18 +139,18 @@ public class DrawFeedTest {
 
         box.setCurrentItem(1);
         List<View> feeds = new ArrayList<>();
-        assertTrue(await(() -> {
+        assertTrue(awaitIdling(() -> {
             feeds.clear();
             collect(root, VerticalViewPager.class, feeds);
             return feeds.size() == 2 && ((VerticalViewPager) feeds.get(1)).getAdapter().getCount() > 0;
-        }));
+        }, 500));
         box.setCurrentItem(2);
-        assertTrue(await(() -> text(root).contains("The Lighthouse Keeper|")));
+        assertTrue(awaitIdling(() -> text(root).contains("The Lighthouse Keeper|"), 500));
     }
 
     @Test
     public void playActivityOpensTheChosenVideo() throws Exception {
-        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        assertTrue(awaitIdling(DPTestSupport::hasToken, 500));
         List<Feed> page = new ArrayList<>();
         ApiManager.getInstance().feed(new IApiCallback<FeedRsp>() {
             @Override
@@ -166,7 +162,7 @@ public class DrawFeedTest {
             public void onApiFailure(int code, String msg, FeedRsp data) {
             }
         }, FeedReqParams.build().category("hotsoon_video").requestType("open"), null);
-        assertTrue(await(() -> !page.isEmpty()));
+        assertTrue(awaitIdling(() -> !page.isEmpty(), 500));
         Feed chosen = page.get(2);
 
         DPDrawPlayActivity.go4Grid(chosen, null, null, "grid", null, null, 0, false);
@@ -177,41 +173,22 @@ public class DrawFeedTest {
         List<View> pagers = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), VerticalViewPager.class, pagers);
         VerticalViewPager pager = (VerticalViewPager) pagers.get(0);
-        assertTrue(await(() -> pager.getAdapter().getCount() > 0));
+        assertTrue(awaitIdling(() -> pager.getAdapter().getCount() > 0, 500));
         assertEquals(chosen.getGroupId(), ((Feed) ((DrawAdapter2) pager.getAdapter()).getItemData(0)).getGroupId());
         List<View> players = new ArrayList<>();
         collect(currentPage(pager), DPPlayerView.class, players);
         createSurface((DPPlayerView) players.get(0));
-        assertTrue(await(() -> ((DPPlayerView) players.get(0)).isPlaying()));
-    }
-
-    static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
+        assertTrue(awaitIdling(() -> ((DPPlayerView) players.get(0)).isPlaying(), 500));
     }
 
     /** The screens go as a user leaves them, so their listeners on the SDK's statics go too. */
     @After
     public void closeScreens() {
-        for (ActivityController<?> controller : sOpened) {
-            controller.pause().stop().destroy();
-        }
-        sOpened.clear();
+        DPTestSupport.closeScreens(sOpened);
     }
 
     static View show(Fragment fragment) {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        sOpened.add(controller);
-        FragmentActivity activity = controller.get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        sOpened.add(showInActivity(fragment));
         return fragment.getView();
     }
 
@@ -232,26 +209,5 @@ public class DrawFeedTest {
         for (SurfaceHolder.Callback callback : shadowOf(surfaceView).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-    }
-
-    static void collect(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) {
-            found.add(view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-    }
-
-    static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 }

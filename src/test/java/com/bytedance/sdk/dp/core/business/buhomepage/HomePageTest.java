@@ -1,11 +1,7 @@
 package com.bytedance.sdk.dp.core.business.buhomepage;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,32 +11,30 @@ import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPDrama;
 import com.bytedance.sdk.dp.DPDramaDetailConfig;
 import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPTestSupport;
 import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
-import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.core.api.ApiManager;
 import com.bytedance.sdk.dp.core.api.rsp.LikeRsp;
 import com.bytedance.sdk.dp.core.business.budrama.DPDramaManager;
 import com.bytedance.sdk.dp.core.business.follow.FollowManager;
 import com.bytedance.sdk.dp.model.Drama;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.token.TokenHelper;
-import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import stubs.server.LocalServer;
-
+import static com.bytedance.sdk.dp.DPTestSupport.awaitIdling;
+import static com.bytedance.sdk.dp.DPTestSupport.collect;
+import static com.bytedance.sdk.dp.DPTestSupport.show;
+import static com.bytedance.sdk.dp.DPTestSupport.startNewServerAndPointHost;
+import static com.bytedance.sdk.dp.DPTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,13 +51,12 @@ public class HomePageTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        LocalServer server = LocalServer.start(0);
-        System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
+        startNewServerAndPointHost();
     }
 
     @Test
     public void homePageShowsLikedVideosFollowsAndDramaHistory() throws Exception {
-        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        assertTrue(awaitIdling(DPTestSupport::hasToken));
         final boolean[] liked = new boolean[1];
         ApiManager.getInstance().like(null, 7001, new IApiCallback<LikeRsp>() {
             @Override
@@ -76,7 +69,7 @@ public class HomePageTest {
             }
         });
         FollowManager.getInstance().add(0L, "1003", FollowManager.SOURCE_PROFILE, "hotsoon_video");
-        assertTrue(await(() -> liked[0] && !FollowManager.getInstance().isHasReq("1003")));
+        assertTrue(awaitIdling(() -> liked[0] && !FollowManager.getInstance().isHasReq("1003")));
         Drama drama = new Drama();
         drama.id = 9002;
         drama.title = "Second Spring";
@@ -87,15 +80,15 @@ public class HomePageTest {
         DPWidgetUserProfileParam param = DPWidgetUserProfileParam.get()
                 .dramaDetailConfig(DPDramaDetailConfig.obtain("specific").setEnterDelegate((c, d, t) -> mEntered.add(d)));
         param.mShowDramaHistory = true;
-        View root = show(DPSdk.factory().create(param));
+        View root = show(DPSdk.factory().create(param).getFragment());
         ViewGroup tabs = root.findViewById(R.id.ttdp_pager_sliding_tab);
-        assertTrue(await(() -> text(tabs).contains("喜欢 1") && text(tabs).contains("关注 1")));
+        assertTrue(awaitIdling(() -> text(tabs).contains("喜欢 1") && text(tabs).contains("关注 1")));
         assertTrue(text(tabs).contains("追剧"));
 
         List<RecyclerView> lists = new ArrayList<>();
-        collect(root, lists);
+        collect(root, RecyclerView.class, lists);
         assertEquals(3, lists.size());
-        assertTrue(await(() -> lists.get(0).getAdapter().getItemCount() == 2 && lists.get(1).getChildCount() == 2
+        assertTrue(awaitIdling(() -> lists.get(0).getAdapter().getItemCount() == 2 && lists.get(1).getChildCount() == 2
                 && text(lists.get(2)).contains("Second Spring")));
         assertTrue(text(lists.get(1)).contains("City Sketches"));
 
@@ -103,12 +96,12 @@ public class HomePageTest {
         assertEquals(9002, mEntered.get(0).id);
 
         lists.get(1).getChildAt(0).findViewById(R.id.ttdp_user_follow_text).performClick();
-        assertTrue(await(() -> !text(lists.get(1)).contains("City Sketches") && text(tabs).contains("关注 0")));
+        assertTrue(awaitIdling(() -> !text(lists.get(1)).contains("City Sketches") && text(tabs).contains("关注 0")));
     }
 
     @Test
     public void likedVideosCountTheDeletedOnesAndCleanThem() throws Exception {
-        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        assertTrue(awaitIdling(DPTestSupport::hasToken));
         final int[] liked = new int[1];
         for (long groupId : new long[]{7001, 7099}) {
             ApiManager.getInstance().like(null, groupId, new IApiCallback<LikeRsp>() {
@@ -122,16 +115,16 @@ public class HomePageTest {
                 }
             });
         }
-        assertTrue(await(() -> liked[0] == 2));
+        assertTrue(awaitIdling(() -> liked[0] == 2));
         View root = show(DPSdk.factory().create(DPWidgetUserProfileParam.get()
-                .pageType(DPWidgetUserProfileParam.PageType.USER_FAVORITE_VIDEO_PAGE)));
-        assertTrue(await(() -> text(root).contains("有1个视频已失效")));
+                .pageType(DPWidgetUserProfileParam.PageType.USER_FAVORITE_VIDEO_PAGE)).getFragment());
+        assertTrue(awaitIdling(() -> text(root).contains("有1个视频已失效")));
 
         Spanned footer = (Spanned) find(root, "点击清理").getText();
         int start = footer.toString().indexOf("点击清理");
         footer.getSpans(start, start + 1, ClickableSpan.class)[0].onClick(root);
         ShadowDialog.getLatestDialog().findViewById(R.id.ttdp_fav_invalid_layout_yes).performClick();
-        assertTrue(await(() -> "清理成功".equals(ShadowToast.getTextOfLatestToast()) && !text(root).contains("失效")));
+        assertTrue(awaitIdling(() -> "清理成功".equals(ShadowToast.getTextOfLatestToast()) && !text(root).contains("失效")));
     }
 
     private static TextView find(View view, String part) {
@@ -145,46 +138,5 @@ public class HomePageTest {
             }
         }
         return null;
-    }
-
-    private static View show(IDPWidget widget) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = widget.getFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment.getView();
-    }
-
-    private static void collect(View view, List<RecyclerView> lists) {
-        if (view instanceof RecyclerView) {
-            lists.add((RecyclerView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), lists);
-            }
-        }
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetLiveCardParams;
 import com.bytedance.sdk.dp.IDPWidget;
-import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 import com.alralin.nounsdk.noun_lite.R;
 
 import org.junit.BeforeClass;
@@ -16,8 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.LocalServer;
-
+import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,8 +29,7 @@ public class LiveCardTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        LocalServer server = LocalServer.get() != null ? LocalServer.get() : LocalServer.start(0);
-        System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
+        startServerAndPointHost();
     }
 
     @Test

@@ -1,12 +1,9 @@
 package com.bytedance.sdk.dp.core.business.bunews;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,33 +12,34 @@ import android.widget.TextView;
 
 import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPTestSupport;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
 import com.bytedance.sdk.dp.core.business.view.rv2.adapter.BaseAdapter;
 import com.bytedance.sdk.dp.core.business.web.DPWebView;
 import com.bytedance.sdk.dp.model.Feed;
-import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.AES;
 import com.bytedance.sdk.dp.utils.Encrypt;
-import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.server.LocalServer;
 
+import static com.bytedance.sdk.dp.DPTestSupport.assertNextStartedActivity;
+import static com.bytedance.sdk.dp.DPTestSupport.awaitAdvancingClock;
+import static com.bytedance.sdk.dp.DPTestSupport.show;
+import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
+import static com.bytedance.sdk.dp.DPTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,8 +54,7 @@ public class DPNewsTabsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        LocalServer server = LocalServer.get() != null ? LocalServer.get() : LocalServer.start(0);
-        System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
+        startServerAndPointHost();
     }
 
     @Test
@@ -76,7 +73,7 @@ public class DPNewsTabsTest {
         // the opened row reads as read, also when bound again
         list.getAdapter().notifyDataSetChanged();
         int read = detail.getResources().getColor(R.color.ttdp_news_source_text_color);
-        assertTrue(await(() -> ((TextView) list.getChildAt(0).findViewById(R.id.ttdp_news_title)).getCurrentTextColor() == read));
+        assertTrue(awaitAdvancingClock(() -> ((TextView) list.getChildAt(0).findViewById(R.id.ttdp_news_title)).getCurrentTextColor() == read));
     }
 
     @Test
@@ -91,15 +88,15 @@ public class DPNewsTabsTest {
         // the dislike dialog's reason goes to the server, then the row goes
         list.getChildAt(2).findViewById(R.id.ttdp_news_item_dislike).performClick();
         RecyclerView labels = ShadowDialog.getLatestDialog().findViewById(R.id.ttdp_dislike_label_recyclerview);
-        assertTrue(await(() -> labels.getChildCount() > 0));
+        assertTrue(awaitAdvancingClock(() -> labels.getChildCount() > 0));
         ((ViewGroup) labels.getChildAt(0)).getChildAt(0).performClick();
-        assertTrue(await(() -> !ids(list).contains(8003L)));
+        assertTrue(awaitAdvancingClock(() -> !ids(list).contains(8003L)));
 
         // a pull replaces the rows with the next page, a scroll to the end adds one; the server leaves the disliked item out
         pull((View) list.getParent(), 600);
-        assertTrue(await(() -> ids(list).size() == 6 && !ids(list).equals(opened)));
+        assertTrue(awaitAdvancingClock(() -> ids(list).size() == 6 && !ids(list).equals(opened)));
         list.scrollBy(0, 2000);
-        assertTrue(await(() -> ids(list).size() > 6));
+        assertTrue(awaitAdvancingClock(() -> ids(list).size() > 6));
         assertTrue(ids(list).toString(), !ids(list).contains(8003L));
     }
 
@@ -122,7 +119,7 @@ public class DPNewsTabsTest {
 
     @Test
     public void anApiStreamReplyOpensItsDetail() throws Exception {
-        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        assertTrue(awaitAdvancingClock(DPTestSupport::hasToken));
         int[] result = new int[2];
         ApiNewsManager.getInstance().enter(DPWidgetNewsParams.obtain(), reply(
                 "{\"group_id\":8004,\"item_id\":8004,\"cell_type\":0,\"title\":\"Local team wins the spring cup\","
@@ -144,18 +141,16 @@ public class DPNewsTabsTest {
     }
 
     public static RecyclerView openFeed(DPWidgetNewsParams params) throws Exception {
-        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(awaitAdvancingClock(DPTestSupport::hasToken));
         Fragment fragment = DPSdk.factory().create(params).getFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        show(fragment);
         RecyclerView[] list = new RecyclerView[1];
-        assertTrue(await(() -> (list[0] = find(fragment.getView())) != null && list[0].getChildCount() > 0));
+        assertTrue(awaitAdvancingClock(() -> (list[0] = find(fragment.getView())) != null && list[0].getChildCount() > 0));
         return list[0];
     }
 
     public static ActivityController<DPNewsDetailActivity> startedDetail() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DPNewsDetailActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = assertNextStartedActivity(DPNewsDetailActivity.class);
         return Robolectric.buildActivity(DPNewsDetailActivity.class, started).setup();
     }
 
@@ -177,29 +172,5 @@ public class DPNewsTabsTest {
             }
         }
         return null;
-    }
-
-    public static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    public static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 }

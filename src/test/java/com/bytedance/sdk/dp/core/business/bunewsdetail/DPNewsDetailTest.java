@@ -9,7 +9,6 @@ import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
 import com.bytedance.sdk.dp.core.util.LikeCache;
-import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,11 +18,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.LocalServer;
 
+import static com.bytedance.sdk.dp.DPTestSupport.awaitAdvancingClock;
+import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
+import static com.bytedance.sdk.dp.DPTestSupport.text;
 import static com.bytedance.sdk.dp.core.business.bunews.DPNewsTabsTest.article;
-import static com.bytedance.sdk.dp.core.business.bunews.DPNewsTabsTest.await;
 import static com.bytedance.sdk.dp.core.business.bunews.DPNewsTabsTest.openFeed;
 import static com.bytedance.sdk.dp.core.business.bunews.DPNewsTabsTest.startedDetail;
-import static com.bytedance.sdk.dp.core.business.bunews.DPNewsTabsTest.text;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -35,8 +35,7 @@ public class DPNewsDetailTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        LocalServer server = LocalServer.get() != null ? LocalServer.get() : LocalServer.start(0);
-        System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
+        startServerAndPointHost();
     }
 
     private static RecyclerView channel(String category) throws Exception {
@@ -57,7 +56,7 @@ public class DPNewsDetailTest {
         assertTrue(LikeCache.inst().isLike(8002) && text(like).contains("已赞"));
 
         View related = detail.findViewById(R.id.ttdp_detail_text_related_view);
-        assertTrue(await(() -> text(related).contains("Library opens a new reading room")));
+        assertTrue(awaitAdvancingClock(() -> text(related).contains("Library opens a new reading room")));
     }
 
     @Test

@@ -1,16 +1,14 @@
 package com.bytedance.sdk.dp.core.business.report;
 
 import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.sdk.dp.DPTestSupport;
 import com.bytedance.sdk.dp.core.act.DPReportActivity;
 import com.bytedance.sdk.dp.core.business.base.FragProxy;
 import com.bytedance.sdk.dp.model.Feed;
-import com.bytedance.sdk.dp.net.token.TokenHelper;
-import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,10 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import stubs.server.LocalServer;
-
+import static com.bytedance.sdk.dp.DPTestSupport.awaitIdling;
+import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,12 +41,11 @@ public class DPReportActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        LocalServer server = LocalServer.get() != null ? LocalServer.get() : LocalServer.start(0);
-        System.setProperty(DebugInfo.KEY_HOST, server.baseUrl());
+        startServerAndPointHost();
     }
 
     private DPReportActivity open(long groupId) throws Exception {
-        assertTrue(await(() -> !TextUtils.isEmpty(TokenHelper.getInstance().getToken())));
+        assertTrue(awaitIdling(DPTestSupport::hasToken));
         Feed feed = new Feed();
         feed.setGroupId(groupId);
         feed.setItemId(groupId);
@@ -81,7 +77,7 @@ public class DPReportActivityTest {
         ((EditText) activity.findViewById(R.id.ttdp_report_desc)).setText("spam");
         activity.findViewById(R.id.ttdp_report_submit).performClick();
 
-        assertTrue(await(() -> mOk.size() == 1));
+        assertTrue(awaitIdling(() -> mOk.size() == 1));
         assertTrue(mOk.get(0));
         assertEquals(2, mResults.get(0).get("report_type"));
         assertEquals(7001L, mResults.get(0).get("group_id"));
@@ -99,19 +95,8 @@ public class DPReportActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ReportOriginLinkGuideDialog);
         activity.findViewById(R.id.ttdp_report_submit).performClick();
 
-        assertTrue(await(() -> mOk.size() == 1));
+        assertTrue(awaitIdling(() -> mOk.size() == 1));
         assertFalse(mOk.get(0));
         assertFalse(activity.isFinishing());
-    }
-
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 }
