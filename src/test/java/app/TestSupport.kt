@@ -1,7 +1,9 @@
 package app
 
 import android.os.Looper
+import org.junit.AfterClass
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalServer
 
@@ -31,5 +33,19 @@ object TestSupport {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+}
+
+/** A test class run against the stand-in server: started before its tests, stopped after them. */
+abstract class StandInServerTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = TestSupport.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = TestSupport.stopServer()
     }
 }

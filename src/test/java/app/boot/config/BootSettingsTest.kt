@@ -2,18 +2,16 @@ package app.boot.config
 
 import com.alralin.nounsdk.api.utils.ApiSp
 import internal.noun.lib.feature.account.LoginManager
-import app.TestSupport
+import app.StandInServerTest
 import app.TestSupport.await
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class BootSettingsTest {
+class BootSettingsTest : StandInServerTest() {
 
     /** The app's start fetches the boot settings: the account, the A/B config and a cached copy. */
     @Test
@@ -36,15 +34,5 @@ class BootSettingsTest {
         assertEquals(7, BootSettings.settings.rewardMode())
         assertEquals(4, BootSettings.settings.tabConfig.tabs.size)
         await { BootSettings.settings.rewardMode() == 1 }
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = TestSupport.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = TestSupport.stopServer()
     }
 }

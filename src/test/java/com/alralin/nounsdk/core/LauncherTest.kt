@@ -3,12 +3,11 @@ package com.alralin.nounsdk.core
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.StandInServerTest
 import app.TestSupport
 import com.alralin.nounsdk.core.activity.NounMainActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
  * server and prints what the screen shows; README's start command runs this test.
  */
 @RunWith(RobolectricTestRunner::class)
-class LauncherTest {
+class LauncherTest : StandInServerTest() {
 
     @Test
     fun startsAndShowsScreen() {
@@ -42,15 +41,5 @@ class LauncherTest {
         if (view.visibility != View.VISIBLE) return
         if (view is TextView && view.text.isNotEmpty()) out.add(view.text.toString())
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = TestSupport.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = TestSupport.stopServer()
     }
 }

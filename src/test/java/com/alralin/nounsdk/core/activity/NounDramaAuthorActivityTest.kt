@@ -2,24 +2,22 @@ package com.alralin.nounsdk.core.activity
 
 import android.view.View
 import android.widget.TextView
+import app.StandInServerTest
 import com.alralin.nounsdk.noun_lite.R
 import com.bytedance.pangrowth.reward.api.RewardSDK
 import internal.noun.lib.feature.account.LoginManager
 import internal.noun.lib.feature.auth.LogoutMethod
 import org.json.JSONObject
-import app.TestSupport
 import app.TestSupport.await
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class NounDramaAuthorActivityTest {
+class NounDramaAuthorActivityTest : StandInServerTest() {
 
     /** Logged out at start; login shows the account's user, the settings page gets the bridge methods, logout returns. */
     @Test
@@ -46,15 +44,5 @@ class NounDramaAuthorActivityTest {
         assertEquals(View.VISIBLE, login.visibility)
         activity.findViewById<View>(R.id.noun_btn_back).performClick()
         assertTrue(activity.isFinishing)
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = TestSupport.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = TestSupport.stopServer()
     }
 }

@@ -1,7 +1,7 @@
 package com.alralin.nounsdk.core.activity
 
 import android.content.Intent
-import app.TestSupport
+import app.StandInServerTest
 import app.TestSupport.await
 import app.boot.config.BootSettingsData
 import app.boot.config.UnlockSettings
@@ -12,11 +12,9 @@ import com.bytedance.sdk.dp.DPDrama
 import core.DramaRepository
 import internal.noun.lib.feature.account.LoginManager
 import org.json.JSONObject
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class NounDramaDetailActivityTest {
+class NounDramaDetailActivityTest : StandInServerTest() {
 
     private val drama = DPDrama().apply {
         id = 7
@@ -91,15 +89,5 @@ class NounDramaDetailActivityTest {
         assertTrue(RewardSDK.closeRewardVideo())
         assertEquals(4, activity.currentEpisode)
         assertTrue(activity.isFinishing)
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = TestSupport.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = TestSupport.stopServer()
     }
 }

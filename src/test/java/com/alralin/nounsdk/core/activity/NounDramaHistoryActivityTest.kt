@@ -4,12 +4,10 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.TestSupport
+import app.StandInServerTest
 import app.TestSupport.await
 import com.alralin.nounsdk.noun_lite.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class NounDramaHistoryActivityTest {
+class NounDramaHistoryActivityTest : StandInServerTest() {
 
     /** A drama opened in the center shows on the history screen, and its row opens it again. */
     @Test
@@ -44,14 +42,4 @@ class NounDramaHistoryActivityTest {
     private fun has(view: View, text: String): Boolean =
         (view is TextView && view.text.toString() == text) ||
             (view is ViewGroup && (0 until view.childCount).any { has(view.getChildAt(it), text) })
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = TestSupport.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = TestSupport.stopServer()
-    }
 }

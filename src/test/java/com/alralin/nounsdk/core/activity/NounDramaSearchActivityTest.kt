@@ -3,12 +3,10 @@ package com.alralin.nounsdk.core.activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
-import app.TestSupport
+import app.StandInServerTest
 import app.TestSupport.await
 import com.alralin.nounsdk.noun_lite.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class NounDramaSearchActivityTest {
+class NounDramaSearchActivityTest : StandInServerTest() {
 
     /** The screen hosts the content SDK's search; a found drama opens the app's detail screen. */
     @Test
@@ -30,15 +28,5 @@ class NounDramaSearchActivityTest {
         val detail = shadowOf(activity.application).nextStartedActivity
         assertEquals(NounDramaDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(9001L, detail.getLongExtra(NounDramaDetailActivity.EXTRA_DRAMA_ID, 0))
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = TestSupport.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = TestSupport.stopServer()
     }
 }

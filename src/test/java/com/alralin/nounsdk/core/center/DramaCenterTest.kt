@@ -3,16 +3,14 @@ package com.alralin.nounsdk.core.center
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.TestSupport
+import app.StandInServerTest
 import app.TestSupport.await
 import com.alralin.nounsdk.core.activity.NounDramaDetailActivity
 import com.alralin.nounsdk.core.activity.NounDramaSearchActivity
 import com.alralin.nounsdk.core.activity.NounMainActivity
 import com.alralin.nounsdk.noun_lite.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class DramaCenterTest {
+class DramaCenterTest : StandInServerTest() {
 
     /** The launcher shows the center: category tabs and the server's dramas; a row opens the drama, the icon the search. */
     @Test
@@ -52,15 +50,5 @@ class DramaCenterTest {
         if (view is TextView && view.text.toString() == text) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
         return null
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = TestSupport.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = TestSupport.stopServer()
     }
 }
