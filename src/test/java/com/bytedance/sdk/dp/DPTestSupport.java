@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import stubs.server.LocalServer;
 
@@ -139,6 +140,22 @@ public final class DPTestSupport {
                 collect(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
+    }
+
+    /** The first view of the tree (the view itself, then each child's tree in order) that passes the test, or null. */
+    public static View findFirst(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findFirst(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the tree's text views, each followed by "|". */

@@ -1,5 +1,6 @@
 package com.bytedance.sdk.dp.core.vod;
 
+import static com.bytedance.sdk.dp.DPTestSupport.findFirst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bytedance.sdk.dp.DPSdk;
@@ -122,32 +122,17 @@ public class DPPlayerViewTest {
         mView.start();
         waitFor(() -> mEvents.contains("error-9990"));
         assertFalse(mEvents.contains("start"));
-        View retry = findByText(mView, "Retry");
+        View retry = findFirst(mView, view -> view instanceof TextView && "Retry".contentEquals(((TextView) view).getText()));
         assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();
         assertEquals("[retry]", clicks.toString());
         assertEquals(View.GONE, retry.getVisibility());
 
-        findByText(mView, "Full screen").performClick();
+        findFirst(mView, view -> view instanceof TextView && "Full screen".contentEquals(((TextView) view).getText())).performClick();
         assertTrue(mView.isFullScreen());
         mView.send(LayerEvent.build(5001));
         assertFalse(mView.isFullScreen());
         assertEquals("[31, 32]", layerEvents.toString());
-    }
-
-    private static View findByText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void createSurface() {

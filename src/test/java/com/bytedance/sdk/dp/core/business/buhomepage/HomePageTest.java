@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.bytedance.sdk.dp.DPTestSupport.findFirst;
 import static com.bytedance.sdk.dp.DPTestSupport.awaitIdling;
 import static com.bytedance.sdk.dp.DPTestSupport.collect;
 import static com.bytedance.sdk.dp.DPTestSupport.show;
@@ -120,23 +121,10 @@ public class HomePageTest {
                 .pageType(DPWidgetUserProfileParam.PageType.USER_FAVORITE_VIDEO_PAGE)).getFragment());
         assertTrue(awaitIdling(() -> text(root).contains("有1个视频已失效")));
 
-        Spanned footer = (Spanned) find(root, "点击清理").getText();
+        Spanned footer = (Spanned) ((TextView) findFirst(root, view -> view instanceof TextView && ((TextView) view).getText().toString().contains("点击清理"))).getText();
         int start = footer.toString().indexOf("点击清理");
         footer.getSpans(start, start + 1, ClickableSpan.class)[0].onClick(root);
         ShadowDialog.getLatestDialog().findViewById(R.id.ttdp_fav_invalid_layout_yes).performClick();
         assertTrue(awaitIdling(() -> "清理成功".equals(ShadowToast.getTextOfLatestToast()) && !text(root).contains("失效")));
-    }
-
-    private static TextView find(View view, String part) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), part);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

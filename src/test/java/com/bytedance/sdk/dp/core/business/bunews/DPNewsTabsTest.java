@@ -35,6 +35,7 @@ import java.util.List;
 
 import stubs.server.LocalServer;
 
+import static com.bytedance.sdk.dp.DPTestSupport.findFirst;
 import static com.bytedance.sdk.dp.DPTestSupport.assertNextStartedActivity;
 import static com.bytedance.sdk.dp.DPTestSupport.awaitAdvancingClock;
 import static com.bytedance.sdk.dp.DPTestSupport.show;
@@ -145,7 +146,7 @@ public class DPNewsTabsTest {
         Fragment fragment = DPSdk.factory().create(params).getFragment();
         show(fragment);
         RecyclerView[] list = new RecyclerView[1];
-        assertTrue(awaitAdvancingClock(() -> (list[0] = find(fragment.getView())) != null && list[0].getChildCount() > 0));
+        assertTrue(awaitAdvancingClock(() -> (list[0] = (RecyclerView) findFirst(fragment.getView(), view -> view instanceof RecyclerView)) != null && list[0].getChildCount() > 0));
         return list[0];
     }
 
@@ -157,20 +158,5 @@ public class DPNewsTabsTest {
     /** The address the detail's article web view loaded. */
     public static String article(DPNewsDetailActivity detail, int webViewId) {
         return shadowOf((DPWebView) detail.findViewById(webViewId)).getLastLoadedUrl();
-    }
-
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,7 +3,6 @@ package com.bytedance.sdk.dp.core.business.bunewsdetail;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
@@ -18,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.LocalServer;
 
+import static com.bytedance.sdk.dp.DPTestSupport.findFirst;
 import static com.bytedance.sdk.dp.DPTestSupport.awaitAdvancingClock;
 import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
 import static com.bytedance.sdk.dp.DPTestSupport.text;
@@ -50,7 +50,7 @@ public class DPNewsDetailTest {
         DPNewsDetailActivity detail = startedDetail().get();
         assertTrue(article(detail, R.id.ttdp_detail_text_web_news).startsWith(LocalServer.get().baseUrl() + "/article/8002"));
 
-        View like = find(detail.getWindow().getDecorView(), "点赞");
+        View like = findFirst(detail.getWindow().getDecorView(), view -> view instanceof NewsLikeView && text(view).contains("点赞"));
         like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(LikeCache.inst().isLike(8002) && text(like).contains("已赞"));
@@ -67,21 +67,5 @@ public class DPNewsDetailTest {
         assertTrue(text(detail.get().findViewById(R.id.ttdp_detail_video_title)).contains("Harbour crane"));
         // the paused page lets go of the SDK's network listener
         detail.pause();
-    }
-
-    /** The like control whose label holds the given words. */
-    private static View find(View view, String words) {
-        if (view instanceof NewsLikeView && text(view).contains(words)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), words);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
