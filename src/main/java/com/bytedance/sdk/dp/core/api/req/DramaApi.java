@@ -41,6 +41,22 @@ public class DramaApi {
         ApiManager.post(ApiUrl.dramaList(), params, "DramaRsp", PARSER, callback);
     }
 
+    /**
+     * One drama object as lists and drama cells carry it.
+     */
+    public static Drama parseDrama(JSONObject jDrama) {
+        Drama drama = new Drama();
+        drama.id = JSON.getLong(jDrama, "id");
+        drama.title = JSON.getString(jDrama, "title");
+        drama.coverImage = JSON.getString(jDrama, "cover_image");
+        drama.status = JSON.getInt(jDrama, "status");
+        drama.total = JSON.getInt(jDrama, "total");
+        drama.index = JSON.getInt(jDrama, "index");
+        drama.desc = JSON.getString(jDrama, "desc");
+        drama.type = JSON.getString(jDrama, "type");
+        return drama;
+    }
+
     private static final ApiManager.Parser<DramaRsp> PARSER = new ApiManager.Parser<DramaRsp>() {
         @Override
         public DramaRsp parse(String text) {
@@ -54,15 +70,7 @@ public class DramaApi {
             for (int i = 0; jArray != null && i < jArray.length(); i++) {
                 JSONObject jDrama = jArray.optJSONObject(i);
                 if (jDrama != null) {
-                    Drama drama = new Drama();
-                    drama.id = JSON.getLong(jDrama, "id");
-                    drama.title = JSON.getString(jDrama, "title");
-                    drama.coverImage = JSON.getString(jDrama, "cover_image");
-                    drama.status = JSON.getInt(jDrama, "status");
-                    drama.total = JSON.getInt(jDrama, "total");
-                    drama.index = JSON.getInt(jDrama, "index");
-                    drama.desc = JSON.getString(jDrama, "desc");
-                    drama.type = JSON.getString(jDrama, "type");
+                    Drama drama = parseDrama(jDrama);
                     drama.reqId = rsp.getRequestId();
                     list.add(drama);
                 }

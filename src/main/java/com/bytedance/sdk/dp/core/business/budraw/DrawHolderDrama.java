@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.core.api.req.DramaApi;
 import com.bytedance.sdk.dp.model.Drama;
 import com.bytedance.sdk.dp.model.Feed;
-import com.bytedance.sdk.dp.utils.JSON;
 import com.alralin.nounsdk.noun_lite.R;
 import com.squareup.picasso.Picasso;
 
@@ -79,14 +79,6 @@ public class DrawHolderDrama extends HolderBase<Feed> {
         if (jDrama == null) {
             return null;
         }
-        Drama drama = new Drama();
-        drama.id = JSON.getLong(jDrama, "id");
-        drama.title = JSON.getString(jDrama, "title");
-        drama.coverImage = JSON.getString(jDrama, "cover_image");
-        drama.status = JSON.getInt(jDrama, "status");
-        drama.total = JSON.getInt(jDrama, "total");
-        drama.index = JSON.getInt(jDrama, "index");
-        drama.desc = JSON.getString(jDrama, "desc");
-        return drama;
+        return DramaApi.parseDrama(jDrama);
     }
 }
