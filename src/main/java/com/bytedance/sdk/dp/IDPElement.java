@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * An element the factory loads for a host to place in its own layout (a card, a banner, a
- * profile).
+ * profile); each answers the questions that fit it, the others answer empty.
  */
 public interface IDPElement {
 
@@ -19,4 +19,43 @@ public interface IDPElement {
      * The element's feeds as native data for a host that draws them itself.
      */
     List<IDPNativeData> getApiDatas();
+
+    String getTitle();
+
+    String getName();
+
+    String getUserName();
+
+    String getAvatar();
+
+    String getCover();
+
+    int getCommentCount();
+
+    long getPublishTime();
+
+    /**
+     * The user's profile of a profile element, else null.
+     */
+    IDPUserProfile getUserProfile();
+
+    /**
+     * Reloads the element's content.
+     */
+    void refresh();
+
+    /**
+     * The host tells that the element is on screen.
+     */
+    void reportShow();
+
+    /**
+     * Shows an inner push element's view (the host has placed it) for the params' show duration.
+     */
+    void showInnerPush();
+
+    /**
+     * Releases what the element holds.
+     */
+    void destroy();
 }

@@ -12,6 +12,15 @@ public interface IDPNativeData {
      */
     void enterDetail();
 
+    String getTitle();
+
+    String getSource();
+
+    /**
+     * The item's cover images, for a row of the host's own list.
+     */
+    List<Image> getCoverImageList();
+
     /**
      * One image of the item.
      */

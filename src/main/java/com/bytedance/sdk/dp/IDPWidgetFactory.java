@@ -16,7 +16,8 @@ public interface IDPWidgetFactory {
 
     /**
      * Loads the element for the params (video card, single card, banner, inner push, text chain,
-     * universal, bubble) and tells the callback; params no provider loads get an error.
+     * universal, bubble, user profile) and tells the callback; params no provider loads get an
+     * error.
      */
     void load(@NonNull DPWidgetParam params, @NonNull Callback callback);
 
@@ -24,6 +25,17 @@ public interface IDPWidgetFactory {
      * Loads a page of the news channel's feeds as native data for the host's own list.
      */
     void loadNativeNews(@NonNull DPWidgetNewsParams params, @NonNull IDPNativeData.DPNativeDataListener listener);
+
+    /**
+     * The params a host sends its own server for api news (null scene: the window scene).
+     */
+    String getApiParams(DPApiScene scene);
+
+    /**
+     * Opens the news page of the data the host's server answered for those params; the listener
+     * gets 0, or the error code of missing or bad data.
+     */
+    void enterNewsDetail(@NonNull DPWidgetNewsParams params, String data, IEnterListener listener);
 
     /**
      * Result of an element load.

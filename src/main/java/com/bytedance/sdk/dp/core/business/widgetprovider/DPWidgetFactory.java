@@ -2,6 +2,7 @@ package com.bytedance.sdk.dp.core.business.widgetprovider;
 
 import android.support.annotation.NonNull;
 
+import com.bytedance.sdk.dp.DPApiScene;
 import com.bytedance.sdk.dp.DPWidgetBannerParams;
 import com.bytedance.sdk.dp.DPWidgetBubbleParams;
 import com.bytedance.sdk.dp.DPWidgetDramaHomeParams;
@@ -21,7 +22,10 @@ import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.base.dynamic.DynamicChecker;
+import com.bytedance.sdk.dp.core.business.buhomepage.UserProfileElement;
 import com.bytedance.sdk.dp.core.business.bunative.DPNativeDataManager;
+import com.bytedance.sdk.dp.core.business.bunews.ApiNewsManager;
+import com.bytedance.sdk.dp.core.util.ApiParamsUtil;
 import com.bytedance.sdk.dp.core.business.widgetprovider.iinterface.ElementProvider;
 import com.bytedance.sdk.dp.core.business.widgetprovider.iinterface.WidgetProvider;
 
@@ -53,6 +57,7 @@ public class DPWidgetFactory implements IDPWidgetFactory {
         registerElement(DPWidgetInnerPushParams.class, new InnerPushProvider());
         registerElement(DPWidgetTextChainParams.class, new TextChainProvider());
         registerElement(DPWidgetUniversalParams.class, new UniversalProvider());
+        registerElement(DPWidgetUserProfileParam.class, (param, callback) -> new UserProfileElement(callback).load());
     }
 
     public <P extends DPWidgetParam> void register(@NonNull Class<P> paramsClass, @NonNull WidgetProvider<P> provider) {
@@ -82,6 +87,16 @@ public class DPWidgetFactory implements IDPWidgetFactory {
     @Override
     public void loadNativeNews(@NonNull DPWidgetNewsParams params, @NonNull IDPNativeData.DPNativeDataListener listener) {
         DPNativeDataManager.build().loadNews(params, listener);
+    }
+
+    @Override
+    public String getApiParams(DPApiScene scene) {
+        return ApiParamsUtil.getInstance().getApiParams(scene);
+    }
+
+    @Override
+    public void enterNewsDetail(@NonNull DPWidgetNewsParams params, String data, IEnterListener listener) {
+        ApiNewsManager.getInstance().enter(params, data, listener);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,7 @@
 package com.bytedance.sdk.dp.core.business.bucomponent;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -10,24 +12,29 @@ import com.bytedance.sdk.dp.DPWidgetBubbleParams;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.DPWidgetTextChainParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
+import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 import static com.bytedance.sdk.dp.DPTestSupport.assertNextStartedActivity;
 import static com.bytedance.sdk.dp.DPTestSupport.loadElement;
 import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The small components loaded from the factory: each shows the server's videos (or hands them on
- * as data) and opens the draw feed on a click.
+ * as data) and opens the draw feed on a click; the host shows the inner push for its duration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsTest {
@@ -46,9 +53,19 @@ public class ComponentsTest {
     }
 
     @Test
-    public void innerPushShowsVideoAndOpensDrawFeed() throws Exception {
-        View view = loadElement(DPWidgetInnerPushParams.obtain()).getView();
+    public void innerPushShowsVideoForItsDurationAndOpensDrawFeed() throws Exception {
+        DPWidgetInnerPushParams params = DPWidgetInnerPushParams.obtain();
+        params.mShowDuration = 3000;
+        IDPElement push = loadElement(params);
+        View view = push.getView();
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
         assertFalse(TextUtils.isEmpty(((TextView) view.findViewById(R.id.ttdp_push_title)).getText()));
+        push.showInnerPush();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals(View.VISIBLE, view.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, view.getVisibility());
+
         view.performClick();
         assertNextStartedActivity(DPDrawPlayActivity.class);
     }

@@ -1,21 +1,21 @@
 package com.bytedance.sdk.dp.core.business.buhomepage;
 
-import com.bytedance.sdk.dp.DPTestSupport;
-import com.bytedance.sdk.dp.IDPElement;
-import com.bytedance.sdk.dp.IDPWidgetFactory;
+import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
+import com.bytedance.sdk.dp.IDPUserProfile;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.bytedance.sdk.dp.DPTestSupport.awaitIdling;
+import stubs.server.LocalServer;
+
+import static com.bytedance.sdk.dp.DPTestSupport.loadElement;
 import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
- * The profile element loads the user's profile from the server.
+ * The profile element, loaded from the factory, hands the host the user's profile from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileElementTest {
@@ -27,20 +27,9 @@ public class UserProfileElementTest {
 
     @Test
     public void profileElementLoadsTheUsersProfile() throws Exception {
-        assertTrue(awaitIdling(DPTestSupport::hasToken));
-        final IDPElement[] loaded = new IDPElement[1];
-        new UserProfileElement(new IDPWidgetFactory.Callback() {
-            @Override
-            public void onError(int code, String msg) {
-            }
-
-            @Override
-            public void onSuccess(IDPElement element) {
-                loaded[0] = element;
-            }
-        }).load();
-
-        assertTrue(awaitIdling(() -> loaded[0] != null));
-        assertEquals("Me", ((UserProfileElement) loaded[0]).getUserProfile().getName());
+        IDPUserProfile profile = loadElement(DPWidgetUserProfileParam.get()).getUserProfile();
+        assertEquals("Me", profile.getName());
+        assertEquals(LocalServer.get().baseUrl() + "/media/image/avatar_self.png", profile.getAvatar());
+        assertEquals(LocalServer.get().baseUrl() + "/media/image/bg_self.png", profile.getCover());
     }
 }

@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import stubs.server.LocalServer;
+
 import static com.bytedance.sdk.dp.DPTestSupport.assertNextStartedActivity;
 import static com.bytedance.sdk.dp.DPTestSupport.awaitAdvancingClock;
 import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
@@ -20,7 +22,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Native data: the host loads a news channel's feeds through the factory and opens a chosen item.
+ * Native data: the host loads a news channel's feeds through the factory, lays out an item's row
+ * and opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeDataTest {
@@ -50,7 +53,12 @@ public class NativeDataTest {
         // the news_local channel holds four news items
         assertEquals(4, loaded[0].size());
 
-        ((IDPNativeData) loaded[0].get(0)).enterDetail();
+        // the host lays out its own row from the item
+        IDPNativeData item = (IDPNativeData) loaded[0].get(0);
+        assertEquals("Weekend weather: sun and light wind", item.getTitle());
+        assertEquals("Daily Tech", item.getSource());
+        assertEquals(LocalServer.get().baseUrl() + "/media/image/cover_8002.png", item.getCoverImageList().get(0).getUrl());
+        item.enterDetail();
         assertNextStartedActivity(DPNewsDetailActivity.class);
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.sdk.dp.DPApiScene;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPTestSupport;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
@@ -47,8 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The news tabs from the factory show the stand-in server's news; a row opens its detail and then
- * reads as read, and so does an api-stream reply handed to ApiNewsManager. The one-tab feed takes a
- * dislike, a pull to refresh and a load more.
+ * reads as read, and so does an api-stream reply the host hands the factory. The one-tab feed
+ * takes a dislike, a pull to refresh and a load more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DPNewsTabsTest {
@@ -121,17 +122,21 @@ public class DPNewsTabsTest {
     @Test
     public void anApiStreamReplyOpensItsDetail() throws Exception {
         assertTrue(awaitAdvancingClock(DPTestSupport::hasToken));
-        int[] result = new int[2];
-        ApiNewsManager.getInstance().enter(DPWidgetNewsParams.obtain(), reply(
+        // the params the host sends its own server, which answers with the reply
+        assertTrue(DPSdk.factory().getApiParams(DPApiScene.API_STREAM).contains(DevInfo.sPartner));
+        int[] result = new int[3];
+        DPSdk.factory().enterNewsDetail(DPWidgetNewsParams.obtain(), reply(
                 "{\"group_id\":8004,\"item_id\":8004,\"cell_type\":0,\"title\":\"Local team wins the spring cup\","
                         + "\"article_url\":\"" + LocalServer.get().baseUrl() + "/article/8004\",\"category_name\":\"__all__\","
                         + "\"from_user_id\":\"1003\",\"from_user_type\":1}"), (code, msg) -> result[0] = code);
         assertEquals(0, result[0]);
         assertTrue(article(startedDetail().get(), R.id.ttdp_detail_text_web_news).contains("/article/8004"));
 
-        ApiNewsManager.getInstance().enter(DPWidgetNewsParams.obtain(), reply("{\"group_id\":8004,\"cell_type\":0}"),
+        DPSdk.factory().enterNewsDetail(DPWidgetNewsParams.obtain(), reply("{\"group_id\":8004,\"cell_type\":0}"),
                 (code, msg) -> result[1] = code);
+        DPSdk.factory().enterNewsDetail(DPWidgetNewsParams.obtain(), null, (code, msg) -> result[2] = code);
         assertEquals(-2, result[1]);
+        assertEquals(-1, result[2]);
     }
 
     /** A reply in the api stream's form: length, version 00, nonce, app id, expiry, then AES. */
