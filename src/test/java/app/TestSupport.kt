@@ -1,15 +1,19 @@
 package app
 
 import android.os.Looper
+import android.provider.Settings
+import com.ss.union.game.sdk.core.base.constant.CoreUrls
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.LocalServer
 
 /**
- * The app tests' stand-in server (started on a free port, the app's and the content SDK's API
- * hosts pointed at it) and a wait that runs the main looper.
+ * The app tests' stand-in server (started on a free port, the app's, the content SDK's and the
+ * game SDK's hosts pointed at it) and a wait that runs the main looper.
  */
 object TestSupport {
 
@@ -17,6 +21,7 @@ object TestSupport {
         val base = LocalServer.start(0).baseUrl()
         System.setProperty("noun.api.host", base)
         System.setProperty("dp.host", base)
+        CoreUrls.setHost(base)
     }
 
     fun stopServer() {
@@ -38,6 +43,12 @@ object TestSupport {
 
 /** A test class run against the stand-in server: started before its tests, stopped after them. */
 abstract class StandInServerTest {
+
+    /** The host has a device id, as a device does (the game SDK's config request sends it). */
+    @Before
+    fun deviceId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "noun-host")
+    }
 
     companion object {
         @BeforeClass

@@ -7,13 +7,23 @@ import com.bytedance.ug.sdk.luckycat.api.new_pendant.IRefreshable
 
 /**
  * Loads a page's pendants: the page's pendant keys come from the boot settings (pendant_pages),
- * the views from the reward SDK.
+ * the views from the reward SDK. A page asked for before the boot settings arrived (a first start)
+ * is asked for again when they arrive.
  */
 object PendantManager {
+    private val waiting = ArrayList<Pair<String, StringListCallback>>()
 
     fun loadPage(page: String, callback: StringListCallback) {
         val keys = BootSettings.settings.pendantPages[page]
+        if (keys.isNullOrEmpty() && BootSettings.settingsJson.isEmpty()) waiting.add(page to callback)
         if (keys.isNullOrEmpty()) callback.onFailure() else callback.onSuccess(keys)
+    }
+
+    /** The boot settings arrived: the pages that asked before them ask again. */
+    fun onSettingsArrived() {
+        val pages = ArrayList(waiting)
+        waiting.clear()
+        for ((page, callback) in pages) loadPage(page, callback)
     }
 
     fun requestPendants(page: String, callback: StringListCallback) = loadPage(page, callback)

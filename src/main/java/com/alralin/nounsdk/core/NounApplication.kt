@@ -4,6 +4,7 @@ import android.app.Application
 import android.util.Log
 import app.boot.config.BootSettings
 import app.boot.config.BootSettingsRequester
+import app.boot.config.PendantManager
 import app.boot.config.ResultCallback
 import app.boot.config.UnlockSettings
 import com.alralin.nounsdk.api.NounSdkConfig
@@ -25,7 +26,9 @@ class NounApplication : Application() {
         super.onCreate()
         ContextHolder.init(this)
         BootSettings.requestSettings(object : ResultCallback {
+            // BootSettings reports here that the settings arrived.
             override fun onFailure() {
+                PendantManager.onSettingsArrived()
             }
 
             override fun onError(code: Int, message: String) {
