@@ -22,23 +22,25 @@ object DramaRepository {
 
     /** Keeps the drama as the latest opened one. */
     fun addHistory(drama: DPDrama) {
-        latest[drama.id] = drama
-        DPDramaManager.getInstance().addHistory(drama as? Drama ?: Drama().apply {
+        val opened = drama as? Drama ?: Drama().apply {
             id = drama.id
             title = drama.title
             coverImage = drama.coverImage
             status = drama.status
             total = drama.total
             index = drama.index
-        })
+        }
+        latest[drama.id] = opened
+        DPDramaManager.getInstance().addHistory(opened)
     }
 
-    fun history(): List<DPDrama> = DPDramaManager.getInstance().history.map { latest[it.id] ?: it }
+    /** The opened dramas: the copies the user opened (with the episode reached), not a later load's. */
+    fun history(): List<DPDrama> = DPDramaManager.getInstance().history
 
     fun findById(id: Long): DPDrama? = latest[id]
 
     /** The latest copy of the drama (e.g. with the history's episode), or null when none is kept. */
-    fun findLatest(drama: DPDrama): DPDrama? = latest[drama.id]
+    fun findLatest(drama: DPDrama): DPDrama? = DPDramaManager.getInstance().getHistoryDrama(drama.id) ?: latest[drama.id]
 
     /**
      * The episodes of the drama that play: the stored count once a reward unlocked some, else the

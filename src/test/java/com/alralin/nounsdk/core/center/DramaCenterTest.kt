@@ -28,15 +28,39 @@ class DramaCenterTest : StandInServerTest() {
         await { firstPage()?.let { find(it, "The Lighthouse Keeper") } != null }
         assertTrue(texts(activity.window.decorView).contains("mystery"))
 
-        var row: View = find(firstPage()!!, "The Lighthouse Keeper")!!
-        while ((row.parent as View).id != R.id.noun_drama_category_rv_list) row = row.parent as View
-        row.performClick()
+        clickRow(firstPage()!!, "The Lighthouse Keeper")
         val detail = shadowOf(activity.application).nextStartedActivity
         assertEquals(NounDramaDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(9001L, detail.getLongExtra(NounDramaDetailActivity.EXTRA_DRAMA_ID, 0))
 
         activity.findViewById<View>(R.id.noun_drama_center_header_iv_search)!!.performClick()
         assertEquals(NounDramaSearchActivity::class.java.name, shadowOf(activity.application).nextStartedActivity.component!!.className)
+    }
+
+    /** Watched to episode 3, a drama stays there in the history row after a later center load, and the row reopens it there. */
+    @Test
+    fun historyRowKeepsTheEpisodeWatched() {
+        val center = Robolectric.buildActivity(NounMainActivity::class.java).setup().get()
+        await { center.findViewById<View>(R.id.noun_drama_category_rv_list)?.let { find(it, "Night Shift") } != null }
+        clickRow(center.findViewById(R.id.noun_drama_category_rv_list)!!, "Night Shift")
+        val detail = Robolectric.buildActivity(NounDramaDetailActivity::class.java, shadowOf(center.application).nextStartedActivity).setup().get()
+        await { detail.currentEpisode == 1 }
+        detail.playEpisode(3)
+
+        val again = Robolectric.buildActivity(NounMainActivity::class.java).setup().get()
+        await { again.findViewById<View>(R.id.noun_drama_category_rv_list)?.let { find(it, "Night Shift") } != null }
+        val history = again.findViewById<View>(R.id.noun_drama_center_history_rv_recycler)!!
+        assertTrue(texts(history).contains("观看至第3集"))
+        clickRow(history, "Night Shift")
+        val reopened = Robolectric.buildActivity(NounDramaDetailActivity::class.java, shadowOf(again.application).nextStartedActivity).setup().get()
+        await { reopened.currentEpisode == 3 }
+    }
+
+    /** Clicks the row of the list that shows the text. */
+    private fun clickRow(list: View, text: String) {
+        var row: View = find(list, text)!!
+        while (row.parent !== list) row = row.parent as View
+        row.performClick()
     }
 
     private fun texts(view: View): List<String> {
