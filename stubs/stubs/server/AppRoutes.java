@@ -2,7 +2,7 @@
  * Stand-in server routes for the app's own API (app.network.ApiClient: /sp/api/...); part of LocalServer.
  * Serves the boot settings, the app init config and each skit's unlock info from stubs/data/app.json,
  * and keeps the one user's balance and unlocks in memory: the user starts with no balance and
- * nothing unlocked, and nothing here adds to the balance, so an unlock by balance is refused.
+ * nothing unlocked; only a test's own call (LocalServer.setBalance) gives a balance, no route does.
  */
 package stubs.server;
 
@@ -21,8 +21,12 @@ final class AppRoutes {
     private AppRoutes() {
     }
 
+    /** The running server's state (one server runs at a time). */
+    private static State current;
+
     static void install(LocalServer server) {
         final State state = new State();
+        current = state;
         server.route("/sp/api/init/boot_settings", request -> {
             JsonObject data = state.data().getAsJsonObject("boot_settings").deepCopy();
             JsonObject balance = new JsonObject();
@@ -62,6 +66,12 @@ final class AppRoutes {
                 return LocalServer.Response.json(ok(data).toString());
             }
         });
+    }
+
+    static void setBalance(int balance) {
+        synchronized (current) {
+            current.balance = balance;
+        }
     }
 
     private static JsonObject ok(JsonObject data) {

@@ -139,6 +139,11 @@ public final class LocalServer {
         return running;
     }
 
+    /** Gives the app's user this balance: a test's own call (the user starts with none). */
+    public void setBalance(int balance) {
+        AppRoutes.setBalance(balance);
+    }
+
     /** http://127.0.0.1:port */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();

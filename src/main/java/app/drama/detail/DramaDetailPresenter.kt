@@ -44,6 +44,8 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.DramaDetailVi
         mView.showToast("解锁中，请稍后")
         SkitApi.unlock(skitId, index, object : UnlockCallback {
             override fun onSuccess(obj: JSONObject?) {
+                // The server answers the balance left after it took the price.
+                obj?.let { LoginManager.updateBalance(skitInfo!!.episodePrice.currency, it.optInt("balance")) }
                 // Skit info is fetched again after unlocking, so the unlock record and the price
                 // shown reflect the new state.
                 fetchSkitInfo(skitId) {

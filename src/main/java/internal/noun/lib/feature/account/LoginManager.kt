@@ -58,6 +58,13 @@ object LoginManager {
         )
     }
 
+    /** Keeps the balance the server answered (e.g. after an unlock) in the currency. */
+    fun updateBalance(currency: Int, balance: Int) {
+        val current = account ?: return
+        account = UserAccount(current.userId, current.nickName, current.avatarUrl, current.isMember,
+            current.balances.filter { it.currency != currency } + UserAccount.Balance(currency, balance))
+    }
+
     /** Signs the account's user in; false when there is no account yet. */
     fun login(): Boolean {
         val current = account ?: return false

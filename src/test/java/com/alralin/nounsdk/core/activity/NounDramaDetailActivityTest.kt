@@ -3,13 +3,17 @@ package com.alralin.nounsdk.core.activity
 import android.content.Intent
 import app.StandInServerTest
 import app.TestSupport.await
+import app.boot.config.BootSettings
 import app.boot.config.BootSettingsData
+import app.boot.config.ResultCallback
 import app.boot.config.UnlockSettings
 import app.drama.detail.SkitApi
 import app.drama.detail.UnlockCallback
+import com.alralin.nounsdk.api.utils.ApiSp
 import com.bytedance.pangrowth.reward.api.RewardSDK
 import com.bytedance.sdk.dp.DPDrama
 import core.DramaRepository
+import hub.growth.app.biz.route.DramaEventTracker
 import internal.noun.lib.feature.account.LoginManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -20,6 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import stubs.server.LocalServer
 
 @RunWith(RobolectricTestRunner::class)
 class NounDramaDetailActivityTest : StandInServerTest() {
@@ -71,6 +78,32 @@ class NounDramaDetailActivityTest : StandInServerTest() {
         activity.playEpisode(4)
         await { RewardSDK.openedSchemas().lastOrNull()?.url?.contains("/sp/page/purchase?skit_id=7") == true }
         assertEquals(1, activity.currentEpisode)
+    }
+
+    /**
+     * With a balance (given by the test), a locked episode is unlocked from it: the server takes the
+     * price and the episode plays; with what is left too little, the recharge page opens instead.
+     */
+    @Test
+    fun unlockByBalanceThenRechargeWhenTooLittle() {
+        await { ApiSp.getInstance("").getString("noun_boot_settings_data", "")!!.isNotEmpty() }
+        LocalServer.get().setBalance(10)
+        BootSettings.requestSettings(object : ResultCallback {
+            override fun onFailure() {}
+            override fun onError(code: Int, message: String) {}
+        })
+        await { LoginManager.getUserAccount()!!.balances.single().balance == 10 }
+        DramaEventTracker.openDrama(DPDrama().apply { id = 8; total = 10; index = 1 }, "category_feed")
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val activity = Robolectric.buildActivity(NounDramaDetailActivity::class.java, intent).setup().get()
+        await { activity.currentEpisode == 1 }
+
+        activity.playEpisode(4)
+        await { activity.currentEpisode == 4 }
+        assertTrue(ShadowLog.getLogsForTag("AppLog").any { it.msg.contains("\"unlockType\":\"vc_unlock\"") })
+        activity.playEpisode(5)
+        await { RewardSDK.openedSchemas().lastOrNull()?.url?.contains("/sp/page/recharge?skit_id=8") == true }
+        assertEquals(4, activity.currentEpisode)
     }
 
     /** A reward unlocks only when the video is completed; closing it leaves the page. */
