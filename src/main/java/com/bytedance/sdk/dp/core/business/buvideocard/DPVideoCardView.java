@@ -19,15 +19,19 @@ import com.bytedance.sdk.dp.core.business.view.rv.base.BaseViewHolder;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.RVFooter;
 import com.bytedance.sdk.dp.model.RVHeader;
+import com.bytedance.sdk.dp.model.ev.BEDislike;
 import com.bytedance.sdk.dp.model.ev.BEVideoCardScroll;
+import com.bytedance.sdk.dp.utils.bus.BusEvent;
 import com.bytedance.sdk.dp.utils.bus.DPBus;
+import com.bytedance.sdk.dp.utils.bus.IBusListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The video card: a horizontal row of the loaded videos and ads between a header and a footer.
- * A tap on a video opens it in the draw feed; scrolling into the footer tells it how far it shows.
+ * A tap on a video opens it in the draw feed; a disliked video leaves the row; scrolling into the
+ * footer tells it how far it shows.
  */
 public class DPVideoCardView extends FrameLayout {
 
@@ -35,6 +39,17 @@ public class DPVideoCardView extends FrameLayout {
     private final RVExposeReporter mExposeReporter = new RVExposeReporter();
     private VideoCardAdapter mAdapter;
     private DPWidgetVideoCardParams mParams;
+    private final IBusListener mBusListener = new IBusListener() {
+        @Override
+        public void onBusEvent(BusEvent event) {
+            if (event instanceof BEDislike) {
+                int position = mAdapter.getDataList().indexOf(((BEDislike) event).getRemoved());
+                if (position >= 0) {
+                    mAdapter.remove(position);
+                }
+            }
+        }
+    };
 
     private DPVideoCardView(@NonNull Context context) {
         super(context);
@@ -109,6 +124,18 @@ public class DPVideoCardView extends FrameLayout {
         }
         float shown = mRecyclerView.getWidth() - footer.getLeft();
         DPBus.getInstance().sendEvent(BEVideoCardScroll.build().setProgress(Math.max(0, shown / footer.getWidth())));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        DPBus.getInstance().addListener(mBusListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        DPBus.getInstance().removeListener(mBusListener);
     }
 
     public void resetClientShow() {

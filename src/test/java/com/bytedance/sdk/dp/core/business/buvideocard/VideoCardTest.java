@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
+import com.bytedance.sdk.dp.core.business.view.dislike.DPDislikeDialogManager;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.RVFooter;
 import com.bytedance.sdk.dp.model.RVHeader;
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The video card loaded from the factory: a row of the server's videos between header and footer;
- * a click on a video opens the draw feed.
+ * a click on a video opens the draw feed; a video disliked for a reason leaves the row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCardTest {
@@ -56,5 +58,19 @@ public class VideoCardTest {
         // the first row after the header is a video
         list.getChildAt(1).performClick();
         assertNextStartedActivity(DPDrawPlayActivity.class);
+    }
+
+    @Test
+    public void dislikedVideoLeavesTheCard() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup card = (ViewGroup) loadElement(DPWidgetVideoCardParams.obtain().dislikeListener(activity, null)).getView();
+        activity.setContentView(card);
+        RecyclerView list = (RecyclerView) card.getChildAt(0);
+        assertTrue(awaitAdvancingClock(() -> list.getChildCount() > 1));
+
+        int count = list.getAdapter().getItemCount();
+        list.getChildAt(1).findViewById(R.id.ttdp_item_dislike).performClick();
+        DPDislikeDialogManager.getInstance().lastNewDialogRef.get().findViewById(R.id.ttdp_dislike_no_dislike_item).performClick();
+        assertEquals(count - 1, list.getAdapter().getItemCount());
     }
 }
