@@ -25,6 +25,8 @@ import com.bytedance.sdk.dp.core.business.buauthor.DPAuthorFollowDialog;
 import com.bytedance.sdk.dp.core.business.buauthor.ItemAuthorVideo;
 import com.bytedance.sdk.dp.core.business.follow.FollowManager;
 import com.bytedance.sdk.dp.core.business.view.DPCircleImage;
+import com.bytedance.sdk.dp.core.business.view.rv2.adapter.BaseAdapter;
+import com.bytedance.sdk.dp.core.business.view.rv2.base.CommonViewHolder;
 import com.bytedance.sdk.dp.core.business.view.rv2.base.ItemView;
 import com.bytedance.sdk.dp.core.business.view.rv2.base.ItemViewFactory;
 import com.bytedance.sdk.dp.core.util.DPToolUtil;
@@ -45,7 +47,8 @@ import java.util.Map;
 
 /**
  * An author's page: profile, follow button, the author's mixes and a grid of the author's videos
- * paged by AuthorPresenter. A blocked author shows the block hint instead of the videos; the more
+ * paged by AuthorPresenter; a tapped video opens the draw feed among the author's videos, a tapped
+ * mix opens that mix. A blocked author shows the block hint instead of the videos; the more
  * button blocks or unblocks the author.
  */
 public class DPAuthor2Activity extends FragmentActivity implements AuthorContract.View {
@@ -185,6 +188,23 @@ public class DPAuthor2Activity extends FragmentActivity implements AuthorContrac
                 return data instanceof Feed ? new ItemAuthorVideo((Feed) data, mVideoList) : null;
             }
         });
+        BaseAdapter.OnItemClickListener openDraw = new BaseAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, Object data, CommonViewHolder holder, int position) {
+                if (data instanceof AuthorMixInfo) {
+                    DPDrawPlayActivity.go4AuthorMix((AuthorMixInfo) data, mParams);
+                } else {
+                    DPDrawPlayActivity.go4Author((List) mVideoAdapter.getDatas(), position, mUserInfo.getUserId(), mParams);
+                }
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, Object data, CommonViewHolder holder, int position) {
+                return false;
+            }
+        };
+        mMixAdapter.setOnItemClickListener(openDraw);
+        mVideoAdapter.setOnItemClickListener(openDraw);
         mVideoList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

@@ -12,8 +12,10 @@ import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.IDPDrawListener;
 import com.bytedance.sdk.dp.IDPNewsListener;
+import com.bytedance.sdk.dp.core.business.buauthor.AuthorParams;
 import com.bytedance.sdk.dp.core.business.budraw.DPDrawFragment;
 import com.bytedance.sdk.dp.core.business.budraw.DrawInnerParam;
+import com.bytedance.sdk.dp.model.AuthorMixInfo;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.alralin.nounsdk.noun_lite.R;
@@ -23,8 +25,8 @@ import java.util.Map;
 
 /**
  * Full-screen draw feed opened from another surface (grid, news, cards, components, favourites,
- * a mix, the live entrance) on the video the user picked. The go4* calls keep the entry's params
- * until the activity takes them in onCreate.
+ * a mix, an author's page, the live entrance) on the video the user picked. The go4* calls keep
+ * the entry's params until the activity takes them in onCreate.
  */
 public class DPDrawPlayActivity extends FragmentActivity {
 
@@ -44,6 +46,11 @@ public class DPDrawPlayActivity extends FragmentActivity {
         params.mDisableLuckView = disableLuckView;
         params.mRole = DPRole.NONE;
         return params;
+    }
+
+    private static DPWidgetDrawParams drawParams(AuthorParams params) {
+        return drawParams(params.getDrawAdCodeId(), params.getDrawNativeAdCodeId(), params.getThirdScene(),
+                params.getDrawListener(), params.getAdListener(), 0, params.isDisableLuckView());
     }
 
     private static void go(DrawInnerParam innerParam, DPWidgetDrawParams widgetParams) {
@@ -137,6 +144,23 @@ public class DPDrawPlayActivity extends FragmentActivity {
         go(DrawInnerParam.obtain().from(DPDrawFragment.FROM_DRAW_MIX).mixFrom(mixFrom).addFeed(feed)
                         .adCodeId(adCodeId).nativeAdCodeId(nativeAdCodeId),
                 drawParams(adCodeId, nativeAdCodeId, scene, listener, adListener, 0, disableLuckView));
+    }
+
+    /**
+     * From an author's page: the author's videos shown there, opened at the tapped one; the feed
+     * goes on with the author's older videos.
+     */
+    public static void go4Author(List<Feed> feeds, int position, String authorId, AuthorParams params) {
+        go(DrawInnerParam.obtain().from(DPDrawFragment.FROM_AUTHOR_DETAIL).addFeedList(feeds).authorPosition(position)
+                .authorId(authorId).authorFeed(feeds.get(feeds.size() - 1)), drawParams(params));
+    }
+
+    /**
+     * An author's mix from its first episode.
+     */
+    public static void go4AuthorMix(AuthorMixInfo mix, AuthorParams params) {
+        go(DrawInnerParam.obtain().from(DPDrawFragment.FROM_AUTHOR_DRAW_MIX).mixId(mix.getMixId())
+                .mixTotal(mix.getMixTotal()).mixName(mix.getMixName()), drawParams(params));
     }
 
     public static void go4LiveEntrance(DPWidgetDrawParams params, Map<String, Object> commonParams) {

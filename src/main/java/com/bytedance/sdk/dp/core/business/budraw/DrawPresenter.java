@@ -122,8 +122,15 @@ public class DrawPresenter extends PresenterAbstract<DrawContract.View> implemen
         mMixInitCursor = cursor;
     }
 
+    /**
+     * The last of the author's videos the feed opens with: the author's next page goes on below it.
+     */
     public void setAuthorFeed(Feed feed) {
         mAuthorFeed = feed;
+        if (feed != null) {
+            mLastBehotTime = feed.getBehotTime();
+            mIsFirstRequest = false;
+        }
     }
 
     public boolean isHasMore() {
@@ -168,8 +175,15 @@ public class DrawPresenter extends PresenterAbstract<DrawContract.View> implemen
         });
     }
 
+    /**
+     * The feed of a known mix holds only its episodes (loadMix*): a mix entry without a video
+     * of its own is not refreshed with the category.
+     */
     @Override
     public void loadRefresh(boolean isUrgeStay) {
+        if (mDrawMixId > 0) {
+            return;
+        }
         load(true, isUrgeStay, false);
     }
 

@@ -7,27 +7,42 @@ import android.widget.TextView;
 import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPTestSupport;
 import com.bytedance.sdk.dp.core.act.DPAuthor2Activity;
+import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
+import com.bytedance.sdk.dp.core.business.budraw.DrawAdapter2;
 import com.bytedance.sdk.dp.core.business.follow.FollowManager;
+import com.bytedance.sdk.dp.core.business.view.VerticalViewPager;
+import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.UserInfo;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.bytedance.sdk.dp.DPTestSupport.assertNextStartedActivity;
 import static com.bytedance.sdk.dp.DPTestSupport.awaitIdling;
+import static com.bytedance.sdk.dp.DPTestSupport.closeScreens;
+import static com.bytedance.sdk.dp.DPTestSupport.findFirst;
 import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The author page shows the author's videos from the server and follows and unfollows the author.
+ * The author page shows the author's videos from the server and follows and unfollows the author;
+ * its videos and mixes open in the draw feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DPAuthor2ActivityTest {
+
+    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -84,5 +99,36 @@ public class DPAuthor2ActivityTest {
 
         RecyclerView videos = activity.findViewById(R.id.ttdp_author2_video_list);
         assertTrue(videos.getAdapter() instanceof BlockAuthorAdapter);
+    }
+
+    @Test
+    public void aTappedVideoOpensAmongTheAuthorsVideosAndAMixOpensThatMix() throws Exception {
+        DPAuthor2Activity activity = open("1001");
+        RecyclerView videos = activity.findViewById(R.id.ttdp_author2_video_list);
+        RecyclerView mixes = activity.findViewById(R.id.ttdp_author2_mix_list);
+        assertTrue(awaitIdling(() -> videos.getChildCount() > 1 && mixes.getChildCount() > 0));
+
+        videos.getChildAt(1).performClick();
+        VerticalViewPager feed = openedFeed();
+        assertEquals(1, feed.getCurrentItem());
+        assertEquals(7006, ((Feed) ((DrawAdapter2) feed.getAdapter()).getItemData(1)).getGroupId());
+
+        // the mix "Lake walks": 7001, 7006, 7011, 7016
+        mixes.getChildAt(0).performClick();
+        DrawAdapter2 mix = (DrawAdapter2) openedFeed().getAdapter();
+        assertTrue(awaitIdling(() -> mix.getCount() == 4));
+        assertEquals(7001, ((Feed) mix.getItemData(0)).getGroupId());
+    }
+
+    private static VerticalViewPager openedFeed() {
+        ActivityController<DPDrawPlayActivity> controller = Robolectric.buildActivity(DPDrawPlayActivity.class,
+                assertNextStartedActivity(DPDrawPlayActivity.class)).setup();
+        sOpened.add(controller);
+        return (VerticalViewPager) findFirst(controller.get().getWindow().getDecorView(), v -> v instanceof VerticalViewPager);
+    }
+
+    @After
+    public void closeDrawFeeds() {
+        closeScreens(sOpened);
     }
 }
