@@ -5,14 +5,17 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.core.business.budraw.DrawAdapter2;
 
 /**
- * Right-hand column over an ad video in the feed: the advertiser's avatar, then the music's
- * marquee and spinning disc. Offsets are in dp above the bottom of the video.
+ * Right-hand column over an ad video in the feed: the advertiser's avatar, the menu control (the
+ * feed's share menu, with the ad's dislike), then the music's marquee and spinning disc. Offsets
+ * are in dp above the bottom of the video.
  */
 public class DPDrawAdCommLayout extends LinearLayout {
 
@@ -34,6 +37,20 @@ public class DPDrawAdCommLayout extends LinearLayout {
         mAvatarView = new DPCircleImage(context);
         mAvatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(mAvatarView, new LayoutParams(avatar, avatar));
+        ImageView more = new ImageView(context);
+        more.setId(R.id.ttdp_draw_item_ad_more);
+        more.setImageResource(R.drawable.ttdp_draw_placeholder_icon);
+        more.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mClickDrawListener != null) {
+                    mClickDrawListener.onClickShare(v, null);
+                }
+            }
+        });
+        LayoutParams moreLp = new LayoutParams(avatar, avatar);
+        moreLp.topMargin = dp(12);
+        addView(more, moreLp);
         mMarqueeView = new DPMarqueeView(context);
         mMarqueeView.setTextColor(0xFFFFFFFF);
         LayoutParams lp = new LayoutParams(dp(120), LayoutParams.WRAP_CONTENT);

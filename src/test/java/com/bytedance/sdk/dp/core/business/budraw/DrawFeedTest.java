@@ -1,5 +1,6 @@
 package com.bytedance.sdk.dp.core.business.budraw;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +126,15 @@ public class DrawFeedTest {
         assertTrue(((ViewGroup) currentPage(pager).findViewById(R.id.ttdp_draw_item_live_frame)).getChildAt(0).isShown());
         ((DPDrawFragment) box.getCurrentFrag(DPDrawBoxFragment.TAB_VIDEO)).clickLiveEntrance();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // the ad row's menu control opens the share menu; its dislike asks why in the ad's own
+        // dialog, and a reason takes the row out
+        pager.setCurrentItem(ad[0], false);
+        int count = pager.getAdapter().getCount();
+        currentPage(pager).findViewById(R.id.ttdp_draw_item_ad_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ttdp_share_item_dislike).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals(count - 1, pager.getAdapter().getCount());
     }
 
     @Test
