@@ -2,7 +2,7 @@
  * Stand-in server routes for the content SDK's API (ApiUrl's paths under ApiConstants' host); part of LocalServer.
  * Serves feeds by category, authors' videos and mixes, related news, video models, dramas, users,
  * comments, short links and products from stubs/data/content.json, and keeps what a client changes
- * (likes, favorites, follows, comments, dislikes, reports) in memory for the server's lifetime.
+ * (likes, favorites, follows, comments, dislikes, reports, survey answers) in memory for the server's lifetime.
  * Media paths answer with a small placeholder file (/media/image/...) or an MP4 header (/media/video/...).
  */
 package stubs.server;
@@ -51,6 +51,8 @@ final class ContentRoutes {
     private final List<JsonObject> reports = new ArrayList<>();
     private final Map<String, Integer> feedCursors = new HashMap<>();
     private final Map<String, String> shortLinks = new HashMap<>();
+    private final Map<Long, Integer> surveyAnswers = new HashMap<>();
+    private JsonObject surveyLabels = new JsonObject();
     private int commentSeq;
 
     private ContentRoutes(String base, JsonObject data) {
@@ -101,7 +103,7 @@ final class ContentRoutes {
                 .route("/dp/api/user/profile/v1", c.signed(c::profile))
                 .route("/dp/api/author/mix/list/v1", c.signed(c::authorMixes))
                 .route("/dp/api/mix/detail/v1", c.signed(c::mixDetail))
-                .route("/dp/api/quiz/survey/v1", c.signed(r -> json(ok())))
+                .route("/dp/api/quiz/survey/v1", c.signed(c::survey))
                 .route("/dp/api/comment/add/v1", c.signed(c::addComment))
                 .route("/dp/api/comment/delete/v1", c.signed(c::deleteComment))
                 .route("/dp/api/dislike/v1", c.signed(c::dislike))
@@ -264,6 +266,9 @@ final class ContentRoutes {
         out.addProperty("digg_count", src.get("digg_count").getAsInt() + (liked ? 1 : 0));
         List<JsonObject> list = comments.get(groupId);
         out.addProperty("comment_count", list == null ? 0 : list.size());
+        if (out.has("survey") && surveyAnswers.containsKey(groupId)) {
+            out.getAsJsonObject("survey").addProperty("answer", surveyAnswers.get(groupId));
+        }
         for (JsonObject mix : mixes.values()) {
             JsonArray ids = mix.getAsJsonArray("items");
             for (int i = 0; i < ids.size(); i++) {
@@ -396,6 +401,30 @@ final class ContentRoutes {
         if (mix == null) return error(4004, "mix not found");
         JsonArray ids = mix.getAsJsonArray("items");
         return page(r, ids.size(), i -> item(ids.get(i).getAsLong()));
+    }
+
+    // ---- surveys
+
+    /**
+     * An answer (q_extra: {"group id": [option]}) is kept for that item's survey, to come back as the
+     * survey's answer; the user's labels (cli_q_extra) are kept as sent.
+     */
+    private LocalServer.Response survey(LocalServer.Request r) {
+        if (!isEmpty(r.param("cli_q_extra"))) {
+            surveyLabels = JsonParser.parseString(r.param("cli_q_extra")).getAsJsonObject();
+            return json(ok());
+        }
+        if (isEmpty(r.param("q_extra"))) return error(4001, "no answer");
+        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(r.param("q_extra")).getAsJsonObject().entrySet()) {
+            JsonObject item = items.get(Long.parseLong(e.getKey()));
+            int option = e.getValue().getAsJsonArray().get(0).getAsInt();
+            if (item == null || !item.has("survey")
+                    || option < 0 || option >= item.getAsJsonObject("survey").getAsJsonArray("options").size()) {
+                return error(4004, "no such survey option");
+            }
+            surveyAnswers.put(Long.parseLong(e.getKey()), option);
+        }
+        return json(ok());
     }
 
     // ---- comments

@@ -7,6 +7,7 @@ import com.bytedance.sdk.dp.core.api.ApiUrl;
 import com.bytedance.sdk.dp.core.api.rsp.FeedRsp;
 import com.bytedance.sdk.dp.model.AwemeMixInfo;
 import com.bytedance.sdk.dp.model.Feed;
+import com.bytedance.sdk.dp.model.FeedSurvey;
 import com.bytedance.sdk.dp.model.FilterWord;
 import com.bytedance.sdk.dp.model.Image;
 import com.bytedance.sdk.dp.model.Music;
@@ -169,6 +170,7 @@ public class FeedApi {
         feed.setAdMeta(JSON.getString(jObj, "ad_meta", null));
         // a live cell's room, handed whole to the live service
         feed.setLiveRoom(JSON.getJsonObject(jObj, "live_room"));
+        feed.setFeedSurvey(parseSurvey(JSON.getJsonObject(jObj, "survey")));
         if (feed.isType4VideoCard()) {
             feed.setInnerData(parseFeedList(JSON.getJsonArray(jObj, "inner_data"), null));
         }
@@ -276,6 +278,25 @@ public class FeedApi {
         info.setCreateTime(JSON.getLong(jObj, "create_time"));
         info.setUserId(JSON.getLong(jObj, "user_id"));
         return info;
+    }
+
+    /**
+     * A cell's survey: its question, its options and the option this user picked (-1 while none).
+     */
+    private static FeedSurvey parseSurvey(JSONObject jObj) {
+        if (jObj == null) {
+            return null;
+        }
+        FeedSurvey survey = new FeedSurvey();
+        survey.setQuestion(JSON.getString(jObj, "question"));
+        List<String> options = new ArrayList<>();
+        JSONArray jOptions = JSON.getJsonArray(jObj, "options");
+        for (int i = 0; jOptions != null && i < jOptions.length(); i++) {
+            options.add(jOptions.optString(i));
+        }
+        survey.setOptions(options);
+        survey.setAnswer(JSON.getInt(jObj, "answer", -1));
+        return survey;
     }
 
     private static List<FilterWord> parseFilterWords(JSONArray jArray) {

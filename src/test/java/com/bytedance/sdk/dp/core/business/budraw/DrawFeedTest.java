@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPDrama;
@@ -39,6 +40,7 @@ import java.util.List;
 
 import static com.bytedance.sdk.dp.DPTestSupport.awaitIdling;
 import static com.bytedance.sdk.dp.DPTestSupport.collect;
+import static com.bytedance.sdk.dp.DPTestSupport.findFirst;
 import static com.bytedance.sdk.dp.DPTestSupport.showInActivity;
 import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
 import static com.bytedance.sdk.dp.DPTestSupport.text;
@@ -190,6 +192,40 @@ public class DrawFeedTest {
         collect(currentPage(pager), DPPlayerView.class, players);
         createSurface((DPPlayerView) players.get(0));
         assertTrue(awaitIdling(() -> ((DPPlayerView) players.get(0)).isPlaying(), 500));
+    }
+
+    @Test
+    public void surveyOfTheFeedTakesAnAnswerThatAReopenedFeedShows() throws Exception {
+        assertTrue(awaitIdling(DPTestSupport::hasToken, 500));
+        VerticalViewPager pager = openFeed();
+        int survey = surveyPosition(pager);
+        pager.setCurrentItem(survey, false);
+        assertTrue(awaitIdling(() -> text(currentPage(pager)).contains("How often do you sketch outdoors?|"), 500));
+        findFirst(currentPage(pager), v -> v instanceof TextView && "Now and then".contentEquals(((TextView) v).getText())).performClick();
+
+        // the server keeps the answer: the survey of a feed opened later comes answered
+        assertTrue(awaitIdling(() -> {
+            VerticalViewPager reopened = openFeed();
+            return ((Feed) ((DrawAdapter2) reopened.getAdapter()).getItemData(surveyPosition(reopened))).getFeedSurvey().getAnswer() == 1;
+        }, 50));
+    }
+
+    private static VerticalViewPager openFeed() throws Exception {
+        View root = show(DPSdk.factory().create(DPWidgetDrawParams.obtain()).getFragment());
+        assertTrue(awaitIdling(() -> findFirst(root, v -> v instanceof VerticalViewPager) != null, 500));
+        VerticalViewPager pager = (VerticalViewPager) findFirst(root, v -> v instanceof VerticalViewPager);
+        assertTrue(awaitIdling(() -> surveyPosition(pager) >= 0, 500));
+        return pager;
+    }
+
+    private static int surveyPosition(VerticalViewPager pager) {
+        List<Object> items = ((DrawAdapter2) pager.getAdapter()).getList();
+        for (int i = 0; i < items.size(); i++) {
+            if (((Feed) items.get(i)).getFeedSurvey() != null) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The screens go as a user leaves them, so their listeners on the SDK's statics go too. */
