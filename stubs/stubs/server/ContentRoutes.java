@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -178,6 +179,13 @@ final class ContentRoutes {
         }
         String category = isEmpty(r.param("category")) ? "default" : r.param("category");
         JsonArray ids = categories.containsKey(category) ? categories.get(category) : categories.get("default");
+        if ("open_sdk_follow_chan".equals(category)) {
+            // the follow channel: the videos of the authors the user follows
+            ids = new JsonArray();
+            for (JsonObject item : items.values()) {
+                if (follows.contains(item.get("author").getAsString()) && item.get("cell_type").getAsInt() == 49) ids.add(item.get("group_id"));
+            }
+        }
         List<Long> pool = new ArrayList<>();
         // ad cells (cell_type 1872, with their ad markup) are mixed in only for a request that brings an ad token
         boolean ads = !isEmpty(r.param("ad_token"));
@@ -224,14 +232,14 @@ final class ContentRoutes {
         return json(rsp);
     }
 
-    /** Other news of the same kind as the item asked about. */
+    /** The other items of the item's category (the one the request names); none for an item it doesn't list. */
     private LocalServer.Response newsRelated(LocalServer.Request r) {
         long groupId = longParam(r, "group_id", 0);
+        JsonArray category = categories.get(r.param("category"));
         JsonArray data = new JsonArray();
-        for (JsonObject item : items.values()) {
-            long id = item.get("group_id").getAsLong();
-            if (id != groupId && item.get("cell_type").getAsInt() == 0 && !dislikes.contains(id)
-                    && data.size() < intParam(r, "count", 5)) {
+        for (JsonElement e : category != null && category.contains(new JsonPrimitive(groupId)) ? category : new JsonArray()) {
+            long id = e.getAsLong();
+            if (id != groupId && !dislikes.contains(id) && data.size() < intParam(r, "count", 5)) {
                 data.add(item(id));
             }
         }

@@ -14,6 +14,7 @@ import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.core.business.widgetprovider.DPWidgetFactory;
 import com.bytedance.sdk.dp.core.init.helper.OAIDHelper;
 import com.bytedance.sdk.dp.core.settings.SettingData;
+import com.bytedance.sdk.dp.core.util.CateHelper;
 import com.bytedance.sdk.dp.empty.EmptyDPCave;
 import com.bytedance.sdk.dp.internal.IDPSdkInternal;
 import com.bytedance.sdk.dp.core.business.view.digg.MultiDiggManager;
@@ -94,6 +95,7 @@ public class DPSdkImpl implements IDPSdkInternal {
         });
         SettingsManager.getInstance().registerListener(SettingData.getInstance());
         SettingsManager.getInstance().registerListener(DynamicManager.getInstance());
+        CateHelper.init();
 
         TokenHelper.getInstance().init(new OnTokenResultListener() {
             @Override

@@ -26,7 +26,8 @@ public class CateHelper {
     private static final AtomicBoolean sListening = new AtomicBoolean(false);
     private static volatile JSONObject sSceneChannels;
 
-    private static JSONObject sceneCfg(String scene) {
+    /** Listens for the settings; the SDK's start calls it, so the settings fetched then arrive here. */
+    public static void init() {
         if (sListening.compareAndSet(false, true)) {
             SettingsManager.getInstance().registerListener(new OnSettingsUpdateListener() {
                 @Override
@@ -35,6 +36,9 @@ public class CateHelper {
                 }
             });
         }
+    }
+
+    private static JSONObject sceneCfg(String scene) {
         JSONObject channels = sSceneChannels;
         return channels == null ? null : channels.optJSONObject(scene == null ? "" : scene);
     }

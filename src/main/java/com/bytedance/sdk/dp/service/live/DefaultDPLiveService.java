@@ -9,8 +9,7 @@ import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.ILiveListener;
 
 /**
- * Stand-in for the outside live SDK's service: it makes a plain preview cover
- * (DefaultLivePreviewCoverView); every other query returns false or null and every action
+ * No-op implementation of the live service: every query returns false or null and every action
  * does nothing, so callers must handle a null view and a false "initialized" state.
  */
 public class DefaultDPLiveService implements IDPLiveInnerService {
@@ -60,8 +59,8 @@ public class DefaultDPLiveService implements IDPLiveInnerService {
     @Nullable
     @Override
     public IDPLivePreviewCoverView makePreviewCoverView(@Nullable Context context, @NonNull String roomId, @NonNull String liveStreamUrl) {
-        // Declared nullable: no cover without a context.
-        return context == null ? null : new DefaultLivePreviewCoverView(context);
+        // Declared nullable, so callers must check before using the cover view.
+        return null;
     }
 
     @Override

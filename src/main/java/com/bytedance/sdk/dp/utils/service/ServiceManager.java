@@ -9,18 +9,29 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Hands out the SDK's services by their interface: the live and the red packet service start as
- * their default implementations.
+ * Hands out the SDK's services by their interface: the live service is the installed live SDK's
+ * (found by its class name), else the default, which has no live; the red packet service is the
+ * default.
  */
 public class ServiceManager {
+
+    private static final String LIVE_SDK_SERVICE = "stubs.live.LiveService";
 
     private static final ServiceManager sInstance = new ServiceManager();
 
     private final Map<Class<?>, Object> mServices = new ConcurrentHashMap<>();
 
     private ServiceManager() {
-        mServices.put(IDPLiveInnerService.class, new DefaultDPLiveService());
+        mServices.put(IDPLiveInnerService.class, liveService());
         mServices.put(IDPRedInnerService.class, new DefaultDPRedService());
+    }
+
+    private static IDPLiveInnerService liveService() {
+        try {
+            return (IDPLiveInnerService) Class.forName(LIVE_SDK_SERVICE).newInstance();
+        } catch (ReflectiveOperationException e) {
+            return new DefaultDPLiveService();
+        }
     }
 
     public static ServiceManager getInstance() {

@@ -17,6 +17,7 @@ import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.api.ApiManager;
 import com.bytedance.sdk.dp.core.api.req.FeedReqParams;
 import com.bytedance.sdk.dp.core.api.rsp.FeedRsp;
+import com.bytedance.sdk.dp.core.business.follow.FollowManager;
 import com.bytedance.sdk.dp.core.business.view.VerticalViewPager;
 import com.bytedance.sdk.dp.core.business.view.tab.NewsViewPager;
 import com.bytedance.sdk.dp.core.vod.DPPlayerView;
@@ -129,21 +130,29 @@ public class DrawFeedTest {
     @Test
     public void boxHoldsRecommendFollowAndTheaterTabsInOnePager() throws Exception {
         assertTrue(awaitIdling(DPTestSupport::hasToken, 500));
+        FollowManager.getInstance().add(0L, "1003", FollowManager.SOURCE_PROFILE, "hotsoon_video");
+        assertTrue(awaitIdling(() -> !FollowManager.getInstance().isHasReq("1003"), 500));
         DPWidgetDrawParams params = DPWidgetDrawParams.obtain();
         params.mDrawChannelType = 6;
-        View root = show(DPSdk.factory().create(params).getFragment());
+        DPDrawBoxFragment widget = (DPDrawBoxFragment) DPSdk.factory().create(params);
+        View root = show(widget.getFragment());
         NewsViewPager box = root.findViewById(R.id.ttdp_draw_box_pager);
         assertEquals(3, box.getAdapter().getCount());
         String tabs = text(root.findViewById(R.id.ttdp_draw_box_title_bar));
         assertTrue(tabs, tabs.contains("关注|") && tabs.contains("剧场|"));
 
-        box.setCurrentItem(1);
+        DPDrawFragment follow = (DPDrawFragment) widget.getCurrentFrag(DPDrawBoxFragment.TAB_FOLLOW);
         List<View> feeds = new ArrayList<>();
         assertTrue(awaitIdling(() -> {
             feeds.clear();
             collect(root, VerticalViewPager.class, feeds);
-            return feeds.size() == 2 && ((VerticalViewPager) feeds.get(1)).getAdapter().getCount() > 0;
+            return feeds.size() == 2 && follow.getAdapterCount2() > 0;
         }, 500));
+        // the follow tab holds the videos of the followed author
+        for (int i = 0; i < follow.getAdapterCount2(); i++) {
+            assertEquals("1003", ((Feed) follow.getAdapterItem(i)).getUserInfo().getUserId());
+        }
+        FollowManager.getInstance().remove(0L, "1003", FollowManager.SOURCE_PROFILE, "hotsoon_video");
         box.setCurrentItem(2);
         assertTrue(awaitIdling(() -> text(root).contains("The Lighthouse Keeper|"), 500));
     }

@@ -24,6 +24,7 @@ import static com.bytedance.sdk.dp.DPTestSupport.text;
 import static com.bytedance.sdk.dp.core.business.bunews.DPNewsTabsTest.article;
 import static com.bytedance.sdk.dp.core.business.bunews.DPNewsTabsTest.openFeed;
 import static com.bytedance.sdk.dp.core.business.bunews.DPNewsTabsTest.startedDetail;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -56,7 +57,9 @@ public class DPNewsDetailTest {
         assertTrue(LikeCache.inst().isLike(8002) && text(like).contains("已赞"));
 
         View related = detail.findViewById(R.id.ttdp_detail_text_related_view);
-        assertTrue(awaitAdvancingClock(() -> text(related).contains("Library opens a new reading room")));
+        // the related news are the other news of its category
+        assertTrue(awaitAdvancingClock(() -> text(related).contains("Museum shows old city maps")));
+        assertFalse(text(related).contains("Library opens a new reading room"));
     }
 
     @Test

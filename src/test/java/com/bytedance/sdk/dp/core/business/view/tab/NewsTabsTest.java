@@ -10,8 +10,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPTestSupport;
+import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.core.business.base.FragProxy;
+import com.bytedance.sdk.dp.setting.SettingsCache;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +26,22 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
+import static com.bytedance.sdk.dp.DPTestSupport.awaitAdvancingClock;
+import static com.bytedance.sdk.dp.DPTestSupport.show;
+import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
+
 /**
  * Tab pages made by the factory as support fragments, the strip showing their tabs, a tab tap
- * turning the pager and the shown page being the visible one.
+ * turning the pager and the shown page being the visible one; the news tabs from the factory show
+ * the channels the settings fetched at the SDK's start give their scene.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        startServerAndPointHost();
+    }
 
     static class Page extends FragProxy {
         @Override
@@ -81,5 +97,28 @@ public class NewsTabsTest {
         assertEquals(2, pager.getCurrentItem());
         assertFalse(adapter.getNewsFragment(0).isFragVisible());
         assertTrue(adapter.getNewsFragment(2).isFragVisible());
+    }
+
+    @Test
+    public void newsTabsShowTheSceneChannelsOfTheSettingsAndEachLoads() throws Exception {
+        assertTrue(awaitAdvancingClock(() -> DPTestSupport.hasToken() && SettingsCache.getInstance().getUpdateTime() > 0));
+        DPWidgetNewsParams params = DPWidgetNewsParams.obtain();
+        params.mScene = "news";
+        View root = show(DPSdk.factory().create(params).getFragment());
+        NewsPagerSlidingTab strip = root.findViewById(R.id.ttdp_news_tab_channel);
+        NewsViewPager pager = root.findViewById(R.id.ttdp_news_vp_content);
+        assertEquals("本地", text(strip, 1));
+        assertEquals("视频", text(strip, 2));
+
+        strip.getTabView(1).performClick();
+        assertTrue(awaitAdvancingClock(() -> page(pager).contains("Weekend weather: sun and light wind|")));
+        assertFalse(page(pager).contains("Library opens a new reading room|"));
+        strip.getTabView(2).performClick();
+        assertTrue(awaitAdvancingClock(() -> page(pager).contains("Harbour crane lifts the new footbridge|")));
+    }
+
+    private static String page(NewsViewPager pager) {
+        View page = ((NewsTabFragPagerAdapter) pager.getAdapter()).getNewsFragment(pager.getCurrentItem()).getFragment().getView();
+        return page == null ? "" : DPTestSupport.text(page);
     }
 }

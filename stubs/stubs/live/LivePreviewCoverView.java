@@ -1,4 +1,8 @@
-package com.bytedance.sdk.dp.service.live;
+/*
+ * Stand-in for the outside live SDK's preview cover of a live row (LiveService makes it): a plain
+ * view that shows the streamed room's title while shown. No stream is pulled or played.
+ */
+package stubs.live;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -9,18 +13,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.bytedance.sdk.dp.service.live.IDPLiveCallback;
+import com.bytedance.sdk.dp.service.live.IDPLivePreviewCoverView;
 
-/**
- * Stand-in for the outside live SDK's preview cover: a plain view that shows the streamed room's
- * title while shown. No stream is pulled or played.
- */
-public class DefaultLivePreviewCoverView implements IDPLivePreviewCoverView {
+public class LivePreviewCoverView implements IDPLivePreviewCoverView {
 
     private final TextView mView;
 
-    public DefaultLivePreviewCoverView(@NonNull Context context) {
+    public LivePreviewCoverView(@NonNull Context context) {
         mView = new TextView(context);
         mView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -40,13 +40,7 @@ public class DefaultLivePreviewCoverView implements IDPLivePreviewCoverView {
      */
     @Override
     public void stream(@NonNull String liveStreamUrl) {
-        String title = "";
-        try {
-            title = new JSONObject(liveStreamUrl).optString("title");
-        } catch (JSONException e) {
-            // no room
-        }
-        mView.setText(title);
+        mView.setText(LiveService.title(liveStreamUrl));
     }
 
     @Override
