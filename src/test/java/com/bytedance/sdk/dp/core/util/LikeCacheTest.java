@@ -61,7 +61,7 @@ public class LikeCacheTest {
         cache.addRead(7);
         cache.removeRead(7);
         cache.addLike(0);
-        waitFor(() -> fileContent().contains("42_6") && !fileContent().contains("7_"));
+        waitFor(() -> fileContent().equals("100[\"42_6\"]"));
         assertEquals("100[\"42_6\"]", fileContent());
     }
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -33,9 +34,11 @@ import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
 /**
  * Tab pages made by the factory as support fragments, the strip showing their tabs, a tab tap
  * turning the pager and the shown page being the visible one; the news tabs from the factory show
- * the channels the settings fetched at the SDK's start give their scene.
+ * the channels the settings fetched at the SDK's start give their scene. The SDK fetches its
+ * settings once a process, so this class has a sandbox of its own (its Config).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.bytedance.sdk.dp.core.util")
 public class NewsTabsTest {
 
     @BeforeClass
