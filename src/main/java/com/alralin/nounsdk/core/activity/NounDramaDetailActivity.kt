@@ -91,6 +91,7 @@ class NounDramaDetailActivity : NounBaseActivity(), DramaDetailContract.DramaDet
     private fun showEpisode(d: DPDrama, index: Int) {
         currentEpisode = index
         d.index = index
+        DramaRepository.addHistory(d)
         episodeTv.text = getString(R.string.noun_drama_detail_playing, index)
         presenter.onEpisodeChanged(d.id, index.toLong(), index)
     }

@@ -9,6 +9,7 @@ import com.alralin.nounsdk.core.activity.NounDramaDetailActivity
 import com.alralin.nounsdk.core.activity.NounDramaSearchActivity
 import com.alralin.nounsdk.core.activity.NounMainActivity
 import com.alralin.nounsdk.noun_lite.R
+import com.bytedance.sdk.dp.core.business.budrama.DPDramaManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,7 +38,7 @@ class DramaCenterTest : StandInServerTest() {
         assertEquals(NounDramaSearchActivity::class.java.name, shadowOf(activity.application).nextStartedActivity.component!!.className)
     }
 
-    /** Watched to episode 3, a drama stays there in the history row after a later center load, and the row reopens it there. */
+    /** Watched to episode 3, a drama stays there in the history row after a new start (history read again from storage), and the row reopens it there. */
     @Test
     fun historyRowKeepsTheEpisodeWatched() {
         val center = Robolectric.buildActivity(NounMainActivity::class.java).setup().get()
@@ -46,6 +47,7 @@ class DramaCenterTest : StandInServerTest() {
         val detail = Robolectric.buildActivity(NounDramaDetailActivity::class.java, shadowOf(center.application).nextStartedActivity).setup().get()
         await { detail.currentEpisode == 1 }
         detail.playEpisode(3)
+        DPDramaManager::class.java.getDeclaredField("mHistory").apply { isAccessible = true }.set(DPDramaManager.getInstance(), null)
 
         val again = Robolectric.buildActivity(NounMainActivity::class.java).setup().get()
         await { again.findViewById<View>(R.id.noun_drama_category_rv_list)?.let { find(it, "Night Shift") } != null }

@@ -71,7 +71,7 @@ public class DPDramaManager {
                     Drama drama = new Drama();
                     drama.id = json.optLong("id");
                     drama.title = json.optString("title");
-                    drama.coverImage = json.optString("cover_image");
+                    drama.coverImage = json.optString("cover_image", null);
                     drama.status = json.optInt("status");
                     drama.total = json.optInt("total");
                     drama.index = json.optInt("index");
