@@ -234,12 +234,19 @@ final class ContentRoutes {
         return json(rsp);
     }
 
-    /** The other items of the item's category (the one the request names); none for an item it doesn't list. */
+    /**
+     * The other items of the item's category: the one the request names, else (a push names none)
+     * the first that holds the item; none for an item no category lists.
+     */
     private LocalServer.Response newsRelated(LocalServer.Request r) {
         long groupId = longParam(r, "group_id", 0);
         JsonArray category = categories.get(r.param("category"));
+        if (category == null || !category.contains(new JsonPrimitive(groupId))) {
+            category = new JsonArray();
+            for (JsonArray c : categories.values()) if (c.contains(new JsonPrimitive(groupId)) && category.size() == 0) category = c;
+        }
         JsonArray data = new JsonArray();
-        for (JsonElement e : category != null && category.contains(new JsonPrimitive(groupId)) ? category : new JsonArray()) {
+        for (JsonElement e : category) {
             long id = e.getAsLong();
             if (id != groupId && !dislikes.contains(id) && data.size() < intParam(r, "count", 5)) {
                 data.add(item(id));

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
 import com.bytedance.sdk.dp.core.util.LikeCache;
@@ -28,8 +29,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A news row opens its detail: the article page in the web view, the like, the related news; a
- * video row opens the video detail.
+ * A news row opens its detail: the article page in the web view, the like, the related news (a
+ * pushed news' too); a video row opens the video detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DPNewsDetailTest {
@@ -60,6 +61,15 @@ public class DPNewsDetailTest {
         // the related news are the other news of its category
         assertTrue(awaitAdvancingClock(() -> text(related).contains("Museum shows old city maps")));
         assertFalse(text(related).contains("Library opens a new reading room"));
+    }
+
+    @Test
+    public void aPushedNewsListsTheOtherNewsOfACategoryThatHoldsIt() throws Exception {
+        DPWidgetNewsParams params = DPWidgetNewsParams.obtain();
+        params.mPushGroupId = "8004";
+        DPSdk.factory().create(params);
+        View related = startedDetail().get().findViewById(R.id.ttdp_detail_text_related_view);
+        assertTrue(awaitAdvancingClock(() -> text(related).contains("Library opens a new reading room")));
     }
 
     @Test
