@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * PagerAdapter over a data list whose page views are kept in holders and reused: a page leaving
  * the pager gives its holder back to the pool of its view type, and the next page of that type
- * takes it and is bound again. A change of the list rebinds the shown pages whose item moved; a page
- * whose item stays at its place is kept as it is (a playing video goes on).
+ * takes it and is bound again. A change of the list rebinds the shown pages whose item moved, at
+ * their new index; a page whose item stays at its place is kept as it is (a playing video goes on).
  */
 public abstract class RecyclePagerAdapter extends PagerAdapter {
 
@@ -149,7 +149,17 @@ public abstract class RecyclePagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(@NonNull Object object) {
         Holder holder = (Holder) object;
-        return getItemData(holder.mAdapterPosition) == holder.mData ? POSITION_UNCHANGED : POSITION_NONE;
+        if (getItemData(holder.mAdapterPosition) == holder.mData) {
+            return POSITION_UNCHANGED;
+        }
+        // a moved item's page follows it to its new index, bound there; a removed one goes
+        int position = mList.indexOf(holder.mData);
+        if (position < 0) {
+            return POSITION_NONE;
+        }
+        holder.mAdapterPosition = position;
+        holder.bindHolder(true, holder.mData, position, holder.mItemView);
+        return position;
     }
 
     /**

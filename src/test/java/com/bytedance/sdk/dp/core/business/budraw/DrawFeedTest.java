@@ -15,6 +15,7 @@ import com.bytedance.sdk.dp.DPDramaDetailConfig;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPTestSupport;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.IDPDrawListener;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.api.ApiManager;
 import com.bytedance.sdk.dp.core.api.req.FeedReqParams;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static com.bytedance.sdk.dp.DPTestSupport.awaitIdling;
 import static com.bytedance.sdk.dp.DPTestSupport.collect;
@@ -89,6 +91,31 @@ public class DrawFeedTest {
         assertEquals(!liked, DrawLikeMgr.isLike(feed.getGroupId()));
         assertTrue(awaitIdling(() -> !DrawLikeMgr.hasReq(feed.getGroupId()), 500));
         assertEquals(!liked, DrawLikeMgr.isLike(feed.getGroupId()));
+    }
+
+    @Test
+    public void dislikeShowsTheNextItem() throws Exception {
+        assertTrue(awaitIdling(DPTestSupport::hasToken, 500));
+        List<Object> changed = new ArrayList<>();
+        DPWidgetDrawParams params = DPWidgetDrawParams.obtain();
+        params.mListener = new IDPDrawListener() {
+            @Override
+            public void onDPPageChange(int position, Map<String, Object> map) {
+                changed.add(position + ":" + map.get("group_id"));
+            }
+        };
+        View root = show(DPSdk.factory().create(params).getFragment());
+        assertTrue(awaitIdling(() -> findFirst(root, v -> v instanceof VerticalViewPager) != null, 500));
+        VerticalViewPager pager = (VerticalViewPager) findFirst(root, v -> v instanceof VerticalViewPager);
+        assertTrue(awaitIdling(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 3, 500));
+        DrawAdapter2 adapter = (DrawAdapter2) pager.getAdapter();
+        Feed next = (Feed) adapter.getItemData(pager.getCurrentItem() + 1);
+
+        currentPage(pager).findViewById(R.id.ttdp_draw_item_share_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ttdp_share_item_dislike).performClick();
+        assertTrue(awaitIdling(() -> text(currentPage(pager)).contains(next.getTitle() + "|"), 500));
+        assertEquals(next, adapter.getItemData(pager.getCurrentItem()));
+        assertEquals(pager.getCurrentItem() + ":" + next.getGroupId(), changed.get(changed.size() - 1));
     }
 
     @Test
