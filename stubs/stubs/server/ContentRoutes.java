@@ -4,6 +4,8 @@
  * comments, short links and products from stubs/data/content.json, and keeps what a client changes
  * (likes, favorites, follows, comments, dislikes, reports, survey answers) in memory for the server's lifetime.
  * Media paths answer with a small placeholder file (/media/image/...) or an MP4 header (/media/video/...).
+ * The api stream (a host's server posting getApiParams' params) has no ApiUrl path: it is served at
+ * /dp/api/api_stream/v1.
  */
 package stubs.server;
 
@@ -15,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -24,6 +27,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 final class ContentRoutes {
 
@@ -35,6 +42,9 @@ final class ContentRoutes {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGN4+PAhAAWAAsDAm5bhAAAAAElFTkSuQmCC");
 
     private static final Gson GSON = new Gson();
+
+    /** How long an api stream reply can be entered, in seconds. */
+    private static final long STREAM_REPLY_SECONDS = 600;
 
     private final String base;
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
@@ -116,6 +126,7 @@ final class ContentRoutes {
                 .route("/dp/api/ecom/product/link/v1", c.signed(c::productLink))
                 .route("/dp/api/drama/search/v1", c.signed(c::dramaSearch))
                 .route("/dp/api/drama/list/v1", c.signed(c::dramaList))
+                .route("/dp/api/api_stream/v1", c::apiStream)
                 .route("/dp/h5/comment", c::commentPage)
                 .route("/article/*", c::articlePage)
                 .route("/s/*", c::shortLink)
@@ -629,6 +640,66 @@ final class ContentRoutes {
         rsp.addProperty("total", list.size());
         rsp.addProperty("has_more", page * count < list.size());
         return json(rsp);
+    }
+
+    // ---- api stream
+
+    /**
+     * A host's server asks for its user's stream with "params" as getApiParams gives them (length,
+     * version 00, nonce, partner, time, then the SDK's request params in AES under the partner's
+     * secure key and the nonce); params it can't read or whose token it didn't give are refused.
+     * Answers the category's first items (count), each in the reply form enterNewsDetail reads: the
+     * same layout, its time the reply's expiry, the item with its sender (the token's user) in AES.
+     */
+    private synchronized LocalServer.Response apiStream(LocalServer.Request r) throws Exception {
+        String params = r.param("params");
+        String partner;
+        Map<String, String> query = new HashMap<>();
+        try {
+            int head = Integer.parseInt(params.substring(0, 2)) + 2;
+            partner = params.substring(10, head - 10);
+            if (!"00".equals(params.substring(2, 4))) throw new IllegalArgumentException("version");
+            String plain = new String(aes(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(params.substring(head)),
+                    partner, params.substring(4, 10)), StandardCharsets.UTF_8);
+            for (String pair : plain.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) query.put(pair.substring(0, i), pair.substring(i + 1));
+            }
+        } catch (Exception e) {
+            return error(4001, "params can't be read");
+        }
+        String user = DpRoutes.user(query.get("access_token"));
+        if (user == null) return error(4003, "invalid access token");
+        String category = isEmpty(r.param("category")) ? "__all__" : r.param("category");
+        JsonArray ids = categories.getOrDefault(category, new JsonArray());
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < Math.min(intParam(r, "count", 6), ids.size()); i++) {
+            JsonObject item = item(ids.get(i).getAsLong());
+            item.addProperty("category_name", category);
+            item.addProperty("from_user_id", user);
+            item.addProperty("from_user_type", 1);
+            String nonce = UUID.randomUUID().toString().substring(0, 6);
+            String head = "00" + nonce + partner + (System.currentTimeMillis() / 1000 + STREAM_REPLY_SECONDS);
+            data.add(head.length() + head + Base64.getEncoder().encodeToString(
+                    aes(Cipher.ENCRYPT_MODE, GSON.toJson(item).getBytes(StandardCharsets.UTF_8), partner, nonce)));
+        }
+        JsonObject rsp = ok();
+        rsp.add("data", data);
+        return json(rsp);
+    }
+
+    /** AES/CBC/PKCS5 under the first 16 hex digits of MD5(partner's secure key + nonce), also the IV. */
+    private static byte[] aes(int mode, byte[] data, String partner, String nonce) throws Exception {
+        String secret = DpRoutes.secureKey(partner);
+        if (secret == null) throw new IllegalArgumentException("unknown partner");
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest((secret + nonce).getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        byte[] key = hex.substring(0, 16).getBytes(StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+        return cipher.doFinal(data);
     }
 
     // ---- helpers

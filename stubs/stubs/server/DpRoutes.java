@@ -1,7 +1,8 @@
 /*
  * Stand-in server routes for the content SDK's token and settings APIs; part of LocalServer.
  * Registration gives a known partner a token for its device (kept in memory); the settings API
- * answers only a token it gave, with the settings of stubs/data/dp.json.
+ * answers only a token it gave, with the settings of stubs/data/dp.json. The other areas ask it
+ * whose a token is and a partner's secure key (its config's secure_key, kept in dp.json).
  */
 package stubs.server;
 
@@ -39,7 +40,7 @@ final class DpRoutes {
         JSONObject tokenData = new JSONObject()
                 .put("access_token", token)
                 .put("expires_in", data.getLong("token_expires_in"))
-                .put("user_id", "u_" + Math.abs(uuid.hashCode()))
+                .put("user_id", user(token))
                 .put("user_type", 1);
         return answer(0, "success", tokenData);
     }
@@ -54,6 +55,17 @@ final class DpRoutes {
             return answer(4003, "invalid access token", null);
         }
         return answer(0, "success", data.getJSONObject("settings"));
+    }
+
+    /** The user a token was given to, or null for a token this server didn't give. */
+    static String user(String token) {
+        String uuid = token == null ? null : TOKENS.get(token);
+        return uuid == null ? null : "u_" + Math.abs(uuid.hashCode());
+    }
+
+    /** A partner's secure key, or null for a partner the server doesn't know. */
+    static String secureKey(String partner) throws Exception {
+        return new JSONObject(LocalServer.data("dp.json")).getJSONObject("secure_keys").optString(partner, null);
     }
 
     private static boolean known(JSONObject data, String partner) throws Exception {

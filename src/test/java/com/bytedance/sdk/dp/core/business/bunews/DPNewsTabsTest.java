@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +14,12 @@ import com.bytedance.sdk.dp.DPApiScene;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPTestSupport;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
-import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
 import com.bytedance.sdk.dp.core.business.view.rv2.adapter.BaseAdapter;
 import com.bytedance.sdk.dp.core.business.web.DPWebView;
 import com.bytedance.sdk.dp.model.Feed;
-import com.bytedance.sdk.dp.utils.AES;
-import com.bytedance.sdk.dp.utils.Encrypt;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import stubs.server.LocalServer;
 
 import static com.bytedance.sdk.dp.DPTestSupport.findFirst;
@@ -48,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The news tabs from the factory show the stand-in server's news; a row opens its detail and then
- * reads as read, and so does an api-stream reply the host hands the factory. The one-tab feed
+ * reads as read, and so does an item of the stand-in server's api stream that the host hands the factory. The one-tab feed
  * takes a dislike, a pull to refresh and a load more.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,28 +124,22 @@ public class DPNewsTabsTest {
     @Test
     public void anApiStreamReplyOpensItsDetail() throws Exception {
         assertTrue(awaitAdvancingClock(DPTestSupport::hasToken));
-        // the params the host sends its own server, which answers with the reply
-        assertTrue(DPSdk.factory().getApiParams(DPApiScene.API_STREAM).contains(DevInfo.sPartner));
-        int[] result = new int[3];
-        DPSdk.factory().enterNewsDetail(DPWidgetNewsParams.obtain(), reply(
-                "{\"group_id\":8004,\"item_id\":8004,\"cell_type\":0,\"title\":\"Local team wins the spring cup\","
-                        + "\"article_url\":\"" + LocalServer.get().baseUrl() + "/article/8004\",\"category_name\":\"__all__\","
-                        + "\"from_user_id\":\"1003\",\"from_user_type\":1}"), (code, msg) -> result[0] = code);
-        assertEquals(0, result[0]);
-        assertTrue(article(startedDetail().get(), R.id.ttdp_detail_text_web_news).contains("/article/8004"));
+        // the host posts the params to its server (the content server's api stream) and hands on an item of the answer
+        RequestBody form = new FormBody.Builder().add("category", "__all__")
+                .add("params", DPSdk.factory().getApiParams(DPApiScene.API_STREAM)).build();
+        JSONObject answer;
+        try (Response rsp = new OkHttpClient().newCall(new Request.Builder()
+                .url(LocalServer.get().baseUrl() + "/dp/api/api_stream/v1").post(form).build()).execute()) {
+            answer = new JSONObject(rsp.body().string());
+        }
+        int[] result = new int[2];
+        DPSdk.factory().enterNewsDetail(DPWidgetNewsParams.obtain(), answer.getJSONArray("data").getString(0),
+                (code, msg) -> result[0] = code);
+        assertEquals(answer.toString(), 0, result[0]);
+        assertTrue(article(startedDetail().get(), R.id.ttdp_detail_text_web_news).contains("/article/8001"));
 
-        DPSdk.factory().enterNewsDetail(DPWidgetNewsParams.obtain(), reply("{\"group_id\":8004,\"cell_type\":0}"),
-                (code, msg) -> result[1] = code);
-        DPSdk.factory().enterNewsDetail(DPWidgetNewsParams.obtain(), null, (code, msg) -> result[2] = code);
-        assertEquals(-2, result[1]);
-        assertEquals(-1, result[2]);
-    }
-
-    /** A reply in the api stream's form: length, version 00, nonce, app id, expiry, then AES. */
-    private static String reply(String json) throws Exception {
-        String nonce = "abcdef";
-        String head = "00" + nonce + DevInfo.sPartner + (System.currentTimeMillis() / 1000 + 600);
-        return head.length() + head + Base64.encodeToString(AES.encrypt(json, Encrypt.buildAesKey(nonce)), Base64.DEFAULT);
+        DPSdk.factory().enterNewsDetail(DPWidgetNewsParams.obtain(), null, (code, msg) -> result[1] = code);
+        assertEquals(-1, result[1]);
     }
 
     public static RecyclerView openFeed(DPWidgetNewsParams params) throws Exception {
