@@ -7,6 +7,7 @@ import app.network.ApiResult
 import app.tracking.RoaIdProvider
 import com.bytedance.applog.AppLog
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -20,7 +21,12 @@ object BootSettingsRequester {
             val apiResponse = ApiClient.request(20480, url, requestBody, null)
             val content = apiResponse.content
             if (content.isNotEmpty()) {
-                val json = JSONObject(content)
+                val json = try {
+                    JSONObject(content)
+                } catch (e: JSONException) {
+                    ThreadPlus.runInUIThread { callback.onFailure() }
+                    return@submitRunnable
+                }
                 // The response envelope is parsed from the whole body. onSuccess is reached only
                 // when the result succeeds and its content is non-null.
                 val result = ApiResult.ApiResultCompanion.parse(json)
@@ -58,7 +64,12 @@ object BootSettingsRequester {
             val apiResponse = ApiClient.request(20480, url, requestBody, null)
             val content = apiResponse.content
             if (content.isNotEmpty()) {
-                val json = JSONObject(content)
+                val json = try {
+                    JSONObject(content)
+                } catch (e: JSONException) {
+                    ThreadPlus.runInUIThread { callback.onFailure() }
+                    return@submitRunnable
+                }
                 val result = ApiResult.ApiResultCompanion.parse(json)
                 if (!result.isSuccess) {
                     ThreadPlus.runInUIThread { callback.onFailure() }
