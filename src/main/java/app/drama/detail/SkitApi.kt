@@ -23,7 +23,13 @@ object SkitApi {
         // Runs off the calling thread; the callback is later posted to the UI thread, never
         // invoked inline.
         ThreadPlus.submitRunnable {
-            doUnlock(skitId, episodeId, callback)
+            try {
+                doUnlock(skitId, episodeId, callback)
+            } catch (e: Exception) {
+                ThreadPlus.runInUIThread {
+                    callback.onError(-1, e.message ?: "")
+                }
+            }
         }
     }
 
@@ -35,7 +41,13 @@ object SkitApi {
      */
     fun queryInfo(skitId: Long, callback: SkitInfoCallback) {
         ThreadPlus.submitRunnable {
-            doQueryInfo(skitId, callback)
+            try {
+                doQueryInfo(skitId, callback)
+            } catch (e: Exception) {
+                ThreadPlus.runInUIThread {
+                    callback.onError(-1, e.message ?: "")
+                }
+            }
         }
     }
 
@@ -49,10 +61,9 @@ object SkitApi {
         val apiResponse =
             ApiClient.post(0, ApiClient.buildUrl("/sp/api/skit/unlock"), json, null);
         val content = apiResponse.content;
-        // An empty body fires neither callback, so callers must not wait on a reply that may never
-        // come.
+        // An empty body is reported through onError.
         if (content.isNotEmpty()) {
-            // A non-JSON body throws here on the worker thread and no callback runs.
+            // A non-JSON body throws here; unlock reports it through onError.
             val result = ApiResult.parse(JSONObject(content))
             if (result.isSuccess) {
                 ThreadPlus.runInUIThread {
@@ -64,6 +75,10 @@ object SkitApi {
                 ThreadPlus.runInUIThread {
                     callback.onError(result.code, result.message ?: "")
                 }
+            }
+        } else {
+            ThreadPlus.runInUIThread {
+                callback.onError(-1, "empty")
             }
         }
     }
@@ -77,7 +92,7 @@ object SkitApi {
 
         val apiResponse = ApiClient.get(0, url, null);
         val content = apiResponse.content;
-        // As in doUnlock, an empty body silently drops the request with no callback.
+        // As in doUnlock, an empty body is reported through onError.
         if (content.isNotEmpty()) {
             val result = ApiResult.parse(JSONObject(content))
             if (result.isSuccess) {
@@ -100,6 +115,10 @@ object SkitApi {
                 ThreadPlus.runInUIThread {
                     callback.onError(result.code, result.message ?: "")
                 }
+            }
+        } else {
+            ThreadPlus.runInUIThread {
+                callback.onError(-1, "empty")
             }
         }
     }
