@@ -25,6 +25,7 @@ import internal.noun.lib.feature.account.UserInfoCallback
 import internal.noun.lib.feature.auth.IsLoginMethod
 import internal.noun.lib.feature.auth.LogoutMethod
 import internal.noun.lib.feature.util.ScreenUtils2
+import java.lang.ref.WeakReference
 import java.util.Locale
 
 /**
@@ -68,8 +69,11 @@ class NounDramaAuthorActivity : NounBaseActivity() {
     }
 
     private fun registerListeners() {
-        // This reward listener is never removed in onDestroy, unlike the login listener below.
-        RewardSDK.registerRewardQueryListener { showRewardAmount(this, it) }
+        // This reward listener holds the activity weakly and skips updates once it is destroyed.
+        val activityRef = WeakReference(this)
+        RewardSDK.registerRewardQueryListener { data ->
+            activityRef.get()?.takeIf { !it.isDestroyed }?.let { showRewardAmount(it, data) }
+        }
         // Paired with removeLoginStateListener in onDestroy so the activity is not updated after
         // it is gone.
         LoginManager.addLoginStateListener(authorListener)
