@@ -116,17 +116,19 @@ public class BannerElement extends ElementProxy {
                 if (removed == null) {
                     return;
                 }
-                // Only a dislike of the feed this banner shows is handled. mFeed is read without a
-                // null check, so after a dislike that left no substitute, the next dislike event
-                // fails here.
-                if (removed.getGroupId() != mFeed.getGroupId()) {
+                // Only a dislike of the feed this banner shows is handled. After a dislike that left
+                // no substitute, mFeed is null and later dislike events are ignored.
+                if (mFeed == null || removed.getGroupId() != mFeed.getGroupId()) {
                     return;
                 }
                 // A null substitute is stored too, which switches the view to its empty state.
                 mFeed = replace;
+                // mView is only created by getView(), which builds it from the current mFeed, so
+                // there is nothing to update before then.
+                if (mView == null) {
+                    return;
+                }
                 if (replace == null) {
-                    // mView is only created by getView(), so these bus events assume the view
-                    // already exists.
                     mView.setData(null, mParams, null);
                 } else {
                     mView.setData(mFeed, mParams, mFeed.getCategoryName());
@@ -139,6 +141,9 @@ public class BannerElement extends ElementProxy {
                 }
                 mFeed = inflated;
                 // An inflate event replaces the feed no matter which group it belongs to.
+                if (mView == null) {
+                    return;
+                }
                 mView.setData(mFeed, mParams, mFeed.getCategoryName());
             }
         }
