@@ -30,10 +30,13 @@ public class BannerPresenter {
     private DPWidgetBannerParams mWidgetParams;
 
     /**
-     * Only video-type feeds can fill the banner. A null list from the response fails here.
+     * Only video-type feeds can fill the banner. A null list from the response yields an empty list.
      */
     private List<Feed> filter(List<Feed> feeds) {
         List<Feed> list = new ArrayList<>();
+        if (feeds == null) {
+            return list;
+        }
         for (Feed feed : feeds) {
             if (feed.isType4Video()) {
                 list.add(feed);
