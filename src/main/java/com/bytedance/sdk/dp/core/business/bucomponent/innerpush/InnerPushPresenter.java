@@ -61,7 +61,7 @@ public class InnerPushPresenter {
             public void onApiSuccess(FeedRsp data) {
                 // Only the first video feed becomes the element. If filtering leaves none, the
                 // caller gets -3, while the listener is not told.
-                List<Feed> list = filter(data.getData());
+                List<Feed> list = data.getData() == null ? new ArrayList<Feed>() : filter(data.getData());
                 LG.d(TAG, "banner response: " + list.size());
                 mIsLoading = false;
                 if (list.size() == 0) {
