@@ -90,6 +90,9 @@ public class TextChainPresenter {
 
     private List<Feed> filter(List<Feed> feedList) {
         List<Feed> list = new ArrayList<>();
+        if (feedList == null) {
+            return list;
+        }
         for (Feed feed : feedList) {
             // 过滤视频之外类型卡片
             if (feed.isType4Video()) {
