@@ -1651,6 +1651,7 @@ public class DPDrawFragment extends FragMvpProxy<DrawPresenter> implements DrawC
         }
         // The first non-empty network result after cache playback drops the cache items after the
         // current page, once only; mHasDelCache stops a second removal.
+        final boolean playingCacheBeforeDel = mIsPlayCache && !mHasDelCache;
         if (mIsPlayCache && (list != null && !list.isEmpty()) && !mHasDelCache) {
             mHasDelCache = true;
             // Removal starts one past the current page so the video now playing is not pulled out
@@ -1696,8 +1697,8 @@ public class DPDrawFragment extends FragMvpProxy<DrawPresenter> implements DrawC
                 }
                 mIsPlayFirst = true;
                 // Captured before the adapter changes: true only while cached videos are showing
-                // and have not yet been trimmed by the cache removal above.
-                boolean latestCache = mIsPlayCache && !mHasDelCache;
+                // and this result is the one that trimmed them in the cache removal above.
+                boolean latestCache = playingCacheBeforeDel;
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
