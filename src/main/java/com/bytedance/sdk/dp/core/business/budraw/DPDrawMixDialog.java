@@ -261,6 +261,7 @@ public class DPDrawMixDialog extends Dialog {
                     dismiss();
                 }
                 mDialogLayout.scrollTo(0, 0);
+                mLastY = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mLastY > 0) {
