@@ -889,6 +889,13 @@ public class DrawHolderAdNative extends HolderBase<DrawAdNativeModel> implements
         // player.
         if (!isSupportTTSdkPlay(mExpressAd)) {
             removeAdViews();
+            // A shake cover on screen goes with the holder, so no shake clicks the ad off screen;
+            // it may show again on return while its time window lasts.
+            if (mIsShakeViewShowing) {
+                mShakeViewShowed = false;
+                resetShakeState();
+                hideShakeLayout();
+            }
         } else {
             stop();
         }
@@ -1551,8 +1558,8 @@ public class DrawHolderAdNative extends HolderBase<DrawAdNativeModel> implements
             return;
         }
         if (currentPosition >= mAdShakeCoverAppear && currentPosition < mAdShakeCoverDisappear) {
-            // mShakeViewShowed is cleared only on rebind, so on replay the prompt does not come
-            // back unless bindHolder runs again.
+            // mShakeViewShowed is cleared only on rebind or when the holder leaves the screen while
+            // the prompt shows, so on replay the prompt does not come back otherwise.
             if (mShakeViewShowed) {
                 return;
             }
@@ -1811,7 +1818,7 @@ public class DrawHolderAdNative extends HolderBase<DrawAdNativeModel> implements
     }
 
     /**
-     * mShakeViewShowed is deliberately left alone here; only bindHolder clears it.
+     * mShakeViewShowed is deliberately left alone here; bindHolder and onHolderStop clear it.
      */
     private void resetShakeState() {
         mIsShakeViewShowing = false;

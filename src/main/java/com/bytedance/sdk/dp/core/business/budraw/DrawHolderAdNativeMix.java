@@ -407,6 +407,13 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
         mResumed = false;
         if (!isSupportTTSdkPlay(mExpressAd)) {
             removeAdViews();
+            // A shake cover on screen goes with the holder, so no shake clicks the ad off screen;
+            // it may show again on return while its time window lasts.
+            if (mIsShakeViewShowing) {
+                mShakeViewShowed = false;
+                resetShakeState();
+                hideShakeLayout();
+            }
         } else {
             stop();
         }
@@ -591,7 +598,7 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
             @Override
             public void onVideoAdStartPlay(IDPAd ad) {
                 mIsStartPlay = true;
-                switchAdCard(0, 0);
+                switchAdCard(0, ad.getVideoDuration());
                 switchShakeView(0L, ad.getVideoDuration());
                 startAdCommLayout();
                 // Start events go to the host listener only while this item is the current page.
@@ -965,8 +972,9 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
     /**
      * The shake cover is shown only when the feature is on and the video is at least
      * mAdShakeCoverAppear long. It appears once per bind, in the window from appear to disappear,
-     * because mShakeViewShowed stays true until the next bindHolder. Example: with 3000 and 5000
-     * it shows between 3 s and 5 s and hides at 5 s or later.
+     * because mShakeViewShowed stays true until the next bindHolder; only a holder that leaves the
+     * screen while the cover shows clears it early. Example: with 3000 and 5000 it shows between
+     * 3 s and 5 s and hides at 5 s or later.
      */
     private void switchShakeView(Long current, Long duration) {
         if (duration < mAdShakeCoverAppear || !mAdShakeCoverShow) {
