@@ -87,7 +87,7 @@ public class DrawLiveHelper {
             LG.e(TAG, "stream() failed, mLiveView is null");
             return;
         }
-        mLiveView.stream(mFeed.getLiveRoom() != null ? mFeed.getLiveRoom().toString() : "");
+        mLiveView.stream(mFeed != null && mFeed.getLiveRoom() != null ? mFeed.getLiveRoom().toString() : "");
         mHasStream = true;
     }
 
