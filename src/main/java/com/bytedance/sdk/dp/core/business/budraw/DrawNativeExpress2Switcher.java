@@ -85,6 +85,7 @@ public class DrawNativeExpress2Switcher extends ExpressSwitcher {
 
     @Override
     public void resetView() {
+        handler.removeCallbacksAndMessages(null);
         if (mRoot != null) {
             mRoot.setVisibility(View.GONE);
         }
