@@ -188,7 +188,7 @@ public class GridPresenter extends PresenterAbstract<GridContract.View> implemen
             public void onApiSuccess(FeedRsp feedRsp) {
                 // A failure leaves mIsFirstRequest set, so the retry still reports as "open".
                 mIsFirstRequest = false;
-                LG.d(TAG, "grid response: " + feedRsp.getData().size());
+                LG.d(TAG, "grid response: " + (feedRsp.getData() == null ? "null" : feedRsp.getData().size()));
                 // A refresh discards ad phase state and any held first page, so the new list
                 // starts its ad spacing from scratch.
                 if (isRefresh) {

@@ -207,7 +207,7 @@ public class NewsPresenter extends PresenterAbstract<NewsContract.View> implemen
                 // A refresh restarts ad placement from the top: first and second ads become
                 // eligible again and the item counter is reset.
                 mIsFirstRequest = false;
-                LG.d(TAG, "news response: " + feedRsp.getData().size());
+                LG.d(TAG, "news response: " + (feedRsp.getData() == null ? "null" : feedRsp.getData().size()));
                 mIsLoading = false;
                 if (isRefresh) {
                     mIsFirstAd = true;
@@ -426,6 +426,9 @@ public class NewsPresenter extends PresenterAbstract<NewsContract.View> implemen
     }
 
     private void filterVideoCard(FeedRsp feedRsp) {
+        if (feedRsp.getData() == null) {
+            return;
+        }
         List<Feed> data = new ArrayList<>();
         for (Feed feed: feedRsp.getData()) {
             if (!feed.isType4VideoCard()) {

@@ -126,7 +126,7 @@ public class NewsDetailPresenter extends PresenterAbstract<Contract.View> implem
 
                     @Override
                     public void onApiSuccess(FeedRsp feedRsp) {
-                        LG.d(TAG, "NewsRelated.onApiSuccess: " + feedRsp.getData().size());
+                        LG.d(TAG, "NewsRelated.onApiSuccess: " + (feedRsp.getData() == null ? "null" : feedRsp.getData().size()));
                         // The first batch waits for the first ad only while the first slot is
                         // still unplaced and no ad is ready at index 0. mIsLoading stays true
                         // during the wait, so no other request starts.
