@@ -213,7 +213,7 @@ public class DPLiveCardFragment extends FragMvpProxy<LiveCardPresenter> implemen
             public void onScrollStopped() {
                 super.onScrollStopped();
                 if (mActiveLog != null) {
-                    mActiveLog.active(mWidgetParams.mScene);
+                    mActiveLog.active(mWidgetParams == null ? "" : mWidgetParams.mScene);
                 }
             }
 
@@ -290,7 +290,7 @@ public class DPLiveCardFragment extends FragMvpProxy<LiveCardPresenter> implemen
         mIsVisible = true;
         lazyLoad();
         if (mActiveLog != null) {
-            mActiveLog.startCheckingShow(mWidgetParams.mScene);
+            mActiveLog.startCheckingShow(mWidgetParams == null ? "" : mWidgetParams.mScene);
         }
     }
 

@@ -194,7 +194,8 @@ public class LiveCardPresenter extends PresenterAbstract<LiveCardContract.View> 
                     // before the request was sent.
                     LiveCardPresenter.Log log = getLog(hashCode());
                     removeLog(hashCode());
-                    mLiveCardLog.feedLoad(log.times(), log.mActionType, 0, mWidgetParams.mScene);
+                    mLiveCardLog.feedLoad(log.times(), log.mActionType, 0,
+                            mWidgetParams == null ? "" : mWidgetParams.mScene);
                 }
 
                 // When the ad mix logic is off and no ad is cached yet for a first ad, the feed is
@@ -221,7 +222,8 @@ public class LiveCardPresenter extends PresenterAbstract<LiveCardContract.View> 
                 if (mLiveCardLog != null) {
                     LiveCardPresenter.Log log = getLog(hashCode());
                     removeLog(hashCode());
-                    mLiveCardLog.feedLoad(log.times(), log.mActionType, code, mWidgetParams.mScene);
+                    mLiveCardLog.feedLoad(log.times(), log.mActionType, code,
+                            mWidgetParams == null ? "" : mWidgetParams.mScene);
                 }
 
                 if (mView != null) {
