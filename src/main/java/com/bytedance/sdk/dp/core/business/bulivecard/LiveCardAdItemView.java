@@ -53,9 +53,8 @@ public class LiveCardAdItemView extends IMultiItemView {
     @Override
     public void bindViewHolder(final BaseViewHolder holder, Object model, final int position) {
         final Feed feed = (Feed) model;
-        // The layout is stored in a field so that the async load callback can fill it later. A
-        // later bind overwrites the field, so a late result lands in the most recently bound
-        // layout.
+        // The layout is stored in a field. The async load callback reads it again from its own
+        // holder, so a late result lands in the layout of the row it was requested for.
         mAdLayout = (DPCornerFrameLayout) holder.getView(R.id.ttdp_live_card_item_ad_card);
         mAdLayout.setRadius(UIUtil.dp2px(2));
         // The ad is requested with the feed's own ad metadata, keyed by mAdKey. If setAdKey was
@@ -81,6 +80,7 @@ public class LiveCardAdItemView extends IMultiItemView {
     }
 
     private void fillAd(BaseViewHolder holder, int position) {
+        mAdLayout = (DPCornerFrameLayout) holder.getView(R.id.ttdp_live_card_item_ad_card);
         // The old ad view is cleared first so recycled holders never stack two ad views.
         mAdLayout.removeAllViews();
         // Listeners are attached before the view is taken. That way playback and dislike events
