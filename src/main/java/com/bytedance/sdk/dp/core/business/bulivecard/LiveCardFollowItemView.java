@@ -54,7 +54,9 @@ public class LiveCardFollowItemView extends IMultiItemView {
                 }
             });
             liveCardFollowView.refresh();
-            frameLayout.addView(liveCardFollowView.getView());
+            if (liveCardFollowView.getView() != null) {
+                frameLayout.addView(liveCardFollowView.getView());
+            }
         } else {
             // The existing child is wrapped again and the listeners are set again. This rebinding
             // points them at this frame.
