@@ -177,7 +177,7 @@ public class LiveCardPresenter extends PresenterAbstract<LiveCardContract.View> 
             @Override
             public void onApiSuccess(FeedRsp data) {
                 mIsFirstRequest = false;
-                LG.d(TAG, "news response: " + data.getData().size());
+                LG.d(TAG, "news response: " + (data == null || data.getData() == null ? 0 : data.getData().size()));
                 mIsLoading = false;
                 // A refresh restarts the ad state, so the first-ad wait can happen again for the
                 // new page.
@@ -209,7 +209,7 @@ public class LiveCardPresenter extends PresenterAbstract<LiveCardContract.View> 
                     DPBus.getInstance().removeListener(mBusListener);
                     mIsLoading = false;
                     if (mView != null) {
-                        mView.onLoadRefresh(isRefresh, inflateAd(data.getData()));
+                        mView.onLoadRefresh(isRefresh, inflateAd(data == null ? null : data.getData()));
                     }
                 }
                 onResponseSuccess(data);
@@ -351,7 +351,7 @@ public class LiveCardPresenter extends PresenterAbstract<LiveCardContract.View> 
                     return;
                 }
                 LG.d(TAG, "news msg: first ad come");
-                mView.onLoadRefresh(mFirstFeed.mIsRefresh, inflateAd(mFirstFeed.mFeedRsp.getData()));
+                mView.onLoadRefresh(mFirstFeed.mIsRefresh, inflateAd(mFirstFeed.mFeedRsp == null ? null : mFirstFeed.mFeedRsp.getData()));
                 mFirstFeed = null;
             }
         }
