@@ -352,10 +352,11 @@ public class DPNewsTabsFragment extends FragMvpProxy<NewsPresenter> implements N
         //初始化当前选中的tab
         mCurrentFragmentIndex = getInitTabIndex();
         // A saved position from the arguments wins and is restored without animation.
-        // mCurrentFragmentIndex still holds the computed initial index until a page-selected event
-        // changes it.
+        // mCurrentFragmentIndex is taken from the pager here, since the page listener is attached
+        // later.
         if (getArguments() != null && getArguments().containsKey(LAST_SELECTED_ITEM_POS)) {
             mViewPager.setCurrentItem(getArguments().getInt(LAST_SELECTED_ITEM_POS), false);
+            mCurrentFragmentIndex = mViewPager.getCurrentItem();
         } else {
             mViewPager.setCurrentItem(mCurrentFragmentIndex);
         }
