@@ -125,11 +125,11 @@ public class InsertTimerManager implements Handler.Callback {
     }
 
     /**
-     * Hash codes of zero or below are treated as having no task, even if one was stored under that
+     * A hash code of zero is treated as having no task, even if one was stored under that
      * value.
      */
     public InsertTimerTask getTask(int hashcode) {
-        if (hashcode > 0) {
+        if (hashcode != 0) {
             return mTimerTaskMap.get(hashcode);
         } else {
             return null;
