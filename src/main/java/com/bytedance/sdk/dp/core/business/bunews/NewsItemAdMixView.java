@@ -68,6 +68,7 @@ public class NewsItemAdMixView extends NewsItemBase<Feed> {
     @Override
     public void unbind(CommonViewHolder holder) {
         super.unbind(holder);
+        mHolder = null;
         if (mExpressAd != null) {
             // The ad is destroyed on unbind, so a rebind loads a new one.
             mExpressAd.destroy();
@@ -77,6 +78,7 @@ public class NewsItemAdMixView extends NewsItemBase<Feed> {
 
     private void loadAd(Feed feed) {
         if (mExpressAd == null) {
+            final CommonViewHolder holder = mHolder;
             LoaderModel loader = LoaderModel.build()
                     .adm(feed.getAdMeta())
                     .feed(feed);
@@ -91,6 +93,10 @@ public class NewsItemAdMixView extends NewsItemBase<Feed> {
                 @Override
                 public void onAdLoadSuccess(List<IDPAd> adList) {
                     if (adList != null && !adList.isEmpty()) {
+                        if (mHolder != holder) {
+                            adList.get(0).destroy();
+                            return;
+                        }
                         mExpressAd = adList.get(0);
                         fillAd();
                     }
