@@ -119,9 +119,11 @@ public class NewsItemVideoCardView extends NewsItemBase<Feed> {
                         @Override
                         public void onSendClientShow(@Nullable Feed data, long duration,
                                 long visualPer) {
-                            // mNewsItemListener is called without a null check here, unlike the
+                            // mNewsItemListener is checked for null here, like the
                             // dislike setup above.
-                            mNewsItemListener.onVideoCardItemClientShow(data, duration, visualPer);
+                            if (mNewsItemListener != null) {
+                                mNewsItemListener.onVideoCardItemClientShow(data, duration, visualPer);
+                            }
                         }
                     });
 
