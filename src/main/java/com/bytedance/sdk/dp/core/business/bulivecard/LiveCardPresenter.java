@@ -202,6 +202,7 @@ public class LiveCardPresenter extends PresenterAbstract<LiveCardContract.View> 
                 // held in mFirstFeed and shown either after 500 ms or as soon as a matching ad
                 // arrives, whichever comes first.
                 if (!DPToolUtil.isMixAdLogic() && mIsFirstAd && !AdManager.inst().hasAd(mAdKey, 0)) {
+                    mIsLoading = true;
                     mFirstFeed = new FirstFeed(isRefresh, data);
                     mHandler.sendEmptyMessageDelayed(WHAT_MSG_FIRST_AD, 500);
                 } else {

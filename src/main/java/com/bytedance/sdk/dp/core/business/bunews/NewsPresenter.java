@@ -235,6 +235,7 @@ public class NewsPresenter extends PresenterAbstract<NewsContract.View> implemen
                 // mIsLoading stays true meanwhile, which blocks new loads.
                 if (!DPToolUtil.isNewsMixAdLogic(category)
                         && mIsFirstAd && !AdManager.inst().hasAd(mAdKey, 0)) {
+                    mIsLoading = true;
                     mFirstFeed = new FirstFeed(isRefresh, feedRsp);
                     mHandler.sendEmptyMessageDelayed(WHAT_MSG_FIRST_AD, AdSdkInitManager.inst().getDelay4NoMix() + 500L);
                 } else {
