@@ -592,7 +592,7 @@ public class DPNewsDetailTextFrag extends FragMvpProxy<NewsDetailPresenter> impl
                 Map<String, Object> param = new HashMap<>();
                 param.put("group_id", mNewsDetailParams.mFeed.getGroupId());
                 param.put("category_name", mNewsDetailParams.mCategory);
-                param.put("enter_from", mDetailLog.getEnterFrom());
+                param.put("enter_from", mDetailLog != null ? mDetailLog.getEnterFrom() : "");
                 mNewsDetailParams.mWidgetParams.mListener.onDPNewsDetailExitOnce(param);
             }
         }
@@ -1142,7 +1142,9 @@ public class DPNewsDetailTextFrag extends FragMvpProxy<NewsDetailPresenter> impl
                                             .setCallbackId(callbackId)
                                             .send(mDPBridgeComment);
                                     ToastUtil.show(getContext(), getContext().getString(R.string.ttdp_comment_delete_success));
-                                    mDetailLog.logRtDeleteComment();
+                                    if (mDetailLog != null) {
+                                        mDetailLog.logRtDeleteComment();
+                                    }
                                     // The local count can go negative. refreshCommentCount shows
                                     // an empty label for any value of 0 or less.
                                     mCommentCount--;
@@ -1201,7 +1203,7 @@ public class DPNewsDetailTextFrag extends FragMvpProxy<NewsDetailPresenter> impl
                         Map<String, Object> param = new HashMap<>();
                         param.put("group_id", mNewsDetailParams.mFeed.getGroupId());
                         param.put("category_name", mNewsDetailParams.mCategory);
-                        param.put("enter_from", mDetailLog.getEnterFrom());
+                        param.put("enter_from", mDetailLog != null ? mDetailLog.getEnterFrom() : "");
                         LuckInfo.sNewsListener.onDPNewsDetailLoadingOver(param);
                     }
                 }
@@ -1238,7 +1240,7 @@ public class DPNewsDetailTextFrag extends FragMvpProxy<NewsDetailPresenter> impl
                             agent.putLong("group_id", mNewsDetailParams.mFeed.getGroupId())
                                     .putLong("item_id", mNewsDetailParams.mFeed.getItemId())
                                     .putInt("group_source", mNewsDetailParams.mFeed.getGroupSource())
-                                    .putString("enter_from", mDetailLog.getEnterFrom());
+                                    .putString("enter_from", mDetailLog != null ? mDetailLog.getEnterFrom() : "");
                             if (!TextUtils.isEmpty(mNewsDetailParams.mCategory)) {
                                 agent.putString("category_name", mNewsDetailParams.mCategory);
                             }
@@ -1627,7 +1629,9 @@ public class DPNewsDetailTextFrag extends FragMvpProxy<NewsDetailPresenter> impl
                         }, getResources().getString(R.string.ttdp_comment_base_msg2));
                     }
                     mDialog.show();
-                    mDetailLog.logCommentWriteButton();
+                    if (mDetailLog != null) {
+                        mDetailLog.logCommentWriteButton();
+                    }
                 }
             });
             SoftKeyboardStateHelper softKeyboardStateHelper = new SoftKeyboardStateHelper(mCommentLayout);
@@ -1698,7 +1702,9 @@ public class DPNewsDetailTextFrag extends FragMvpProxy<NewsDetailPresenter> impl
                         .putParam("user_name", UserInfoHelper.getInstance().getUserName(createTime))
                         .sendOn("addComment", mDPBridgeComment);
                 mScrollerLayout.scrollToChild(mCommentScrollLayout);
-                mDetailLog.logRtPostComment();
+                if (mDetailLog != null) {
+                    mDetailLog.logRtPostComment();
+                }
                 mCommentCount++;
                 refreshCommentCount();// 插入评论刷新数量
                 DPBus.getInstance().sendEvent(new BECommentUpdate(gid, mCommentCount));
