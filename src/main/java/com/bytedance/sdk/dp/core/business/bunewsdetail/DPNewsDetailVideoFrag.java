@@ -293,7 +293,7 @@ public class DPNewsDetailVideoFrag extends FragMvpProxy<NewsDetailPresenter> imp
             Map<String, Object> params = new HashMap<>();
             params.put("group_id", mNewsDetailParams.mFeed.getGroupId());
             params.put("category_name", mNewsDetailParams.mCategory);
-            params.put("enter_from", mDetailLog.getEnterFrom());
+            params.put("enter_from", mDetailLog != null ? mDetailLog.getEnterFrom() : "");
             params.put("title", mNewsDetailParams.mFeed.getTitle());
             params.put("content_type", mNewsDetailParams.mFeed.getContentType());
             params.put("video_duration", mNewsDetailParams.mFeed.getVideoDuration());
@@ -847,7 +847,9 @@ public class DPNewsDetailVideoFrag extends FragMvpProxy<NewsDetailPresenter> imp
                 // Replay resets the furthest position and the video log so the next over event
                 // measures the new play only.
                 mMaxPassTime = 0;
-                mDetailLog.resetVideo();
+                if (mDetailLog != null) {
+                    mDetailLog.resetVideo();
+                }
                 mPlayerView.retryByInit();
                 mPlayerView.setLooping(false);
                 startVideo();
@@ -924,7 +926,9 @@ public class DPNewsDetailVideoFrag extends FragMvpProxy<NewsDetailPresenter> imp
                                         .setCallbackId(msgCallbackId)
                                         .send(mDPBridgeComment);
                                 ToastUtil.show(getContext(), getContext().getString(R.string.ttdp_comment_delete_success));
-                                mDetailLog.logRtDeleteComment();
+                                if (mDetailLog != null) {
+                                    mDetailLog.logRtDeleteComment();
+                                }
                                 // The local count is decremented after a confirmed delete and
                                 // broadcast with the group id so list pages stay in step.
                                 mCommentCount--;
@@ -1172,7 +1176,7 @@ public class DPNewsDetailVideoFrag extends FragMvpProxy<NewsDetailPresenter> imp
                 Map<String, Object> params = new HashMap<>();
                 params.put("group_id", mNewsDetailParams.mFeed.getGroupId());
                 params.put("category_name", mNewsDetailParams.mCategory);
-                params.put("enter_from", mDetailLog.getEnterFrom());
+                params.put("enter_from", mDetailLog != null ? mDetailLog.getEnterFrom() : "");
                 mNewsDetailParams.mWidgetParams.mListener.onDPNewsDetailExitOnce(params);
             }
         }
@@ -1223,7 +1227,7 @@ public class DPNewsDetailVideoFrag extends FragMvpProxy<NewsDetailPresenter> imp
             params.put("group_id", mNewsDetailParams.mFeed.getGroupId());
             params.put("percent", percent);
             params.put("category_name", mNewsDetailParams.mCategory);
-            params.put("enter_from", mDetailLog.getEnterFrom());
+            params.put("enter_from", mDetailLog != null ? mDetailLog.getEnterFrom() : "");
             mNewsDetailParams.mWidgetParams.mListener.onDPNewsOtherB(params);
         }
 
@@ -2058,7 +2062,9 @@ public class DPNewsDetailVideoFrag extends FragMvpProxy<NewsDetailPresenter> imp
                         }, getResources().getString(R.string.ttdp_comment_base_msg2));
                     }
                     mDialog.show();
-                    mDetailLog.logCommentWriteButton();
+                    if (mDetailLog != null) {
+                        mDetailLog.logCommentWriteButton();
+                    }
                 }
             });
 
@@ -2140,7 +2146,9 @@ public class DPNewsDetailVideoFrag extends FragMvpProxy<NewsDetailPresenter> imp
                         .putParam("user_name", UserInfoHelper.getInstance().getUserName(time))
                         .sendOn("addComment", mDPBridgeComment);
                 mScrollerLayout.scrollToChild(mCommentScrollLayout);
-                mDetailLog.logRtPostComment();
+                if (mDetailLog != null) {
+                    mDetailLog.logRtPostComment();
+                }
                 mCommentCount++;
                 refreshCommentCount();
                 DPBus.getInstance().sendEvent(new BECommentUpdate(groupId, mCommentCount));
