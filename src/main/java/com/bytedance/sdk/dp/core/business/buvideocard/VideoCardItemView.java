@@ -168,7 +168,13 @@ public class VideoCardItemView extends IMultiItemView {
         if (videoCardCustomDislikeView != null) {
             dislikeView.setVisibility(View.GONE);
             dislikeContainer.setVisibility(View.VISIBLE);
-            // The custom view is added to the container on each bind.
+            // The custom view is added to the container on each bind, in place of the one an
+            // earlier bind added; the built-in button stays in the container.
+            dislikeContainer.removeAllViews();
+            dislikeContainer.addView(dislikeView);
+            if (videoCardCustomDislikeView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) videoCardCustomDislikeView.getParent()).removeView(videoCardCustomDislikeView);
+            }
             dislikeContainer.addView(videoCardCustomDislikeView);
             videoCardCustomDislikeView.setOnClickListener(onClickListener);
         } else {
