@@ -32,17 +32,22 @@ public class VideoSingleCardElement extends ElementProxy {
                 Feed removed = e.getRemoved();
                 Feed substitute = e.getSubstitute();
 
-                if (removed == null) {
+                if (removed == null || mFeed == null) {
                     return;
                 }
 
-                // Throws if mFeed is null, which is the case after an earlier dislike left no
-                // substitute.
+                // mFeed is null after an earlier dislike left no substitute; such events are
+                // ignored above.
                 if (removed.getGroupId() == mFeed.getGroupId()) {
                     mFeed = substitute;
+                    // mView is only created by getView(), which builds it from the current mFeed,
+                    // so there is nothing to update before then.
+                    if (mView == null) {
+                        return;
+                    }
                     if (substitute == null) {
-                        // No substitute: the view switches to its empty state, and later events
-                        // compare against a null feed.
+                        // No substitute: the view switches to its empty state, and later dislike
+                        // events are ignored.
                         mView.setData(mCardType, null, mParams, null);
                     } else {
                         mView.setData(mCardType, mFeed, mParams, mFeed.getCategoryName());
@@ -53,6 +58,9 @@ public class VideoSingleCardElement extends ElementProxy {
                 Feed inflated = e.getInflated();
                 if (inflated != null) {
                     mFeed = inflated;
+                    if (mView == null) {
+                        return;
+                    }
                     mView.setData(mCardType, mFeed, mParams, mFeed.getCategoryName());
                 }
             }
