@@ -68,11 +68,11 @@ public class VideoSingleCardPresenter {
             @Override
             public void onApiSuccess(FeedRsp response) {
                 List<Feed> feedList = response.getData();
-                // Throws if the response data is null.
-                LG.d(TAG, "video single card response: " + feedList.size());
-                // An empty list is reported as error -3 to the callback only. onResponseSuccess is
+                // A null data list is logged as size 0.
+                LG.d(TAG, "video single card response: " + (feedList == null ? 0 : feedList.size()));
+                // An empty or missing list is reported as error -3 to the callback only. onResponseSuccess is
                 // not run, so the listener gets no request-fail event for it.
-                if (feedList.size() == 0) {
+                if (feedList == null || feedList.size() == 0) {
                     mIsLoading = false;
                     callback.onError(-3, ErrCode.msg(-3));
                 } else {
