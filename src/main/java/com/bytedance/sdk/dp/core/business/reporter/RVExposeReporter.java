@@ -81,6 +81,18 @@ public class RVExposeReporter {
             }
         });
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+                v.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            }
+        });
     }
 
     /** Sends the show of every row on screen now and starts them over (the page is hiding). */
