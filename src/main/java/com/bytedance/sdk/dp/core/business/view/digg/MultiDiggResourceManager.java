@@ -145,9 +145,9 @@ public class MultiDiggResourceManager {
         int i = continueHits;
         while (i > 0) {
             int key = i % 10;
-            // Unboxing throws a NullPointerException when the digit is missing from the map, and
+            // A digit missing from the map falls back to id 0, whose lookup fails and is skipped;
             // MultiDiggManager's config leaves the map empty.
-            int level = mNumberIdMap.get(key);
+            int level = mNumberIdMap.containsKey(key) ? mNumberIdMap.get(key) : 0;
             try {
                 Drawable drawable = context.getResources().getDrawable(level);
                 drawables.add(0, drawable);
