@@ -62,6 +62,7 @@ public class NewsTabFragPagerAdapter extends PagerAdapter {
      */
     public void setFragments(List<NewsTabFragDelegate> delegates) {
         mDelegates.clear();
+        mFragProxies.clear();
         if (delegates != null) {
             mDelegates.addAll(delegates);
         }
