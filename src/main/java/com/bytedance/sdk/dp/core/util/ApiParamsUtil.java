@@ -44,7 +44,7 @@ public class ApiParamsUtil {
     }
 
     private String change(int n, int width) {
-        return String.format(Locale.getDefault(), "%0" + width + "d", n);
+        return String.format(Locale.US, "%0" + width + "d", n);
     }
 
     private String params4V0(DPApiScene apiScene) {
