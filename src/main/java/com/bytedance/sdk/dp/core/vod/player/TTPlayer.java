@@ -279,8 +279,8 @@ public class TTPlayer extends AbstractPlayer {
     public void setDataSource(AssetFileDescriptor fd) {
         mRetryErrFlag = false;
         if (null != mEngine) {
-            // Offset and length of 0 are passed together with the asset's descriptor.
-            mEngine.setDataSource(fd.getFileDescriptor(), 0, 0);
+            // The asset's start offset and length are passed together with its descriptor.
+            mEngine.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
         }
     }
 
