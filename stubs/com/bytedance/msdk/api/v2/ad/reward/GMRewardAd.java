@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.TTAdConstant;
 import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.bytedance.msdk.api.v2.ad.custom.GMCustomBaseAdapter;
@@ -38,6 +39,10 @@ public class GMRewardAd extends GMBaseAd {
     }
 
     public void showRewardAd(Activity activity) {
+        show(activity);
+    }
+
+    public void showRewardAd(Activity activity, Map<TTAdConstant.GroMoreExtraKey, Object> extraData) {
         show(activity);
     }
 

@@ -296,14 +296,14 @@ public class RewardVideoAdImpl implements LGMediationAdRewardVideoAd {
             showRewardAd(activity);
             return;
         }
-        Map<Object, Object> extraData = new HashMap<>();
+        Map<TTAdConstant.GroMoreExtraKey, Object> extraData = new HashMap<>();
         extraData.put(TTAdConstant.GroMoreExtraKey.RIT_SCENES, ritScenes);
         extraData.put(TTAdConstant.GroMoreExtraKey.CUSTOMIZE_RIT_SCENES, customizeRitScenes);
         MediationAdLogger.log("showRewardAd() with scenes start");
         if (rewardAd != null) {
             // 展示前用当前回调重新绑定监听
             bindRewardListener(rewardAd, interactionCallback);
-            rewardAd.showRewardAd(activity);
+            rewardAd.showRewardAd(activity, extraData);
         }
     }
 
