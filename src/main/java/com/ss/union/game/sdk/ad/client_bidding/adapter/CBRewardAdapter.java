@@ -359,9 +359,6 @@ public class CBRewardAdapter extends GMCustomRewardAdapter {
                 log("postLoadResult callLoadSuccess");
                 callLoadSuccess();
             }
-            // Fires the cache callback for a chosen ad that was already cached before the load
-            // result was reported.
-            postAdCached(chosenAd);
         }
         if (!loadingAds.isEmpty()) {
             log("postLoadResult mLoadingAdapterList is not empty");
@@ -369,6 +366,11 @@ public class CBRewardAdapter extends GMCustomRewardAdapter {
                 rewardAd.receiveBidResult(false, 0, CBBiddingLossReason.TIME_OUT.getLossReason(), null);
             }
             loadingAds.clear();
+        }
+        if (null != chosenAd) {
+            // Fires the cache callback for a chosen ad that was already cached before the load
+            // result was reported.
+            postAdCached(chosenAd);
         }
     }
 
