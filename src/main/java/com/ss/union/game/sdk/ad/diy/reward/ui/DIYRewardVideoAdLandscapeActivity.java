@@ -16,6 +16,7 @@ import com.ss.union.game.sdk.ad.diy.util.AdLogger;
  */
 public class DIYRewardVideoAdLandscapeActivity extends Activity {
     private static RewardAdShower.ShowListener listener;
+    private RewardAdShower.ShowListener ownListener;
     private RewardAdPage page;
     private DiyAdError ad;
 
@@ -33,6 +34,7 @@ public class DIYRewardVideoAdLandscapeActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ownListener = listener;
 
         try {
             // The ad travels as a Serializable extra. Any failure to read it is treated the same
@@ -60,7 +62,7 @@ public class DIYRewardVideoAdLandscapeActivity extends Activity {
 
     /**
      * The static listener is cleared when this activity is destroyed. Events sent after that are
-     * dropped, and if a newer start has already set a listener, that one is cleared too.
+     * dropped; a listener set by a newer start is kept.
      */
     @Override
     public void onDestroy() {
@@ -68,7 +70,9 @@ public class DIYRewardVideoAdLandscapeActivity extends Activity {
         if (page != null) {
             page.handleDestroy();
         }
-        listener = null;
+        if (listener == ownListener) {
+            listener = null;
+        }
     }
 
     @Override
