@@ -17,6 +17,7 @@ import com.ss.union.game.sdk.ad.diy.util.AdLogger;
 public class DIYInterstitialFullAdPortraitActivity extends Activity {
     private AbsInterstitialFullAdView adView;
     private DiyAdError ad;
+    private AbsInterstitialFullAdShow.ShowListener ownListener;
     private static AbsInterstitialFullAdShow.ShowListener listener;
 
     // Back presses are ignored while the ad is on screen.
@@ -37,6 +38,7 @@ public class DIYInterstitialFullAdPortraitActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        this.ownListener = listener;
         // A deserialization failure is treated the same as a missing ad: the activity closes.
         try {
             this.ad = (DiyAdError) getIntent().getSerializableExtra("ad");
@@ -68,8 +70,10 @@ public class DIYInterstitialFullAdPortraitActivity extends Activity {
             absInterstitialFullAdView.onDestroy();
         }
         // Clears the static field after the view is destroyed, so the view's last callbacks still
-        // reach the listener. It also drops the listener of any newer start() that ran first.
-        listener = null;
+        // reach the listener. A listener set by a newer start() is kept.
+        if (listener == this.ownListener) {
+            listener = null;
+        }
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.ss.union.game.sdk.ad.diy.util.AdLogger;
 public class DIYRewardVideoAdPortraitActivity extends Activity {
 
     private static RewardAdShower.ShowListener listener;
+    private RewardAdShower.ShowListener ownListener;
     private RewardAdPage page;
     private DiyAdError ad;
 
@@ -34,6 +35,7 @@ public class DIYRewardVideoAdPortraitActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ownListener = listener;
 
         try {
             // The ad travels as a Serializable extra. Any failure to read it is treated the same
@@ -61,7 +63,7 @@ public class DIYRewardVideoAdPortraitActivity extends Activity {
 
     /**
      * The static listener is cleared when this activity is destroyed. Events sent after that are
-     * dropped, and if a newer start has already set a listener, that one is cleared too.
+     * dropped; a listener set by a newer start is kept.
      */
     @Override
     public void onDestroy() {
@@ -69,7 +71,9 @@ public class DIYRewardVideoAdPortraitActivity extends Activity {
         if (page != null) {
             page.handleDestroy();
         }
-        listener = null;
+        if (listener == ownListener) {
+            listener = null;
+        }
     }
 
     @Override
