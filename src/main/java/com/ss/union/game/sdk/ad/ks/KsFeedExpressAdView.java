@@ -219,7 +219,7 @@ public class KsFeedExpressAdView extends CBLGNativeExpressAdView {
                         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
                 int measureWidth = expressView.getMeasuredWidth();
                 int measureHeight = expressView.getMeasuredHeight();
-                int reallyWidth = expectWidth;
+                int reallyWidth = expectWidth > 0 ? expectWidth : measureWidth;
                 int reallyHeight = (int) (1.0 * reallyWidth * measureHeight / measureWidth);
                 renderSize = new RenderSize();
                 renderSize.width = reallyWidth;
