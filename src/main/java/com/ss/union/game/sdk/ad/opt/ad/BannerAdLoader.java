@@ -64,6 +64,9 @@ public class BannerAdLoader extends AbstractAd {
             callback.onError(-99989, "ad not ready");
             return;
         }
+        if (shownAd != null) {
+            shownAd.remove();
+        }
         shownAd = banner;
         banner.setInteractionCallback(new LGMediationAdBannerAd.InteractionCallback() {
             @Override
@@ -73,7 +76,9 @@ public class BannerAdLoader extends AbstractAd {
 
             @Override
             public void onAdShowFail(int code, String message) {
-                shownAd = null;
+                if (shownAd == banner) {
+                    shownAd = null;
+                }
                 callback.onError(code, message);
             }
 
@@ -84,7 +89,9 @@ public class BannerAdLoader extends AbstractAd {
 
             @Override
             public void onAdClosed() {
-                shownAd = null;
+                if (shownAd == banner) {
+                    shownAd = null;
+                }
                 callback.onAdClose();
             }
 
