@@ -185,9 +185,11 @@ public class BannerAdShow extends BaseAdShow<BannerAdLoader, LGOptMediationAdReq
         DiyAdManager.showBanner(request.activity, request.mBannerParent, request.x, request.y, request.location, bannerWidth, bannerHeight, new DiyBannerAd.DiyBannerAdListener() {
             @Override
             public void onShow(DiyAdInfo diyAdInfo, DiyAdError diyAdError, DiyBannerAd diyBannerAd) {
-                // The DIY listener is not forwarded onShow; only the banner handle is kept, for
-                // release().
+                // The banner handle is kept for release(), and the show is forwarded to the listener.
                 diyAd = diyBannerAd;
+                if (listener != null) {
+                    listener.onAdShow(request.ritId);
+                }
             }
 
             @Override
