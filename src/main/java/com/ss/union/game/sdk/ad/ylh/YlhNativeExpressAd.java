@@ -167,15 +167,17 @@ public class YlhNativeExpressAd extends ICBNativeExpressAd {
                 log("measureAd 1 ExactlyWidth = " + requestBean.expectWidth + " ExactlyHeight = " + autoHeight);
             } else {
                 // Without an exact size, the view is measured at a fixed width of 1080 and a
-                // height of at most 1920. The height is then scaled to expectWidth, so 1080x540
+                // height of at most 1920. The height is then scaled to a positive expectWidth
+                // (otherwise the measured size is kept), so 1080x540
                 // with expectWidth 720 gives 360.
                 int wrapHeight = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
                 int wrapHeightSpec = View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST);
                 expressADView.measure(wrapHeight, wrapHeightSpec);
                 int measureWidth = expressADView.getMeasuredWidth();
                 int measureHeight = expressADView.getMeasuredHeight();
-                int autoHeight = (int) (requestBean.expectWidth * 1.0 * measureHeight / measureWidth);
-                adSize = new ADSize(requestBean.expectWidth, autoHeight);
+                int targetWidth = requestBean.expectWidth > 0 ? requestBean.expectWidth : measureWidth;
+                int autoHeight = (int) (targetWidth * 1.0 * measureHeight / measureWidth);
+                adSize = new ADSize(targetWidth, autoHeight);
                 log("measureAd 2 measureWidth = " + measureWidth + " measureHeight = " + measureHeight);
                 log("measureAd 2 ExactlyWidth = " + requestBean.expectWidth + " AutoHeight = " + autoHeight);
             }
