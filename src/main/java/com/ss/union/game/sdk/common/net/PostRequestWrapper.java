@@ -468,14 +468,16 @@ public class PostRequestWrapper extends ACoreRequestPost {
     }
 
     /**
-     * If mediaType is null the call does nothing at all and the file is not added; the other
-     * mediaType overloads fall back to the plain call instead.
+     * A null mediaType falls back to the plain addParam(key, file), like the other mediaType
+     * overloads.
      */
     public ACoreRequestPost addParam(String key, File file, CoreNetFileWrapper.MediaType mediaType) {
         if (mediaType != null) {
             // The media type's string form is parsed with okhttp's MediaType.parse; a string it
             // cannot parse gives whatever parse returns for bad input.
             builder.param(key, file, MediaType.parse(mediaType.toString()));
+        } else {
+            builder.param(key, file);
         }
         return this;
     }
