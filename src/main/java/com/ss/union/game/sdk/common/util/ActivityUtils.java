@@ -99,7 +99,7 @@ public class ActivityUtils {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (--startedCount == 0) {
+            if (startedCount > 0 && --startedCount == 0) {
                 for (ForegroundListener l : snapshot(foregroundListeners)) l.onBackground();
             }
             for (LifecycleCallbacks c : snapshot(callbacks)) c.onActivityStopped(activity);
