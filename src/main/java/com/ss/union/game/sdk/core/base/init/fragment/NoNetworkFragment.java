@@ -15,7 +15,8 @@ import com.ss.union.game.sdk.common.util.ResourceUtils;
  */
 public class NoNetworkFragment extends DialogFragment {
     private static final String TAG = "lg_no_network";
-    private Listener listener;
+    // Static, so that a fragment the system recreates with its activity still retries.
+    private static Listener listener;
 
     public interface Listener {
         void onRetry();
@@ -27,7 +28,7 @@ public class NoNetworkFragment extends DialogFragment {
             return;
         }
         NoNetworkFragment fragment = new NoNetworkFragment();
-        fragment.listener = listener;
+        NoNetworkFragment.listener = listener;
         fragment.setCancelable(false);
         fragment.show(activity.getFragmentManager(), TAG);
     }
