@@ -521,6 +521,8 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
         }
         videoUri = uri;
         pendingSeekPosition = 0;
+        releasePreparingPlayer();
+        releasePlayer(false);
         openVideo();
         requestLayout();
         invalidate();
@@ -547,6 +549,9 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
             progressHandler.sendEmptyMessageDelayed(1, 100);
         } else {
             VideoLogUtils.log("start wait isInPlaybackState = true");
+            if (mediaPlayer == null) {
+                openVideo();
+            }
         }
     }
 
@@ -558,6 +563,14 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
 
     private void stopProgressUpdates() {
         progressHandler.removeCallbacksAndMessages(null);
+    }
+
+    private void releasePreparingPlayer() {
+        if (mediaPlayer != null && currentState == STATE_PREPARING) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            currentState = STATE_IDLE;
+        }
     }
 
     private boolean isInPlaybackState() {
@@ -620,6 +633,9 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
                         // Errors are caught because the player may be in a state where these calls
                         // throw.
                         mediaPlayer.pause();
+                        if (currentState == STATE_PLAYING) {
+                            currentState = STATE_PAUSED;
+                        }
                         mediaPlayer.setDisplay(null);
                         mediaPlayer.setSurface(null);
                     } catch (Throwable e) {
@@ -659,6 +675,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
         context.sendBroadcast(intent);
         // Any earlier player is released while keeping the target state, so the PLAYING request
         // survives into the new player.
+        releasePreparingPlayer();
         releasePlayer(false);
         try {
             mediaPlayer = new MediaPlayer();
