@@ -15,6 +15,10 @@ import com.bytedance.sdk.dp.DPWidgetUniversalParams;
 import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
+import com.bytedance.sdk.dp.core.business.bucomponent.banner.BannerElement;
+import com.bytedance.sdk.dp.model.Feed;
+import com.bytedance.sdk.dp.model.ev.BEDislike;
+import com.bytedance.sdk.dp.utils.bus.DPBus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +54,28 @@ public class ComponentsTest {
         assertFalse(TextUtils.isEmpty(((TextView) view.findViewById(R.id.ttdp_banner_title)).getText()));
         view.performClick();
         assertNextStartedActivity(DPDrawPlayActivity.class);
+    }
+
+    /** A dislike of the banner's video before it is shown, then another dislike, leave it empty. */
+    @Test
+    public void bannerTakesDislikesBeforeShownAndAfterItsVideoIsGone() {
+        Feed feed = new Feed();
+        feed.setGroupId(1);
+        feed.setTitle("video");
+        BannerElement banner = new BannerElement(feed, DPWidgetBannerParams.obtain(), "c");
+        try {
+            dislike(feed);
+            dislike(new Feed());
+            assertEquals("", banner.getTitle());
+        } finally {
+            banner.destroy();
+        }
+    }
+
+    private static void dislike(Feed feed) {
+        BEDislike event = new BEDislike();
+        event.setRemoved(feed);
+        DPBus.getInstance().sendEvent(event);
     }
 
     @Test
