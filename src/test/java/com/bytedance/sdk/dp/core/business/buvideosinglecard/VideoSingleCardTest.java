@@ -7,6 +7,9 @@ import android.widget.TextView;
 import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
+import com.bytedance.sdk.dp.model.Feed;
+import com.bytedance.sdk.dp.model.ev.BEDislike;
+import com.bytedance.sdk.dp.utils.bus.DPBus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.bytedance.sdk.dp.DPTestSupport.assertNextStartedActivity;
 import static com.bytedance.sdk.dp.DPTestSupport.loadElement;
 import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
@@ -38,5 +42,27 @@ public class VideoSingleCardTest {
 
         card.performClick();
         assertNextStartedActivity(DPDrawPlayActivity.class);
+    }
+
+    /** A dislike of the card's video before it is shown, then another dislike, leave it empty. */
+    @Test
+    public void singleCardTakesDislikesBeforeShownAndAfterItsVideoIsGone() {
+        Feed feed = new Feed();
+        feed.setGroupId(1);
+        feed.setTitle("video");
+        VideoSingleCardElement card = new VideoSingleCardElement(0, feed, DPWidgetVideoSingleCardParams.obtain(), "c");
+        try {
+            dislike(feed);
+            dislike(new Feed());
+            assertEquals("", card.getTitle());
+        } finally {
+            card.destroy();
+        }
+    }
+
+    private static void dislike(Feed feed) {
+        BEDislike event = new BEDislike();
+        event.setRemoved(feed);
+        DPBus.getInstance().sendEvent(event);
     }
 }
