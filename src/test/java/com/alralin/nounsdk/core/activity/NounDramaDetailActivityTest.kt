@@ -80,6 +80,24 @@ class NounDramaDetailActivityTest : StandInServerTest() {
         assertEquals(1, activity.currentEpisode)
     }
 
+    /** An unlock whose request gets no reply (server unreachable) still answers with an error. */
+    @Test
+    fun unlockAnswersErrorWhenServerUnreachable() {
+        val host = System.getProperty("noun.api.host")
+        System.setProperty("noun.api.host", "http://127.0.0.1:1")
+        try {
+            var code = 0
+            SkitApi.unlock(7, 4, object : UnlockCallback {
+                override fun onSuccess(data: JSONObject?) {}
+                override fun onError(code0: Int, msg: String) { code = code0 }
+            })
+            await { code != 0 }
+            assertEquals(-1, code)
+        } finally {
+            System.setProperty("noun.api.host", host)
+        }
+    }
+
     /**
      * With a balance (given by the test), a locked episode is unlocked from it: the server takes the
      * price and the episode plays; with what is left too little, the recharge page opens instead.
