@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alralin.nounsdk.noun_lite.R;
@@ -99,6 +102,29 @@ public class DrawDialogsTest {
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("[open 2]", mEvents.toString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void mixDialogDragMovesTheSheetByItsOwnFingerOnly() {
+        DPDrawMixDialog dialog = new DPDrawMixDialog(mActivity);
+        dialog.setRefreshEnable(false);
+        dialog.setLoadMoreEnable(false);
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+
+        // two short pulls down, the second lower on the screen: neither closes the sheet
+        drag(dialog, 100f, 110f);
+        assertTrue(dialog.isShowing());
+        drag(dialog, 400f, 410f);
+        assertTrue(dialog.isShowing());
+    }
+
+    private static void drag(Dialog dialog, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        dialog.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, fromY, 0));
+        dialog.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100f, fromY, 0));
+        dialog.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100f, toY, 0));
+        dialog.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100f, toY, 0));
     }
 
     @Test
