@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,6 +17,7 @@ import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPTestSupport;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.core.business.base.FragProxy;
+import com.bytedance.sdk.dp.core.business.bunews.DPNewsTabsFragment;
 import com.bytedance.sdk.dp.setting.SettingsCache;
 
 import org.junit.BeforeClass;
@@ -118,6 +121,25 @@ public class NewsTabsTest {
         assertFalse(page(pager).contains("Library opens a new reading room|"));
         strip.getTabView(2).performClick();
         assertTrue(awaitAdvancingClock(() -> page(pager).contains("Harbour crane lifts the new footbridge|")));
+    }
+
+    @Test
+    public void hidingTheTabsHidesTheTabTheirSavedPositionOpens() throws Exception {
+        assertTrue(awaitAdvancingClock(() -> DPTestSupport.hasToken() && SettingsCache.getInstance().getUpdateTime() > 0));
+        DPWidgetNewsParams params = DPWidgetNewsParams.obtain();
+        params.mScene = "news";
+        Fragment tabs = DPSdk.factory().create(params).getFragment();
+        Bundle args = new Bundle();
+        args.putInt(DPNewsTabsFragment.LAST_SELECTED_ITEM_POS, 1);
+        tabs.setArguments(args);
+        NewsViewPager pager = show(tabs).findViewById(R.id.ttdp_news_vp_content);
+        NewsTabFragPagerAdapter adapter = (NewsTabFragPagerAdapter) pager.getAdapter();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(awaitAdvancingClock(() -> adapter.getNewsFragment(1).isFragVisible()));
+
+        // the host hides the news screen, and with it the tab that shows
+        tabs.getFragmentManager().beginTransaction().hide(tabs).commitNow();
+        assertFalse(adapter.getNewsFragment(1).isFragVisible());
     }
 
     private static String page(NewsViewPager pager) {
