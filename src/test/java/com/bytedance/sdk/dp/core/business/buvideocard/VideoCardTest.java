@@ -2,10 +2,13 @@ package com.bytedance.sdk.dp.core.business.buvideocard;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.sdk.dp.DPVideoCardDislikeView;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
+import com.bytedance.sdk.dp.IDPVideoCardListener;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.business.view.dislike.DPDislikeDialogManager;
 import com.bytedance.sdk.dp.model.Feed;
@@ -72,5 +75,43 @@ public class VideoCardTest {
         list.getChildAt(1).findViewById(R.id.ttdp_item_dislike).performClick();
         DPDislikeDialogManager.getInstance().lastNewDialogRef.get().findViewById(R.id.ttdp_dislike_no_dislike_item).performClick();
         assertEquals(count - 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void hostDislikeViewIsInItsRowOnceAfterARebind() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DPWidgetVideoCardParams params = DPWidgetVideoCardParams.obtain();
+        params.mListener = new IDPVideoCardListener() {
+            @Override
+            public DPVideoCardDislikeView getVideoCardDislikeView() {
+                return new DPVideoCardDislikeView() {
+                    final View view = new View(activity);
+
+                    @Override
+                    public View getDislikeView() {
+                        view.setTag("host");
+                        return view;
+                    }
+
+                    @Override
+                    public boolean showDislikeWindow(View anchor, DislikeCallback callback) {
+                        return true;
+                    }
+                };
+            }
+        };
+        ViewGroup card = (ViewGroup) loadElement(params).getView();
+        activity.setContentView(card);
+        RecyclerView list = (RecyclerView) card.getChildAt(0);
+        assertTrue(awaitAdvancingClock(() -> list.getChildCount() > 1));
+
+        list.getAdapter().notifyDataSetChanged();
+        assertTrue(awaitAdvancingClock(() -> !list.isLayoutRequested()));
+        ViewGroup container = list.getChildAt(1).findViewById(R.id.ttdp_rl_dislike_container);
+        int hostViews = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            hostViews += "host".equals(container.getChildAt(i).getTag()) ? 1 : 0;
+        }
+        assertEquals(1, hostViews);
     }
 }
