@@ -200,4 +200,19 @@ public class CoreNetClientTest {
         assertEquals("TRACE t", data.get().getString("echo"));
         assertEquals("7 bad k", error.get());
     }
+
+    @Test
+    public void postSendsAFileParamGivenWithoutMediaType() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "up.txt");
+        Files.write(file.toPath(), "file body".getBytes(StandardCharsets.UTF_8));
+        AtomicReference<String> body = new AtomicReference<>();
+        server.route("/t/up", r -> {
+            body.set(r.bodyText());
+            return LocalServer.Response.json("{\"message\":\"success\",\"data\":{}}");
+        });
+        Result<ACoreRequestPost> result = new Result<>();
+        CoreNetClient.post(url("/t/up")).param("f", file, null).api(result);
+        waitFor(() -> result.ended);
+        assertTrue(body.get(), body.get().contains("file body"));
+    }
 }
