@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -101,6 +102,55 @@ public class DiyAdsTest {
         idle();
         assertEquals("[show Play now, click, skip, close]", events.toString());
         assertTrue(ad.isFinishing());
+    }
+
+    private AbsInterstitialFullAdShow.ShowListener interstitialListener(final String name, final Runnable onClose) {
+        return new AbsInterstitialFullAdShow.ShowListener() {
+            @Override
+            public void onShowSuccess(AdSlot adSlot, DiyAdError ad) {
+                events.add(name + " show");
+            }
+
+            @Override
+            public void onClose(AdSlot adSlot, DiyAdError ad) {
+                events.add(name + " close");
+                onClose.run();
+            }
+
+            @Override
+            public void onClick(AdSlot adSlot, DiyAdError ad) {
+            }
+
+            @Override
+            public void onSkip(AdSlot adSlot, DiyAdError ad) {
+            }
+
+            @Override
+            public void onShowFailure(AdSlot adSlot, DiyAdError ad, int code, String msg) {
+            }
+
+            @Override
+            public void onFeedback(AdSlot adSlot, DiyAdError ad, String msg) {
+            }
+        };
+    }
+
+    @Test
+    public void interstitialShownFromAnotherOnesCloseReportsItsEvents() throws Exception {
+        final AbsInterstitialFullAdShow.ShowListener second = interstitialListener("second", () -> { });
+        DiyAdManager.showInterstitialFull(host, interstitialListener("first",
+                () -> DiyAdManager.showInterstitialFull(host, second)));
+        idle();
+        ActivityController<DIYInterstitialFullAdPortraitActivity> first = Robolectric.buildActivity(
+                DIYInterstitialFullAdPortraitActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        tap(first.get(), "lg_diy_close");
+        idle();
+        // The first activity is destroyed before the second one is created.
+        first.pause().stop().destroy();
+        Activity next = started(DIYInterstitialFullAdPortraitActivity.class);
+        tap(next, "lg_diy_close");
+        idle();
+        assertEquals("[first show, first close, second show, second close]", events.toString());
     }
 
     private final RewardAdShower.ShowListener rewardListener = new RewardAdShower.ShowListener() {
