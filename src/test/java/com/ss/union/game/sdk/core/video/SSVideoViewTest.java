@@ -82,4 +82,34 @@ public class SSVideoViewTest {
         assertFalse(view.isPlaying());
         assertEquals("pause", events.get(events.size() - 1));
     }
+
+    private static SSVideoView newView(Activity activity, String path) {
+        SSVideoManager.init(new SSVideoInitConfig.Builder().setContext(activity).setUseTextureView(false).build());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        SSVideoView view = new SSVideoView(activity);
+        activity.setContentView(view);
+        return view;
+    }
+
+    private static void surface(SSVideoView view, boolean created) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(findSurface(view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void playsASourceSetAfterTheSurfaceExists() {
+        SSVideoView view = newView(Robolectric.buildActivity(Activity.class).setup().get(), "http://127.0.0.1/late.mp4");
+        surface(view, true);
+        view.setVideoPath("http://127.0.0.1/late.mp4");
+        view.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.isPlaying());
+    }
 }
