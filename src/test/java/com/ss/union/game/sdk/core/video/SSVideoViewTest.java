@@ -112,4 +112,17 @@ public class SSVideoViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view.isPlaying());
     }
+
+    @Test
+    public void playbackGoesOnWhenTheSurfaceComesBack() {
+        SSVideoView view = newView(Robolectric.buildActivity(Activity.class).setup().get(), "http://127.0.0.1/back.mp4");
+        view.setVideoPath("http://127.0.0.1/back.mp4");
+        view.start();
+        surface(view, true);
+        assertTrue(view.isPlaying());
+        surface(view, false);
+        assertFalse(view.isPlaying());
+        surface(view, true);
+        assertTrue(view.isPlaying());
+    }
 }
