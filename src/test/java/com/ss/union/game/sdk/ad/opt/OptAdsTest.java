@@ -174,4 +174,48 @@ public class OptAdsTest {
         idle();
         assertTrue(parent.getChildCount() == 0);
     }
+
+    @Test
+    public void bannerShownTwiceForOneRitLeavesNoneAfterRemove() throws Exception {
+        StandInAds.stock("pangle", "bfb", 10);
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        for (int i = 1; i <= 2; i++) {
+            LGOptMediationAdRequestBanner request = new LGOptMediationAdRequestBanner(activity, "banner_1");
+            request.mBannerParent = parent;
+            BannerAdServiceProxy.getInstance().showBannerAd(request, new LGOptBannerAdService.OptMediationBannerAdListener() {
+                @Override
+                public void onAdShow(String ecpmInfo) {
+                    events.add("show");
+                }
+
+                @Override
+                public void onAdShowFail(int code, String message) {
+                    events.add("fail " + code);
+                }
+
+                @Override
+                public void onAdClicked() {
+                }
+
+                @Override
+                public void onAdOpened() {
+                }
+
+                @Override
+                public void onAdClosed() {
+                }
+
+                @Override
+                public void onAdLeftApplication() {
+                }
+            });
+            final int shown = i;
+            idleUntil(() -> events.size() == shown);
+        }
+        assertEquals("[show, show]", events.toString());
+        BannerAdServiceProxy.getInstance().removeBannerAd("banner_1");
+        idle();
+        assertEquals(0, parent.getChildCount());
+    }
 }
