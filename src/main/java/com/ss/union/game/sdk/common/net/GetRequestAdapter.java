@@ -57,12 +57,12 @@ public class GetRequestAdapter extends ACoreRequestGet {
 
     @Override
     public void api(ICoreNetCallback<JSONObject, ACoreRequestGet> apiCallback) {
-        builder.json(new GetRequestAdapter$5(this, apiCallback));
+        builder.json(new GetApiCallback(this, apiCallback));
     }
 
     @Override
     public void api2(final ICoreNetApi2Callback apiCallback) {
-        api(new GetRequestAdapter$6(this, apiCallback));
+        api(new GetApi2Callback(this, apiCallback));
     }
 
     public ACoreRequestGet addUrlParam(String key, String val) {
@@ -114,22 +114,22 @@ public class GetRequestAdapter extends ACoreRequestGet {
 
     @Override
     public void json(final ICoreNetCallback<JSONObject, ACoreRequestGet> netCallback) {
-        builder.json(new GetRequestAdapter$3(this, netCallback));
+        builder.json(new GetJsonCallback(this, netCallback));
     }
 
     @Override
     public void jsonArray(final ICoreNetCallback<JSONArray, ACoreRequestGet> netCallback) {
-        builder.jsonArray(new GetRequestAdapter$4(this, netCallback));
+        builder.jsonArray(new GetJsonArrayCallback(this, netCallback));
     }
 
     @Override
     public void response(final ICoreNetCallback<CoreHttpResponse, ACoreRequestGet> callback) {
-        builder.response(new GetRequestAdapter$1(this, callback));
+        builder.response(new GetResponseCallback(this, callback));
     }
 
     @Override
     public void string(final ICoreNetCallback<String, ACoreRequestGet> callback) {
-        builder.string(new GetRequestAdapter$2(this, callback));
+        builder.string(new GetStringCallback(this, callback));
     }
 
     public ACoreRequestGet setEnableCommonParam(boolean enable) {

@@ -194,12 +194,12 @@ public class PostRequestWrapper extends ACoreRequestPost {
     }
 
     /**
-     * Sends the request as a JSON call through CoreNetAdapter$5$5, which hands the result to the
+     * Sends the request as a JSON call through PostApiCallback, which hands the result to the
      * adapter's dispatch, so the "message" envelope rules apply; a null callback is allowed.
      */
     @Override
     public void api(final ICoreNetCallback<JSONObject, ACoreRequestPost> callback) {
-        builder.json(new CoreNetAdapter$5$5(this, callback));
+        builder.json(new PostApiCallback(this, callback));
     }
 
     /**

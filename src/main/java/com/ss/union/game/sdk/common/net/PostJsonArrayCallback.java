@@ -6,15 +6,17 @@ import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 
+import org.json.JSONArray;
+
 /**
- * Relays POST string-body events, including upload/download progress, to an optional caller
- * callback in terms of the owning request.
+ * Relays POST JSONArray-body events to an optional caller callback, replacing the builder with the
+ * owning request in every call.
  */
-public class CoreNetAdapter$5$2 extends NetCallback {
+public class PostJsonArrayCallback extends NetCallback {
     public final PostRequestWrapper parent;
     public final ICoreNetCallback netCallback;
 
-    public CoreNetAdapter$5$2(PostRequestWrapper parent, ICoreNetCallback netCallback) {
+    public PostJsonArrayCallback(PostRequestWrapper parent, ICoreNetCallback netCallback) {
         this.parent = parent;
         this.netCallback = netCallback;
     }
@@ -34,18 +36,15 @@ public class CoreNetAdapter$5$2 extends NetCallback {
         }
     }
 
-    /**
-     * Error responses are wrapped the same way as successes, so the caller still gets a code and
-     * message on failure.
-     */
-    public void notifyError(OkPostBuilder builder, NetResponse<String, OkPostBuilder> response) {
+    public void notifyError(OkPostBuilder builder, NetResponse<JSONArray, OkPostBuilder> response) {
+        // Base handler first, then the caller; a null caller callback just means the events are
+        // dropped after the base handler.
         super.onNetError(builder, response);
         if (null != netCallback)
             netCallback.onNetError(parent.self, CoreNetAdapter.buildCoreResponse(parent.adapter, parent.self, response));
-
     }
 
-    public void notifySuccess(OkPostBuilder okPostBuilder, NetResponse<String, OkPostBuilder> response) {
+    public void notifySuccess(OkPostBuilder okPostBuilder, NetResponse<JSONArray, OkPostBuilder> response) {
         super.onNetSuccess(okPostBuilder, response);
         if (null != netCallback)
             netCallback.onNetSuccess(parent.self, CoreNetAdapter.buildCoreResponse(parent.adapter, parent.self, response));

@@ -4,41 +4,32 @@ import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
 import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkGetBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
-import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestGet;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
- * JSONArray-body GET bridge; there is no server envelope check, since the array body is passed
- * through.
+ * JSONObject GET bridge that applies the server rules: success requires "message" to be "success",
+ * and error bodies are parsed for error_code, error_msg and logid.
  */
-public class GetRequestAdapter$4 extends NetCallback {
+public class GetApiCallback extends NetCallback {
     public final GetRequestAdapter requestAdapter;
     public final ICoreNetCallback callback;
 
-    public GetRequestAdapter$4(GetRequestAdapter requestAdapter, ICoreNetCallback callback) {
+    public GetApiCallback(GetRequestAdapter requestAdapter, ICoreNetCallback callback) {
         this.requestAdapter = requestAdapter;
         this.callback = callback;
     }
 
-    public void notifyError(OkGetBuilder builder, NetResponse<JSONArray, OkGetBuilder> response) {
+    public void notifyError(OkGetBuilder builder, NetResponse<JSONObject, OkGetBuilder> response) {
         super.onNetError(builder, response);
-        if (callback != null) {
-            ICoreNetCallback netCallback = callback;
-            ACoreRequestGet request = this.requestAdapter.request;
-            // The error response is converted generically, so the data stays as the JSONArray,
-            // possibly null.
-            netCallback.onNetError(request, this.requestAdapter.adapter.toCoreResponse(request, response));
-        }
-
+        // No null check is needed here, because handleNetError skips work when callback is null.
+        this.requestAdapter.adapter.handleNetError(this.requestAdapter.request, response, this.callback);
     }
 
     public void notifyProgress(OkGetBuilder builder, float f, float f1, float f2) {
         super.onNetProgress(builder, f, f1, f2);
         if (callback != null) {
-            // Progress is forwarded only when a callback exists; the base class is notified either
-            // way.
             callback.onNetProgress(this.requestAdapter.request, f, f1, f2);
         }
 
@@ -52,14 +43,11 @@ public class GetRequestAdapter$4 extends NetCallback {
 
     }
 
-    public void notifySuccess(OkGetBuilder builder, NetResponse<JSONArray, OkGetBuilder> response) {
+    public void notifySuccess(OkGetBuilder builder, NetResponse<JSONObject, OkGetBuilder> response) {
         super.onNetSuccess(builder, response);
-        if (callback != null) {
-            ICoreNetCallback netCallback = callback;
-            ACoreRequestGet request = this.requestAdapter.request;
-            netCallback.onNetSuccess(request, this.requestAdapter.adapter.toCoreResponse(request, response));
-        }
-
+        // A transport success can still become onNetError when the JSON "message" is not
+        // "success".
+        this.requestAdapter.adapter.handleNetResponse(this.requestAdapter.request, response, this.callback);
     }
 
     public void notifyEnd(OkGetBuilder builder) {

@@ -6,17 +6,15 @@ import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 
-import org.json.JSONObject;
-
 /**
- * Relays POST JSONObject-body events to an optional caller callback, replacing the builder with
- * the owning request in every call.
+ * Relays POST string-body events, including upload/download progress, to an optional caller
+ * callback in terms of the owning request.
  */
-public class CoreNetAdapter$5$3 extends NetCallback {
+public class PostStringCallback extends NetCallback {
     public final PostRequestWrapper parent;
     public final ICoreNetCallback netCallback;
 
-    public CoreNetAdapter$5$3(PostRequestWrapper parent, ICoreNetCallback netCallback) {
+    public PostStringCallback(PostRequestWrapper parent, ICoreNetCallback netCallback) {
         this.parent = parent;
         this.netCallback = netCallback;
     }
@@ -36,15 +34,18 @@ public class CoreNetAdapter$5$3 extends NetCallback {
         }
     }
 
-    public void notifyError(OkPostBuilder builder, NetResponse<JSONObject, OkPostBuilder> response) {
-        // Base handler first, then the caller; a null caller callback just means the events are
-        // dropped after the base handler.
+    /**
+     * Error responses are wrapped the same way as successes, so the caller still gets a code and
+     * message on failure.
+     */
+    public void notifyError(OkPostBuilder builder, NetResponse<String, OkPostBuilder> response) {
         super.onNetError(builder, response);
         if (null != netCallback)
             netCallback.onNetError(parent.self, CoreNetAdapter.buildCoreResponse(parent.adapter, parent.self, response));
+
     }
 
-    public void notifySuccess(OkPostBuilder okPostBuilder, NetResponse<JSONObject, OkPostBuilder> response) {
+    public void notifySuccess(OkPostBuilder okPostBuilder, NetResponse<String, OkPostBuilder> response) {
         super.onNetSuccess(okPostBuilder, response);
         if (null != netCallback)
             netCallback.onNetSuccess(parent.self, CoreNetAdapter.buildCoreResponse(parent.adapter, parent.self, response));

@@ -9,15 +9,14 @@ import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 import org.json.JSONObject;
 
 /**
- * JSON relay used by the api path: unlike the plain JSON relay, error and success are handed to
- * the adapter's dispatch helpers, which decide how to treat the result and receive the callback
- * even when it is null.
+ * Relays POST JSONObject-body events to an optional caller callback, replacing the builder with
+ * the owning request in every call.
  */
-public class CoreNetAdapter$5$5 extends NetCallback {
+public class PostJsonCallback extends NetCallback {
     public final PostRequestWrapper parent;
     public final ICoreNetCallback netCallback;
 
-    public CoreNetAdapter$5$5(PostRequestWrapper parent, ICoreNetCallback netCallback) {
+    public PostJsonCallback(PostRequestWrapper parent, ICoreNetCallback netCallback) {
         this.parent = parent;
         this.netCallback = netCallback;
     }
@@ -38,19 +37,22 @@ public class CoreNetAdapter$5$5 extends NetCallback {
     }
 
     public void notifyError(OkPostBuilder builder, NetResponse<JSONObject, OkPostBuilder> response) {
+        // Base handler first, then the caller; a null caller callback just means the events are
+        // dropped after the base handler.
         super.onNetError(builder, response);
-        // No null check here; the dispatch helper is passed the callback as is and must handle a
-        // null one.
-        CoreNetAdapter.dispatchNetError(parent.adapter, parent.self, response, netCallback);
+        if (null != netCallback)
+            netCallback.onNetError(parent.self, CoreNetAdapter.buildCoreResponse(parent.adapter, parent.self, response));
     }
 
     public void notifySuccess(OkPostBuilder okPostBuilder, NetResponse<JSONObject, OkPostBuilder> response) {
         super.onNetSuccess(okPostBuilder, response);
-        // Success goes through the dispatch helper rather than straight to onNetSuccess, so the
-        // adapter may route this response differently.
-        CoreNetAdapter.dispatchNetResult(parent.adapter, parent.self, response, netCallback);
+        if (null != netCallback)
+            netCallback.onNetSuccess(parent.self, CoreNetAdapter.buildCoreResponse(parent.adapter, parent.self, response));
     }
 
+    /**
+     * Progress values are passed through unchanged; no scaling or clamping happens here.
+     */
     public void notifyProgress(OkPostBuilder okPostBuilder, float progress, float total, float networkSpeed) {
         super.onNetProgress(okPostBuilder, progress, total, networkSpeed);
         if (null != netCallback)

@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * Reduces the full JSON response to the api2 form: errors become a code and message, success
  * becomes only the "data" object.
  */
-public class CoreNetAdapter$5$6 extends ICoreNetCallback<JSONObject, ACoreRequestPost> {
+public class PostApi2Callback extends ICoreNetCallback<JSONObject, ACoreRequestPost> {
     public final PostRequestWrapper parent;
     public final ICoreNetApi2Callback apiCallback;
 
-    public CoreNetAdapter$5$6(PostRequestWrapper parent, ICoreNetApi2Callback apiCallback) {
+    public PostApi2Callback(PostRequestWrapper parent, ICoreNetApi2Callback apiCallback) {
         this.parent = parent;
         this.apiCallback = apiCallback;
     }

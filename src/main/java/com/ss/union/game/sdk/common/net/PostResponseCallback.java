@@ -11,11 +11,11 @@ import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
  * Relays POST raw-response events: the base class is notified first, then the caller's callback,
  * if one was given, with the owning request instead of the builder.
  */
-public class CoreNetAdapter$5$1 extends NetCallback {
+public class PostResponseCallback extends NetCallback {
     public final PostRequestWrapper parent;
     public final ICoreNetCallback netCallback;
 
-    public CoreNetAdapter$5$1(PostRequestWrapper parent, ICoreNetCallback netCallback) {
+    public PostResponseCallback(PostRequestWrapper parent, ICoreNetCallback netCallback) {
         this.parent = parent;
         this.netCallback = netCallback;
     }

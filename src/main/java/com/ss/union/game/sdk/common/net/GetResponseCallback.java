@@ -12,11 +12,11 @@ import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
  * Bridges raw Response callbacks for a GET to the core callback, wrapping the body in
  * CoreHttpResponse through toHttpCoreResponse.
  */
-public class GetRequestAdapter$1 extends NetCallback {
+public class GetResponseCallback extends NetCallback {
    public final GetRequestAdapter requestAdapter;
    public final ICoreNetCallback callback;
 
-   public GetRequestAdapter$1(GetRequestAdapter requestAdapter, ICoreNetCallback callback) {
+   public GetResponseCallback(GetRequestAdapter requestAdapter, ICoreNetCallback callback) {
       this.requestAdapter = requestAdapter;
       this.callback = callback;
    }

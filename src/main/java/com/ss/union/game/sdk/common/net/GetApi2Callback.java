@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * Reduces a core callback to the simpler ICoreNetApi2Callback form: an error code and message on
  * failure, and the inner "data" object on success.
  */
-public class GetRequestAdapter$6 extends ICoreNetCallback {
+public class GetApi2Callback extends ICoreNetCallback {
    public final GetRequestAdapter requestAdapter;
    public final ICoreNetApi2Callback callback;
 
-   public GetRequestAdapter$6(GetRequestAdapter requestAdapter, ICoreNetApi2Callback callback) {
+   public GetApi2Callback(GetRequestAdapter requestAdapter, ICoreNetApi2Callback callback) {
       this.requestAdapter = requestAdapter;
       this.callback = callback;
    }

@@ -4,32 +4,41 @@ import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
 import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
 import com.bytedance.sdk.adnet.game.http.req.OkGetBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestGet;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 
 import org.json.JSONObject;
 
 /**
- * JSONObject GET bridge that applies the server rules: success requires "message" to be "success",
- * and error bodies are parsed for error_code, error_msg and logid.
+ * JSONObject-body GET bridge that passes data straight through; any JSON "message" other than
+ * "success" is still delivered as a success here.
  */
-public class GetRequestAdapter$5 extends NetCallback {
+public class GetJsonCallback extends NetCallback {
     public final GetRequestAdapter requestAdapter;
     public final ICoreNetCallback callback;
 
-    public GetRequestAdapter$5(GetRequestAdapter requestAdapter, ICoreNetCallback callback) {
+    public GetJsonCallback(GetRequestAdapter requestAdapter, ICoreNetCallback callback) {
         this.requestAdapter = requestAdapter;
         this.callback = callback;
     }
 
     public void notifyError(OkGetBuilder builder, NetResponse<JSONObject, OkGetBuilder> response) {
         super.onNetError(builder, response);
-        // No null check is needed here, because handleNetError skips work when callback is null.
-        this.requestAdapter.adapter.handleNetError(this.requestAdapter.request, response, this.callback);
+        if (callback != null) {
+            ICoreNetCallback netCallback = callback;
+            ACoreRequestGet request = this.requestAdapter.request;
+            // A converted response is forwarded on error without parsing the body, unlike the
+            // handleNetError path.
+            netCallback.onNetError(request, this.requestAdapter.adapter.toCoreResponse(request, response));
+        }
+
     }
 
     public void notifyProgress(OkGetBuilder builder, float f, float f1, float f2) {
         super.onNetProgress(builder, f, f1, f2);
         if (callback != null) {
+            // Progress is forwarded only when a callback exists; the base class is notified either
+            // way.
             callback.onNetProgress(this.requestAdapter.request, f, f1, f2);
         }
 
@@ -45,9 +54,12 @@ public class GetRequestAdapter$5 extends NetCallback {
 
     public void notifySuccess(OkGetBuilder builder, NetResponse<JSONObject, OkGetBuilder> response) {
         super.onNetSuccess(builder, response);
-        // A transport success can still become onNetError when the JSON "message" is not
-        // "success".
-        this.requestAdapter.adapter.handleNetResponse(this.requestAdapter.request, response, this.callback);
+        if (callback != null) {
+            ICoreNetCallback netCallback = callback;
+            ACoreRequestGet request = this.requestAdapter.request;
+            netCallback.onNetSuccess(request, this.requestAdapter.adapter.toCoreResponse(request, response));
+        }
+
     }
 
     public void notifyEnd(OkGetBuilder builder) {

@@ -6,17 +6,18 @@ import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
 import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
- * Relays POST JSONArray-body events to an optional caller callback, replacing the builder with the
- * owning request in every call.
+ * JSON relay used by the api path: unlike the plain JSON relay, error and success are handed to
+ * the adapter's dispatch helpers, which decide how to treat the result and receive the callback
+ * even when it is null.
  */
-public class CoreNetAdapter$5$4 extends NetCallback {
+public class PostApiCallback extends NetCallback {
     public final PostRequestWrapper parent;
     public final ICoreNetCallback netCallback;
 
-    public CoreNetAdapter$5$4(PostRequestWrapper parent, ICoreNetCallback netCallback) {
+    public PostApiCallback(PostRequestWrapper parent, ICoreNetCallback netCallback) {
         this.parent = parent;
         this.netCallback = netCallback;
     }
@@ -36,23 +37,20 @@ public class CoreNetAdapter$5$4 extends NetCallback {
         }
     }
 
-    public void notifyError(OkPostBuilder builder, NetResponse<JSONArray, OkPostBuilder> response) {
-        // Base handler first, then the caller; a null caller callback just means the events are
-        // dropped after the base handler.
+    public void notifyError(OkPostBuilder builder, NetResponse<JSONObject, OkPostBuilder> response) {
         super.onNetError(builder, response);
-        if (null != netCallback)
-            netCallback.onNetError(parent.self, CoreNetAdapter.buildCoreResponse(parent.adapter, parent.self, response));
+        // No null check here; the dispatch helper is passed the callback as is and must handle a
+        // null one.
+        CoreNetAdapter.dispatchNetError(parent.adapter, parent.self, response, netCallback);
     }
 
-    public void notifySuccess(OkPostBuilder okPostBuilder, NetResponse<JSONArray, OkPostBuilder> response) {
+    public void notifySuccess(OkPostBuilder okPostBuilder, NetResponse<JSONObject, OkPostBuilder> response) {
         super.onNetSuccess(okPostBuilder, response);
-        if (null != netCallback)
-            netCallback.onNetSuccess(parent.self, CoreNetAdapter.buildCoreResponse(parent.adapter, parent.self, response));
+        // Success goes through the dispatch helper rather than straight to onNetSuccess, so the
+        // adapter may route this response differently.
+        CoreNetAdapter.dispatchNetResult(parent.adapter, parent.self, response, netCallback);
     }
 
-    /**
-     * Progress values are passed through unchanged; no scaling or clamping happens here.
-     */
     public void notifyProgress(OkPostBuilder okPostBuilder, float progress, float total, float networkSpeed) {
         super.onNetProgress(okPostBuilder, progress, total, networkSpeed);
         if (null != netCallback)

@@ -7,28 +7,28 @@ import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
 import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestGet;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 
-import org.json.JSONObject;
+import org.json.JSONArray;
 
 /**
- * JSONObject-body GET bridge that passes data straight through; any JSON "message" other than
- * "success" is still delivered as a success here.
+ * JSONArray-body GET bridge; there is no server envelope check, since the array body is passed
+ * through.
  */
-public class GetRequestAdapter$3 extends NetCallback {
+public class GetJsonArrayCallback extends NetCallback {
     public final GetRequestAdapter requestAdapter;
     public final ICoreNetCallback callback;
 
-    public GetRequestAdapter$3(GetRequestAdapter requestAdapter, ICoreNetCallback callback) {
+    public GetJsonArrayCallback(GetRequestAdapter requestAdapter, ICoreNetCallback callback) {
         this.requestAdapter = requestAdapter;
         this.callback = callback;
     }
 
-    public void notifyError(OkGetBuilder builder, NetResponse<JSONObject, OkGetBuilder> response) {
+    public void notifyError(OkGetBuilder builder, NetResponse<JSONArray, OkGetBuilder> response) {
         super.onNetError(builder, response);
         if (callback != null) {
             ICoreNetCallback netCallback = callback;
             ACoreRequestGet request = this.requestAdapter.request;
-            // A converted response is forwarded on error without parsing the body, unlike the
-            // handleNetError path.
+            // The error response is converted generically, so the data stays as the JSONArray,
+            // possibly null.
             netCallback.onNetError(request, this.requestAdapter.adapter.toCoreResponse(request, response));
         }
 
@@ -52,7 +52,7 @@ public class GetRequestAdapter$3 extends NetCallback {
 
     }
 
-    public void notifySuccess(OkGetBuilder builder, NetResponse<JSONObject, OkGetBuilder> response) {
+    public void notifySuccess(OkGetBuilder builder, NetResponse<JSONArray, OkGetBuilder> response) {
         super.onNetSuccess(builder, response);
         if (callback != null) {
             ICoreNetCallback netCallback = callback;

@@ -10,11 +10,11 @@ import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 /**
  * String-body GET bridge; unlike the raw Response variant, it also forwards progress.
  */
-public class GetRequestAdapter$2 extends NetCallback {
+public class GetStringCallback extends NetCallback {
     public final GetRequestAdapter requestAdapter;
     public final ICoreNetCallback callback;
 
-    public GetRequestAdapter$2(GetRequestAdapter requestAdapter, ICoreNetCallback callback) {
+    public GetStringCallback(GetRequestAdapter requestAdapter, ICoreNetCallback callback) {
         this.requestAdapter = requestAdapter;
         this.callback = callback;
     }
