@@ -104,8 +104,8 @@ public class KSFullScreenAd extends ICBFullScreenAd {
                         }
 
                         @Override
-                        public void onVideoPlayError(int i, int i1) {
-                            logFromListener(KSFullScreenAd.this, "onVideoPlayError params1 = " + i + "---params2 = " + i1);
+                        public void onVideoPlayError(int code, int extra) {
+                            logFromListener(KSFullScreenAd.this, "onVideoPlayError params1 = " + code + "---params2 = " + extra);
                             notifyVideoError(KSFullScreenAd.this);
                         }
 

@@ -109,8 +109,8 @@ public class KSInterstitialAd extends ICBInterstitialAd {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
-                    logFromListener(KSInterstitialAd.this, "onVideoPlayError params1 = " + i + "---params2 = " + i1);
+                public void onVideoPlayError(int code, int extra) {
+                    logFromListener(KSInterstitialAd.this, "onVideoPlayError params1 = " + code + "---params2 = " + extra);
                 }
 
                 @Override

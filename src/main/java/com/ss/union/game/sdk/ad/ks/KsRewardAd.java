@@ -163,8 +163,8 @@ public class KsRewardAd extends ICBRewardAd {
 				}
 
 				@Override
-				public void onVideoPlayError(int i, int j) {
-					logMessage(KsRewardAd.this, "onVideoPlayError params1 = " + i + "---params2 = " + j);
+				public void onVideoPlayError(int code, int extra) {
+					logMessage(KsRewardAd.this, "onVideoPlayError params1 = " + code + "---params2 = " + extra);
 					notifyVideoError(KsRewardAd.this);
 				}
 
@@ -201,7 +201,7 @@ public class KsRewardAd extends ICBRewardAd {
 				}
 
 				@Override
-				public void onExtraRewardVerify(int i) {
+				public void onExtraRewardVerify(int extraRewardType) {
 
 				}
 
@@ -226,8 +226,8 @@ public class KsRewardAd extends ICBRewardAd {
 				}
 
 				@Override
-				public void onVideoPlayError(int i, int j) {
-					logMessage(KsRewardAd.this, "onVideoPlayError params1 = " + i + "---params2 = " + j);
+				public void onVideoPlayError(int code, int extra) {
+					logMessage(KsRewardAd.this, "onVideoPlayError params1 = " + code + "---params2 = " + extra);
 					notifyPlayAgainVideoError(KsRewardAd.this);
 				}
 
@@ -262,7 +262,7 @@ public class KsRewardAd extends ICBRewardAd {
 				}
 
 				@Override
-				public void onExtraRewardVerify(int i) {
+				public void onExtraRewardVerify(int extraRewardType) {
 
 				}
 

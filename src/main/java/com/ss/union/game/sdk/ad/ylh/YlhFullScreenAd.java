@@ -32,8 +32,8 @@ public class YlhFullScreenAd extends ICBFullScreenAd {
     private String adPosId;
 
     @Override
-    public void loadInThread(Context context, Object o) {
-        loadAd(context, (CBFullScreenAdRequestBean) o);
+    public void loadInThread(Context context, Object requestBean) {
+        loadAd(context, (CBFullScreenAdRequestBean) requestBean);
     }
 
     /**
@@ -126,8 +126,8 @@ public class YlhFullScreenAd extends ICBFullScreenAd {
                 }
 
                 @Override
-                public void onVideoReady(long l) {
-                    YlhFullScreenAd.this.notifyEvent("onVideoReady " + l);
+                public void onVideoReady(long duration) {
+                    YlhFullScreenAd.this.notifyEvent("onVideoReady " + duration);
                 }
 
                 @Override

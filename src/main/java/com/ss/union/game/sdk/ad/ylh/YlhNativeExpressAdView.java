@@ -57,7 +57,7 @@ public class YlhNativeExpressAdView extends CBLGNativeExpressAdView {
                 }
 
                 @Override
-                public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+                public void onVideoReady(NativeExpressADView nativeExpressADView, long duration) {
                     log("onVideoReady");
                 }
 

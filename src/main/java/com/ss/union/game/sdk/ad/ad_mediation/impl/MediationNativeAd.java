@@ -155,14 +155,14 @@ public class MediationNativeAd implements LGMediationAdNativeAd {
             }
 
             @Override
-            public void onSelected(int i, @Nullable String s) {
+            public void onSelected(int position, @Nullable String value) {
                 MediationAdLogger.log("nativeAd onClose");
                 // The close callback runs on the main thread, but the report below runs right away
                 // on the SDK's thread. The report can therefore happen before the callback.
                 MainThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onClose(i, s);
+                        callback.onClose(position, value);
                     }
                 });
                 // An empty code ID is reported when no DTO was given.
@@ -245,7 +245,7 @@ public class MediationNativeAd implements LGMediationAdNativeAd {
             }
 
             @Override
-            public void onProgressUpdate(long l, long l1) {
+            public void onProgressUpdate(long current, long duration) {
 
             }
         });

@@ -45,9 +45,9 @@ public class NativeExpressListener implements GMNativeExpressAdListener {
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String message, int code) {
         MediationAdLogger.log("nativeAd onRenderFail");
-        MainThreadExecutor.post(new RenderFailRunnable(this, view, s, i));
+        MainThreadExecutor.post(new RenderFailRunnable(this, view, message, code));
         // Render failures are reported with the fixed code -99997 and a generic message, not the
         // SDK's own code and message.
         AdMediationReporter.reportAdError(MediationNativeAd.getAdDto(mediationNativeAd) != null ? MediationNativeAd.getAdDto(mediationNativeAd).codeID : "", "native", String.valueOf(-99997), "未知错误");

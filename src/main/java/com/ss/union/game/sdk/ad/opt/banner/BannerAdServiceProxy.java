@@ -238,12 +238,12 @@ public class BannerAdServiceProxy implements LGOptBannerAdService {
             }
 
             @Override
-            public void onAdShowFail(int i, String s) {
+            public void onAdShowFail(int code, String message) {
 
                 getBannerAds(BannerAdServiceProxy.this).remove(request.ritId);
-                AdLog2.log(request.ritId, "LGOptMediationAdServiceProxy showBannerAd onAdShowFail code = " + i + " msg = " + s);
+                AdLog2.log(request.ritId, "LGOptMediationAdServiceProxy showBannerAd onAdShowFail code = " + code + " msg = " + message);
                 if (listener != null) {
-                    listener.onAdShowFail(i, s);
+                    listener.onAdShowFail(code, message);
                 }
             }
 

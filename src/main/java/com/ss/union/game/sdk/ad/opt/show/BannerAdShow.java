@@ -208,10 +208,10 @@ public class BannerAdShow extends BaseAdShow<BannerAdLoader, LGOptMediationAdReq
             }
 
             @Override
-            public void onError(DiyAdInfo diyAdInfo, DiyAdError diyAdError, int i, String s) {
+            public void onError(DiyAdInfo diyAdInfo, DiyAdError diyAdError, int code, String message) {
                 diyAd = null;
                 if (listener != null) {
-                    listener.onError(i, s);
+                    listener.onError(code, message);
                 }
             }
         });

@@ -115,7 +115,7 @@ public class InterstitialFullAdShow extends BaseAdShow<InterstitialFullAd, LGOpt
             }
 
             @Override
-            public void onFeedback(AdSlot adSlot, DiyAdError diyAdError, String s) {
+            public void onFeedback(AdSlot adSlot, DiyAdError diyAdError, String msg) {
 
             }
 

@@ -17,7 +17,7 @@ public abstract class AbsInterstitialFullAdLoad {
     private Handler handler;
 
     public interface LoadListener {
-        void onLoadFailure(AdSlot adSlot, int i, String str);
+        void onLoadFailure(AdSlot adSlot, int code, String msg);
 
         void onLoadStart(AdSlot adSlot);
 
@@ -70,13 +70,13 @@ public abstract class AbsInterstitialFullAdLoad {
      * Logs at once, but delivers the failure on a later main-thread turn, even when called from
      * the main thread.
      */
-    public void notifyLoadFailure(final int i, final String str) {
-        AdLogger.log("AbsDIYInterstitialFullAdLoad start load fail code = " + i + " msg = " + str);
+    public void notifyLoadFailure(final int code, final String msg) {
+        AdLogger.log("AbsDIYInterstitialFullAdLoad start load fail code = " + code + " msg = " + msg);
         postToMain(new Runnable() {
             @Override
             public void run() {
                 if (AbsInterstitialFullAdLoad.this.listener != null) {
-                    AbsInterstitialFullAdLoad.this.listener.onLoadFailure(AbsInterstitialFullAdLoad.this.adSlot, i, str);
+                    AbsInterstitialFullAdLoad.this.listener.onLoadFailure(AbsInterstitialFullAdLoad.this.adSlot, code, msg);
                 }
             }
         });

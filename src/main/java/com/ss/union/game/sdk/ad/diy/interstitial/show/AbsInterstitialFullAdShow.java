@@ -113,25 +113,25 @@ public abstract class AbsInterstitialFullAdShow {
         });
     }
 
-    public void notifyShowFailure(final DiyAdError diyAdError, final int i, final String str) {
-        AdLogger.log("AbsDIYInterstitialFullAdShow ad show fail code = " + i + " message = " + str);
+    public void notifyShowFailure(final DiyAdError diyAdError, final int code, final String msg) {
+        AdLogger.log("AbsDIYInterstitialFullAdShow ad show fail code = " + code + " message = " + msg);
         postToMain(new Runnable() {
             @Override
             public void run() {
                 if (AbsInterstitialFullAdShow.this.listener != null) {
-                    AbsInterstitialFullAdShow.this.listener.onShowFailure(AbsInterstitialFullAdShow.this.adSlot, diyAdError, i, str);
+                    AbsInterstitialFullAdShow.this.listener.onShowFailure(AbsInterstitialFullAdShow.this.adSlot, diyAdError, code, msg);
                 }
             }
         });
     }
 
-    public void notifyFeedback(final DiyAdError diyAdError, final String str) {
-        AdLogger.log("AbsDIYInterstitialFullAdShow ad user select feedback " + str);
+    public void notifyFeedback(final DiyAdError diyAdError, final String msg) {
+        AdLogger.log("AbsDIYInterstitialFullAdShow ad user select feedback " + msg);
         postToMain(new Runnable() {
             @Override
             public void run() {
                 if (AbsInterstitialFullAdShow.this.listener != null) {
-                    AbsInterstitialFullAdShow.this.listener.onFeedback(AbsInterstitialFullAdShow.this.adSlot, diyAdError, str);
+                    AbsInterstitialFullAdShow.this.listener.onFeedback(AbsInterstitialFullAdShow.this.adSlot, diyAdError, msg);
                 }
             }
         });

@@ -18,33 +18,33 @@ public class DIYInterstitialFullAdShow extends AbsInterstitialFullAdShow {
         // to the main thread again.
         AbsInterstitialFullAdShow.ShowListener showListener = new AbsInterstitialFullAdShow.ShowListener() {
             @Override
-            public void onShowSuccess(AdSlot adSlot2, DiyAdError diyAdError2) {
-                DIYInterstitialFullAdShow.this.notifyShowSuccess(diyAdError2);
+            public void onShowSuccess(AdSlot adSlot, DiyAdError diyAdError) {
+                DIYInterstitialFullAdShow.this.notifyShowSuccess(diyAdError);
             }
 
             @Override
-            public void onClick(AdSlot adSlot2, DiyAdError diyAdError2) {
-                DIYInterstitialFullAdShow.this.notifyClick(diyAdError2);
+            public void onClick(AdSlot adSlot, DiyAdError diyAdError) {
+                DIYInterstitialFullAdShow.this.notifyClick(diyAdError);
             }
 
             @Override
-            public void onClose(AdSlot adSlot2, DiyAdError diyAdError2) {
-                DIYInterstitialFullAdShow.this.notifyClose(diyAdError2);
+            public void onClose(AdSlot adSlot, DiyAdError diyAdError) {
+                DIYInterstitialFullAdShow.this.notifyClose(diyAdError);
             }
 
             @Override
-            public void onSkip(AdSlot adSlot2, DiyAdError diyAdError2) {
-                DIYInterstitialFullAdShow.this.notifySkip(diyAdError2);
+            public void onSkip(AdSlot adSlot, DiyAdError diyAdError) {
+                DIYInterstitialFullAdShow.this.notifySkip(diyAdError);
             }
 
             @Override
-            public void onShowFailure(AdSlot adSlot2, DiyAdError diyAdError2, int i, String str) {
-                DIYInterstitialFullAdShow.this.notifyShowFailure(diyAdError2, i, str);
+            public void onShowFailure(AdSlot adSlot, DiyAdError diyAdError, int code, String msg) {
+                DIYInterstitialFullAdShow.this.notifyShowFailure(diyAdError, code, msg);
             }
 
             @Override
-            public void onFeedback(AdSlot adSlot2, DiyAdError diyAdError2, String str) {
-                DIYInterstitialFullAdShow.this.notifyFeedback(diyAdError2, str);
+            public void onFeedback(AdSlot adSlot, DiyAdError diyAdError, String msg) {
+                DIYInterstitialFullAdShow.this.notifyFeedback(diyAdError, msg);
             }
         };
         // The activity is picked from the current orientation of the calling activity.

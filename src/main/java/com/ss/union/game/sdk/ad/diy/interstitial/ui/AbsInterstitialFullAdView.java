@@ -65,17 +65,17 @@ public abstract class AbsInterstitialFullAdView {
         }
     }
 
-    public void notifyShowFailure(int i, String str) {
+    public void notifyShowFailure(int code, String msg) {
         AbsInterstitialFullAdShow.ShowListener showListener = this.listener;
         if (showListener != null) {
-            showListener.onShowFailure(null, this.ad, i, str);
+            showListener.onShowFailure(null, this.ad, code, msg);
         }
     }
 
-    public void notifyFeedback(String str) {
+    public void notifyFeedback(String msg) {
         AbsInterstitialFullAdShow.ShowListener showListener = this.listener;
         if (showListener != null) {
-            showListener.onFeedback(null, this.ad, str);
+            showListener.onFeedback(null, this.ad, msg);
         }
     }
 
@@ -83,11 +83,11 @@ public abstract class AbsInterstitialFullAdView {
      * Returns null when there is no activity. A view with that id name that is not a T only fails
      * at the caller's use of the result.
      */
-    public <T extends View> T findViewByName(String str) {
+    public <T extends View> T findViewByName(String name) {
         Activity activity = this.activity;
         if (activity == null) {
             return null;
         }
-        return activity.findViewById(ResourceUtils.getIdByName(str));
+        return activity.findViewById(ResourceUtils.getIdByName(name));
     }
 }
