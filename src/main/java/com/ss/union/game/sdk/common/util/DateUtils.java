@@ -7,7 +7,7 @@ import java.util.Locale;
 public class DateUtils {
 
     /** The day of the time, e.g. "2024-05-01". */
-    public static String format2(long timeMillis) {
+    public static String formatDate(long timeMillis) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(timeMillis));
     }
 }

@@ -68,7 +68,7 @@ public class HandlerLogPrinter implements LogOutput {
 
             // The file is looked up again for every message, so a new date starts a new file
             // series.
-            File file = nextLogFile(directory, DateUtils.format2(System.currentTimeMillis()));
+            File file = nextLogFile(directory, DateUtils.formatDate(System.currentTimeMillis()));
             if (file == null) {
                 return;
             }

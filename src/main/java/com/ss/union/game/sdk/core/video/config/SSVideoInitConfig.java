@@ -28,9 +28,9 @@ public class SSVideoInitConfig {
     }
 
     private SSVideoInitConfig(Builder builder) {
-        this.context = Builder.getContext2(builder);
-        this.logger = Builder.getLogger2(builder);
-        this.useTextureView = Builder.isUseTextureView2(builder);
+        this.context = Builder.getContext(builder);
+        this.logger = Builder.getLogger(builder);
+        this.useTextureView = Builder.isUseTextureView(builder);
     }
 
     public static class Builder {
@@ -62,15 +62,15 @@ public class SSVideoInitConfig {
          * Static accessors let the private constructor read Builder fields; they return whatever
          * was set, including null.
          */
-        public static Context getContext2(Builder builder) {
+        public static Context getContext(Builder builder) {
             return builder.context;
         }
 
-        public static VideoLogUtils.ILogger getLogger2(Builder builder) {
+        public static VideoLogUtils.ILogger getLogger(Builder builder) {
             return builder.logger;
         }
 
-        public static boolean isUseTextureView2(Builder builder) {
+        public static boolean isUseTextureView(Builder builder) {
             return builder.useTextureView;
         }
     }

@@ -539,7 +539,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
         }
         if (isInPlaybackState() && isSurfaceAvailable()) {
             VideoLogUtils.log("start, isInPlaybackState=true, start play");
-            requestAudioFocus2();
+            requestAudioFocus();
             mediaPlayer.start();
             currentState = STATE_PLAYING;
             if (playListener != null) {
@@ -647,7 +647,7 @@ public class CoreVideoView extends FrameLayout implements ISSVideoVideoPlayContr
         });
     }
 
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         try {
             ((AudioManager) VideoContextUtils.getContext().getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(null,
                     AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
