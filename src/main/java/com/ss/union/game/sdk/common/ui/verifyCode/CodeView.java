@@ -61,43 +61,43 @@ public class CodeView extends RelativeLayout {
             return parameters.showCursor;
         }
 
-        public Parameters setCursorColor(int cursorColor2) {
-            this.cursorColor = cursorColor2;
+        public Parameters setCursorColor(int cursorColor) {
+            this.cursorColor = cursorColor;
             return this;
         }
 
-        public Parameters setErrorColor(int errorColor2) {
-            this.errorColor = errorColor2;
+        public Parameters setErrorColor(int errorColor) {
+            this.errorColor = errorColor;
             return this;
         }
 
-        public Parameters setFlickerCursor(boolean flickerCursor2) {
-            this.flickerCursor = flickerCursor2;
+        public Parameters setFlickerCursor(boolean flickerCursor) {
+            this.flickerCursor = flickerCursor;
             return this;
         }
 
-        public Parameters setInputType(int inputType2) {
-            this.inputType = inputType2;
+        public Parameters setInputType(int inputType) {
+            this.inputType = inputType;
             return this;
         }
 
-        public Parameters setSelectedLineColor(int selectedLineColor2) {
-            this.selectedLineColor = selectedLineColor2;
+        public Parameters setSelectedLineColor(int selectedLineColor) {
+            this.selectedLineColor = selectedLineColor;
             return this;
         }
 
-        public Parameters setShowCursor(boolean showCursor2) {
-            this.showCursor = showCursor2;
+        public Parameters setShowCursor(boolean showCursor) {
+            this.showCursor = showCursor;
             return this;
         }
 
-        public Parameters setTextColor(int textColor2) {
-            this.textColor = textColor2;
+        public Parameters setTextColor(int textColor) {
+            this.textColor = textColor;
             return this;
         }
 
-        public Parameters setTextSize(int textSize2) {
-            this.textSize = textSize2;
+        public Parameters setTextSize(int textSize) {
+            this.textSize = textSize;
             return this;
         }
 
@@ -115,8 +115,8 @@ public class CodeView extends RelativeLayout {
         this(context, attributeSet, 0);
     }
 
-    public CodeView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CodeView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initCursorAnimator();
     }
 
@@ -151,8 +151,8 @@ public class CodeView extends RelativeLayout {
      * Cancel leaves the cursor with whatever color the last update set, so callers hide it with
      * GONE alongside this call.
      */
-    private void setCursorFlicker(boolean z) {
-        if (z) {
+    private void setCursorFlicker(boolean flicker) {
+        if (flicker) {
             this.cursorAnimator.start();
         } else {
             this.cursorAnimator.cancel();
@@ -178,41 +178,41 @@ public class CodeView extends RelativeLayout {
      * 60dp square container holding a centered text view and a thin cursor. The method ends in the
      * reset state.
      */
-    public void initCodeView(Parameters parameters2) {
-        if (parameters2 != null) {
+    public void initCodeView(Parameters parameters) {
+        if (parameters != null) {
             // Clearing the old children first lets initCodeView be called again without stacking
             // duplicate containers.
             removeAllViews();
-            this.parameters = parameters2;
+            this.parameters = parameters;
             this.container = new RelativeLayout(getContext());
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dpToPx(60.0f), dpToPx(60.0f));
             this.container.setLayoutParams(layoutParams);
             this.container.setBackgroundResource(ResourceUtils.getDrawableIdByName("lg_code_view_gray"));
             addView(this.container);
             this.textView = new TextView(getContext());
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -1);
+            RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(-2, -1);
             // Rule 14 is CENTER_HORIZONTAL and -1 is TRUE. Together with wrap-content width, this
             // keeps the text centered while the cursor follows its right edge.
-            layoutParams2.addRule(14, -1);
-            this.textView.setTextColor(Parameters.getTextColor(parameters2));
-            this.textView.setTextSize((float) Parameters.getTextSize(parameters2));
+            textLayoutParams.addRule(14, -1);
+            this.textView.setTextColor(Parameters.getTextColor(parameters));
+            this.textView.setTextSize((float) Parameters.getTextSize(parameters));
             this.textView.setGravity(17);
             // 33554432 is EditorInfo.IME_FLAG_NO_FULLSCREEN, so the keyboard never takes over the
             // whole screen in landscape.
             this.textView.setImeOptions(33554432);
             this.textView.setId(ResourceUtils.getIdByName("lg_cv_text_id"));
-            this.textView.setInputType(Parameters.getInputType(parameters2));
-            this.container.addView(this.textView, layoutParams2);
+            this.textView.setInputType(Parameters.getInputType(parameters));
+            this.container.addView(this.textView, textLayoutParams);
             this.cursorView = new View(getContext());
-            RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(dpToPx(1.5f), -1);
+            RelativeLayout.LayoutParams cursorLayoutParams = new RelativeLayout.LayoutParams(dpToPx(1.5f), -1);
             // The cursor sits to the right of the text view (RelativeLayout rule 1 is RIGHT_OF),
             // found by the same resource id given to the text view above. If that id changes in
             // one place only, the cursor loses its anchor.
-            layoutParams3.addRule(1, ResourceUtils.getIdByName("lg_cv_text_id"));
-            layoutParams3.bottomMargin = dpToPx(12.0f);
-            layoutParams3.topMargin = dpToPx(12.0f);
-            this.cursorView.setBackgroundColor(Parameters.getCursorColor(parameters2));
-            this.container.addView(this.cursorView, layoutParams3);
+            cursorLayoutParams.addRule(1, ResourceUtils.getIdByName("lg_cv_text_id"));
+            cursorLayoutParams.bottomMargin = dpToPx(12.0f);
+            cursorLayoutParams.topMargin = dpToPx(12.0f);
+            this.cursorView.setBackgroundColor(Parameters.getCursorColor(parameters));
+            this.container.addView(this.cursorView, cursorLayoutParams);
             // Reset clears the text, shows the gray background and hides the cursor, so a freshly
             // built view starts unselected.
             reset();
@@ -278,10 +278,10 @@ public class CodeView extends RelativeLayout {
      * Filling in a character hides the cursor and stops the blink, while the field keeps the
      * yellow background.
      */
-    public void setText(String str) {
+    public void setText(String text) {
         TextView textView2 = this.textView;
         if (textView2 != null) {
-            textView2.setText(str);
+            textView2.setText(text);
         }
         RelativeLayout relativeLayout = this.container;
         if (relativeLayout != null) {
