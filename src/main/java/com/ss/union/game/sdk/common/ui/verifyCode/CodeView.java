@@ -167,10 +167,9 @@ public class CodeView extends RelativeLayout {
     }
 
     public String getText() {
-        TextView textView2 = this.textView;
         // Before initCodeView has run there is no text view, so the result is an empty string
         // rather than null.
-        return textView2 != null ? textView2.getText().toString() : "";
+        return this.textView != null ? this.textView.getText().toString() : "";
     }
 
     /**
@@ -220,17 +219,14 @@ public class CodeView extends RelativeLayout {
     }
 
     public void reset() {
-        TextView textView2 = this.textView;
-        if (textView2 != null) {
-            textView2.setText("");
+        if (this.textView != null) {
+            this.textView.setText("");
         }
-        RelativeLayout relativeLayout = this.container;
-        if (relativeLayout != null) {
-            relativeLayout.setBackgroundResource(ResourceUtils.getDrawableIdByName("lg_code_view_gray"));
+        if (this.container != null) {
+            this.container.setBackgroundResource(ResourceUtils.getDrawableIdByName("lg_code_view_gray"));
         }
-        View view = this.cursorView;
-        if (view != null) {
-            view.setVisibility(8);
+        if (this.cursorView != null) {
+            this.cursorView.setVisibility(8);
             setCursorFlicker(false);
         }
     }
@@ -239,13 +235,11 @@ public class CodeView extends RelativeLayout {
      * The error state only swaps the background and hides the cursor. The current text is kept.
      */
     public void setError() {
-        RelativeLayout relativeLayout = this.container;
-        if (relativeLayout != null) {
-            relativeLayout.setBackgroundResource(ResourceUtils.getDrawableIdByName("lg_code_view_error"));
+        if (this.container != null) {
+            this.container.setBackgroundResource(ResourceUtils.getDrawableIdByName("lg_code_view_error"));
         }
-        View view = this.cursorView;
-        if (view != null) {
-            view.setVisibility(8);
+        if (this.cursorView != null) {
+            this.cursorView.setVisibility(8);
             setCursorFlicker(false);
         }
     }
@@ -258,19 +252,16 @@ public class CodeView extends RelativeLayout {
         // The parameters must already be set by initCodeView. Otherwise the static getter reads a
         // field of a null object and throws, and showCursor has the same precondition.
         if (Parameters.isShowCursor(this.parameters)) {
-            View view = this.cursorView;
-            if (view != null) {
-                view.setVisibility(0);
+            if (this.cursorView != null) {
+                this.cursorView.setVisibility(0);
                 setCursorFlicker(Parameters.isFlickerCursor(this.parameters));
             }
         }
-        TextView textView2 = this.textView;
-        if (textView2 != null) {
-            textView2.setText("");
+        if (this.textView != null) {
+            this.textView.setText("");
         }
-        RelativeLayout relativeLayout = this.container;
-        if (relativeLayout != null) {
-            relativeLayout.setBackgroundResource(ResourceUtils.getDrawableIdByName("lg_code_view_yellow"));
+        if (this.container != null) {
+            this.container.setBackgroundResource(ResourceUtils.getDrawableIdByName("lg_code_view_yellow"));
         }
     }
 
@@ -279,25 +270,21 @@ public class CodeView extends RelativeLayout {
      * yellow background.
      */
     public void setText(String text) {
-        TextView textView2 = this.textView;
-        if (textView2 != null) {
-            textView2.setText(text);
+        if (this.textView != null) {
+            this.textView.setText(text);
         }
-        RelativeLayout relativeLayout = this.container;
-        if (relativeLayout != null) {
-            relativeLayout.setBackgroundResource(ResourceUtils.getDrawableIdByName("lg_code_view_yellow"));
+        if (this.container != null) {
+            this.container.setBackgroundResource(ResourceUtils.getDrawableIdByName("lg_code_view_yellow"));
         }
-        View view = this.cursorView;
-        if (view != null) {
-            view.setVisibility(8);
+        if (this.cursorView != null) {
+            this.cursorView.setVisibility(8);
             setCursorFlicker(false);
         }
     }
 
     public void showCursor() {
-        View view;
-        if (Parameters.isShowCursor(this.parameters) && (view = this.cursorView) != null) {
-            view.setVisibility(0);
+        if (Parameters.isShowCursor(this.parameters) && this.cursorView != null) {
+            this.cursorView.setVisibility(0);
             setCursorFlicker(Parameters.isFlickerCursor(this.parameters));
         }
     }
