@@ -108,7 +108,7 @@ public class CodeView extends RelativeLayout {
     }
 
     public CodeView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public CodeView(Context context, AttributeSet attributeSet) {
@@ -194,7 +194,7 @@ public class CodeView extends RelativeLayout {
             // keeps the text centered while the cursor follows its right edge.
             textLayoutParams.addRule(14, -1);
             this.textView.setTextColor(Parameters.getTextColor(parameters));
-            this.textView.setTextSize((float) Parameters.getTextSize(parameters));
+            this.textView.setTextSize(Parameters.getTextSize(parameters));
             this.textView.setGravity(17);
             // 33554432 is EditorInfo.IME_FLAG_NO_FULLSCREEN, so the keyboard never takes over the
             // whole screen in landscape.
