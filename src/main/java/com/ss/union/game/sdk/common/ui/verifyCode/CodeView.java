@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
@@ -133,7 +134,7 @@ public class CodeView extends RelativeLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 if (valueAnimator.getAnimatedFraction() < 0.5f) {
-                    CodeView.getCursorView(CodeView.this).setBackgroundColor(0);
+                    CodeView.getCursorView(CodeView.this).setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     CodeView.getCursorView(CodeView.this).setBackgroundColor(Parameters.getCursorColor(CodeView.getParameters(CodeView.this)));
                 }
@@ -189,13 +190,13 @@ public class CodeView extends RelativeLayout {
             this.container.setBackgroundResource(ResourceUtils.getDrawableIdByName("lg_code_view_gray"));
             addView(this.container);
             this.textView = new TextView(getContext());
-            RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(-2, -1);
+            RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // Rule 14 is CENTER_HORIZONTAL and -1 is TRUE. Together with wrap-content width, this
             // keeps the text centered while the cursor follows its right edge.
             textLayoutParams.addRule(14, -1);
             this.textView.setTextColor(Parameters.getTextColor(parameters));
             this.textView.setTextSize(Parameters.getTextSize(parameters));
-            this.textView.setGravity(17);
+            this.textView.setGravity(Gravity.CENTER);
             // 33554432 is EditorInfo.IME_FLAG_NO_FULLSCREEN, so the keyboard never takes over the
             // whole screen in landscape.
             this.textView.setImeOptions(33554432);
@@ -203,7 +204,7 @@ public class CodeView extends RelativeLayout {
             this.textView.setInputType(Parameters.getInputType(parameters));
             this.container.addView(this.textView, textLayoutParams);
             this.cursorView = new View(getContext());
-            RelativeLayout.LayoutParams cursorLayoutParams = new RelativeLayout.LayoutParams(dpToPx(1.5f), -1);
+            RelativeLayout.LayoutParams cursorLayoutParams = new RelativeLayout.LayoutParams(dpToPx(1.5f), RelativeLayout.LayoutParams.MATCH_PARENT);
             // The cursor sits to the right of the text view (RelativeLayout rule 1 is RIGHT_OF),
             // found by the same resource id given to the text view above. If that id changes in
             // one place only, the cursor loses its anchor.
@@ -226,7 +227,7 @@ public class CodeView extends RelativeLayout {
             this.container.setBackgroundResource(ResourceUtils.getDrawableIdByName("lg_code_view_gray"));
         }
         if (this.cursorView != null) {
-            this.cursorView.setVisibility(8);
+            this.cursorView.setVisibility(View.GONE);
             setCursorFlicker(false);
         }
     }
@@ -239,7 +240,7 @@ public class CodeView extends RelativeLayout {
             this.container.setBackgroundResource(ResourceUtils.getDrawableIdByName("lg_code_view_error"));
         }
         if (this.cursorView != null) {
-            this.cursorView.setVisibility(8);
+            this.cursorView.setVisibility(View.GONE);
             setCursorFlicker(false);
         }
     }
@@ -253,7 +254,7 @@ public class CodeView extends RelativeLayout {
         // field of a null object and throws, and showCursor has the same precondition.
         if (Parameters.isShowCursor(this.parameters)) {
             if (this.cursorView != null) {
-                this.cursorView.setVisibility(0);
+                this.cursorView.setVisibility(View.VISIBLE);
                 setCursorFlicker(Parameters.isFlickerCursor(this.parameters));
             }
         }
@@ -277,14 +278,14 @@ public class CodeView extends RelativeLayout {
             this.container.setBackgroundResource(ResourceUtils.getDrawableIdByName("lg_code_view_yellow"));
         }
         if (this.cursorView != null) {
-            this.cursorView.setVisibility(8);
+            this.cursorView.setVisibility(View.GONE);
             setCursorFlicker(false);
         }
     }
 
     public void showCursor() {
         if (Parameters.isShowCursor(this.parameters) && this.cursorView != null) {
-            this.cursorView.setVisibility(0);
+            this.cursorView.setVisibility(View.VISIBLE);
             setCursorFlicker(Parameters.isFlickerCursor(this.parameters));
         }
     }
