@@ -337,9 +337,9 @@ public class MediationNativeAd implements LGMediationAdNativeAd {
         this.adView = new TTNativeAdView(parent.getContext());
         // The stored render size is in dp and is converted to px here. Margins x and y are already
         // in px.
-        int dipWidth = UIUtils.dip2Px(renderWidth);
-        int dipHeight = UIUtils.dip2Px(renderHeight);
-        ViewGroup.MarginLayoutParams layoutParams1 = new ViewGroup.MarginLayoutParams(dipWidth, dipHeight);
+        int pxWidth = UIUtils.dip2Px(renderWidth);
+        int pxHeight = UIUtils.dip2Px(renderHeight);
+        ViewGroup.MarginLayoutParams layoutParams1 = new ViewGroup.MarginLayoutParams(pxWidth, pxHeight);
         layoutParams1.topMargin = y;
         layoutParams1.leftMargin = x;
         this.adView.setLayoutParams(layoutParams1);

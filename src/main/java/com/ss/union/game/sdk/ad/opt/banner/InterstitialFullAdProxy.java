@@ -120,16 +120,16 @@ public class InterstitialFullAdProxy implements LGOptInterstitialFullAdService {
 
         // 传入广告位id为空判断：原始位或兜底广告位有一个不为空 则继续，否则拦截
         if (TextUtils.isEmpty(request.ritId)) {
-            String res1 = LGOptAdConfigManager.getInstance().getAvailableNormalRitInterstitial();
-            String res2 = LGOptAdConfigManager.getInstance().getFallbackRitInterstitial();
+            String normalRitId = LGOptAdConfigManager.getInstance().getAvailableNormalRitInterstitial();
+            String fallbackRitId = LGOptAdConfigManager.getInstance().getFallbackRitInterstitial();
             // The empty ritId is replaced with the normal ritId from config, even when that is
             // empty and only the fallback is set. -99994 is always reported here. Showing goes on
             // if either config id is non-empty.
-            request.ritId = res1;
+            request.ritId = normalRitId;
             AdLog2.log("LGOptMediationAdServiceProxy", "showInterstitialFullAd cp ritId is empty");
             AdMediationReporter.reportShowFail(request.ritId, "interstitialfull",
                     "-99994", "\u4f20\u5165\u5e7f\u544a\u4f4dID\u4e3a\u7a7a");
-            if (TextUtils.isEmpty(res1) && TextUtils.isEmpty(res2)) {// 如果原始位和兜底位都为空，判断广告位为空
+            if (TextUtils.isEmpty(normalRitId) && TextUtils.isEmpty(fallbackRitId)) {// 如果原始位和兜底位都为空，判断广告位为空
                 AdLog2.log("LGOptMediationAdServiceProxy", "showInterstitialFullAd all ritId is empty");
                 AdMediationReporter.reportShowFail(request.ritId, "interstitialfull",
                         "-99993", "\u4f20\u5165\u5e7f\u544a\u4f4dID\u4e3a\u7a7a\u4e14\u914d\u7f6e\u4e2d\u539f\u59cb\u3001\u515c\u5e95\u5e7f\u544a\u4f4d\u4e3a\u7a7a");

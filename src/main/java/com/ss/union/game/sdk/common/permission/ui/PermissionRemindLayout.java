@@ -64,11 +64,11 @@ public class PermissionRemindLayout extends LinearLayout {
         params.topMargin = StatusBarUtils.getStatusBarHeight();
         params.leftMargin = UIUtils.dip2Px(20);
         params.rightMargin = UIUtils.dip2Px(20);
-        int padding1 = UIUtils.dip2Px(3); //上下
-        int padding2 = UIUtils.dip2Px(5); //左右
+        int verticalPadding = UIUtils.dip2Px(3); //上下
+        int horizontalPadding = UIUtils.dip2Px(5); //左右
         // Landscape padding is 3dp vertically and 5dp horizontally. Portrait uses 10dp and 16dp.
         tipsView.setTextSize(12);
-        tipsView.setPadding(padding2, padding1, padding2, padding1);
+        tipsView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
         tipsView.setLayoutParams(params);
     }
@@ -94,10 +94,10 @@ public class PermissionRemindLayout extends LinearLayout {
         params.topMargin = UIUtils.dip2Px(60);
         params.leftMargin = UIUtils.dip2Px(20);
         params.rightMargin = UIUtils.dip2Px(20);
-        int padding1 = UIUtils.dip2Px(10); //上下
-        int padding2 = UIUtils.dip2Px(16); //左右
+        int verticalPadding = UIUtils.dip2Px(10); //上下
+        int horizontalPadding = UIUtils.dip2Px(16); //左右
         tipsView.setTextSize(14);
-        tipsView.setPadding(padding2, padding1, padding2, padding1);
+        tipsView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
         tipsView.setLayoutParams(params);
     }

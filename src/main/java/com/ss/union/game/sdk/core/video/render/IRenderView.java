@@ -43,8 +43,8 @@ public abstract class IRenderView {
      * Only one callback is kept; a later call replaces the earlier one, and null turns
      * notifications off.
      */
-    public void setOnRenderCallback(IRenderCallback renderCallback2) {
-        this.renderCallback = renderCallback2;
+    public void setOnRenderCallback(IRenderCallback renderCallback) {
+        this.renderCallback = renderCallback;
     }
 
     public void callRenderViewChange(int width, int height) {
