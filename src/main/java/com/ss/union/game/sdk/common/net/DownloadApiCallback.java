@@ -51,8 +51,8 @@ public class DownloadApiCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float currLength, float totalLength, float speed) {
-        notifyProgress((OkDownloadBuilder) builder, currLength, totalLength, speed);
+    public void onNetProgress(NetBuilder builder, float progress, float totalSize, float speedBytes) {
+        notifyProgress((OkDownloadBuilder) builder, progress, totalSize, speedBytes);
     }
 
     @Override
@@ -77,10 +77,10 @@ public class DownloadApiCallback extends NetCallback {
         CoreNetAdapter.dispatchNetResult(this.requestAdapter.adapter, this.requestAdapter.request, response, this.callback);
     }
 
-    public void notifyProgress(OkDownloadBuilder builder, float currLength, float totalLength, float speed) {
-        super.onNetProgress(builder, currLength, totalLength, speed);
+    public void notifyProgress(OkDownloadBuilder builder, float progress, float totalSize, float speedBytes) {
+        super.onNetProgress(builder, progress, totalSize, speedBytes);
         if (this.callback != null) {
-            this.callback.onNetProgress(this.requestAdapter.request, currLength, totalLength, speed);
+            this.callback.onNetProgress(this.requestAdapter.request, progress, totalSize, speedBytes);
         }
     }
 }

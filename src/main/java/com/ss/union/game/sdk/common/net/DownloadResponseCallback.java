@@ -52,8 +52,8 @@ public class DownloadResponseCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
-        notifyProgress((OkDownloadBuilder) builder, progress, current, total);
+    public void onNetProgress(NetBuilder builder, float progress, float totalSize, float speedBytes) {
+        notifyProgress((OkDownloadBuilder) builder, progress, totalSize, speedBytes);
     }
 
     @Override
@@ -82,10 +82,10 @@ public class DownloadResponseCallback extends NetCallback {
         }
     }
 
-    public void notifyProgress(OkDownloadBuilder builder, float progress, float current, float total) {
-        super.onNetProgress(builder, progress, current, total);
+    public void notifyProgress(OkDownloadBuilder builder, float progress, float totalSize, float speedBytes) {
+        super.onNetProgress(builder, progress, totalSize, speedBytes);
         if (callback != null) {
-            callback.onNetProgress(outer.request, progress, current, total);
+            callback.onNetProgress(outer.request, progress, totalSize, speedBytes);
         }
     }
 }

@@ -51,8 +51,8 @@ public class DownloadStringCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
-        notifyProgress((OkDownloadBuilder) builder, progress, current, total);
+    public void onNetProgress(NetBuilder builder, float progress, float totalSize, float speedBytes) {
+        notifyProgress((OkDownloadBuilder) builder, progress, totalSize, speedBytes);
     }
 
     @Override
@@ -81,10 +81,10 @@ public class DownloadStringCallback extends NetCallback {
         }
     }
 
-    public void notifyProgress(OkDownloadBuilder builder, float progress, float current, float total) {
-        super.onNetProgress(builder, progress, current, total);
+    public void notifyProgress(OkDownloadBuilder builder, float progress, float totalSize, float speedBytes) {
+        super.onNetProgress(builder, progress, totalSize, speedBytes);
         if (callback != null) {
-            callback.onNetProgress(outer.request, progress, current, total);
+            callback.onNetProgress(outer.request, progress, totalSize, speedBytes);
         }
     }
 }

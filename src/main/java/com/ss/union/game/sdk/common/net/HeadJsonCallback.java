@@ -49,10 +49,10 @@ public class HeadJsonCallback extends NetCallback {
         CoreNetAdapter.dispatchNetResult(wrapper.adapter, wrapper.self, response, callback);
     }
 
-    public void notifyNetProgress(OkHeadBuilder builder, float percentage, float totalSize, float currentSize) {
-        super.onNetProgress(builder, percentage, totalSize, currentSize);
+    public void notifyNetProgress(OkHeadBuilder builder, float progress, float totalSize, float speedBytes) {
+        super.onNetProgress(builder, progress, totalSize, speedBytes);
         if (callback != null) {
-            callback.onNetProgress(wrapper.self, percentage, totalSize, currentSize);
+            callback.onNetProgress(wrapper.self, progress, totalSize, speedBytes);
         }
     }
 
@@ -69,8 +69,8 @@ public class HeadJsonCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float percentage, float totalSize, float currentSize) {
-        notifyNetProgress((OkHeadBuilder) builder, percentage, totalSize, currentSize);
+    public void onNetProgress(NetBuilder builder, float progress, float totalSize, float speedBytes) {
+        notifyNetProgress((OkHeadBuilder) builder, progress, totalSize, speedBytes);
     }
 
     @Override

@@ -55,10 +55,10 @@ public class TraceJsonCallback extends NetCallback {
      * Forwards progress with request.trace as the request, matching the other events from this
      * class.
      */
-    public void notifyNetProgress(OkTraceBuilder builder, float percentage, float totalSize, float currentSize) {
-        super.onNetProgress(builder, percentage, totalSize, currentSize);
+    public void notifyNetProgress(OkTraceBuilder builder, float progress, float totalSize, float speedBytes) {
+        super.onNetProgress(builder, progress, totalSize, speedBytes);
         if (callback != null) {
-            callback.onNetProgress(request.trace, percentage, totalSize, currentSize);
+            callback.onNetProgress(request.trace, progress, totalSize, speedBytes);
         }
     }
 
@@ -78,8 +78,8 @@ public class TraceJsonCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float percentage, float totalSize, float currentSize) {
-        notifyNetProgress((OkTraceBuilder) builder, percentage, totalSize, currentSize);
+    public void onNetProgress(NetBuilder builder, float progress, float totalSize, float speedBytes) {
+        notifyNetProgress((OkTraceBuilder) builder, progress, totalSize, speedBytes);
     }
 
     @Override

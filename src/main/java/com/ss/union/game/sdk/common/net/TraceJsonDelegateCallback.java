@@ -49,10 +49,10 @@ public class TraceJsonDelegateCallback extends NetCallback {
         CoreNetAdapter.dispatchNetResult(request.adapter, request.trace, response, callback);
     }
 
-    public void notifyNetProgress(OkTraceBuilder builder, float percentage, float totalSize, float currentSize) {
-        super.onNetProgress(builder, percentage, totalSize, currentSize);
+    public void notifyNetProgress(OkTraceBuilder builder, float progress, float totalSize, float speedBytes) {
+        super.onNetProgress(builder, progress, totalSize, speedBytes);
         if (callback != null) {
-            callback.onNetProgress(request.trace, percentage, totalSize, currentSize);
+            callback.onNetProgress(request.trace, progress, totalSize, speedBytes);
         }
     }
 
@@ -72,8 +72,8 @@ public class TraceJsonDelegateCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float percentage, float totalSize, float currentSize) {
-        notifyNetProgress((OkTraceBuilder) builder, percentage, totalSize, currentSize);
+    public void onNetProgress(NetBuilder builder, float progress, float totalSize, float speedBytes) {
+        notifyNetProgress((OkTraceBuilder) builder, progress, totalSize, speedBytes);
     }
 
     @Override

@@ -50,13 +50,13 @@ public class TraceStringCallback extends NetCallback {
     }
 
     /**
-     * Progress is passed through unchanged: percentage, total size and current size come straight
+     * Progress is passed through unchanged: progress, total size and speed come straight
      * from the builder.
      */
-    public void notifyNetProgress(OkTraceBuilder builder, float percentage, float totalSize, float currentSize) {
-        super.onNetProgress(builder, percentage, totalSize, currentSize);
+    public void notifyNetProgress(OkTraceBuilder builder, float progress, float totalSize, float speedBytes) {
+        super.onNetProgress(builder, progress, totalSize, speedBytes);
         if (callback != null) {
-            callback.onNetProgress(request.trace, percentage, totalSize, currentSize);
+            callback.onNetProgress(request.trace, progress, totalSize, speedBytes);
         }
     }
 
@@ -74,8 +74,8 @@ public class TraceStringCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float percentage, float totalSize, float currentSize) {
-        notifyNetProgress((OkTraceBuilder) builder, percentage, totalSize, currentSize);
+    public void onNetProgress(NetBuilder builder, float progress, float totalSize, float speedBytes) {
+        notifyNetProgress((OkTraceBuilder) builder, progress, totalSize, speedBytes);
     }
 
     @Override
