@@ -243,8 +243,7 @@ public class YlhNativeExpressAdView extends CBLGNativeExpressAdView {
      */
     @Override
     public boolean isReadyStatus() {
-        boolean isValid = adView != null && adView.isValid();
-        return isValid;
+        return adView != null && adView.isValid();
     }
 
     /**

@@ -38,44 +38,38 @@ public abstract class AbsInterstitialFullAdView {
      * adSlot. The listener is expected to supply the slot itself.
      */
     public void notifyShowSuccess() {
-        AbsInterstitialFullAdShow.ShowListener showListener = this.listener;
-        if (showListener != null) {
-            showListener.onShowSuccess(null, this.ad);
+        if (this.listener != null) {
+            this.listener.onShowSuccess(null, this.ad);
         }
     }
 
     public void notifyClose() {
-        AbsInterstitialFullAdShow.ShowListener showListener = this.listener;
-        if (showListener != null) {
-            showListener.onClose(null, this.ad);
+        if (this.listener != null) {
+            this.listener.onClose(null, this.ad);
         }
     }
 
     public void notifyClick() {
-        AbsInterstitialFullAdShow.ShowListener showListener = this.listener;
-        if (showListener != null) {
-            showListener.onClick(null, this.ad);
+        if (this.listener != null) {
+            this.listener.onClick(null, this.ad);
         }
     }
 
     public void notifySkip() {
-        AbsInterstitialFullAdShow.ShowListener showListener = this.listener;
-        if (showListener != null) {
-            showListener.onSkip(null, this.ad);
+        if (this.listener != null) {
+            this.listener.onSkip(null, this.ad);
         }
     }
 
     public void notifyShowFailure(int code, String msg) {
-        AbsInterstitialFullAdShow.ShowListener showListener = this.listener;
-        if (showListener != null) {
-            showListener.onShowFailure(null, this.ad, code, msg);
+        if (this.listener != null) {
+            this.listener.onShowFailure(null, this.ad, code, msg);
         }
     }
 
     public void notifyFeedback(String msg) {
-        AbsInterstitialFullAdShow.ShowListener showListener = this.listener;
-        if (showListener != null) {
-            showListener.onFeedback(null, this.ad, msg);
+        if (this.listener != null) {
+            this.listener.onFeedback(null, this.ad, msg);
         }
     }
 

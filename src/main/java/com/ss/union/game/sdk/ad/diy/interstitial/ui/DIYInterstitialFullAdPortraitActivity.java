@@ -65,9 +65,8 @@ public class DIYInterstitialFullAdPortraitActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AbsInterstitialFullAdView absInterstitialFullAdView = this.adView;
-        if (absInterstitialFullAdView != null) {
-            absInterstitialFullAdView.onDestroy();
+        if (this.adView != null) {
+            this.adView.onDestroy();
         }
         // Clears the static field after the view is destroyed, so the view's last callbacks still
         // reach the listener. A listener set by a newer start() is kept.
@@ -81,36 +80,32 @@ public class DIYInterstitialFullAdPortraitActivity extends Activity {
         super.onPause();
         // adView stays null when onCreate finished early, so each lifecycle hook must check for
         // null.
-        AbsInterstitialFullAdView absInterstitialFullAdView = this.adView;
-        if (absInterstitialFullAdView != null) {
-            absInterstitialFullAdView.onPause();
+        if (this.adView != null) {
+            this.adView.onPause();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AbsInterstitialFullAdView absInterstitialFullAdView = this.adView;
-        if (absInterstitialFullAdView != null) {
-            absInterstitialFullAdView.onResume();
+        if (this.adView != null) {
+            this.adView.onResume();
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        AbsInterstitialFullAdView absInterstitialFullAdView = this.adView;
-        if (absInterstitialFullAdView != null) {
-            absInterstitialFullAdView.onStart();
+        if (this.adView != null) {
+            this.adView.onStart();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AbsInterstitialFullAdView absInterstitialFullAdView = this.adView;
-        if (absInterstitialFullAdView != null) {
-            absInterstitialFullAdView.onStop();
+        if (this.adView != null) {
+            this.adView.onStop();
         }
     }
 }
