@@ -193,12 +193,12 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
      */
     private void fitVideoToHolder(int width, int height) {
         if (width <= 0 || height <= 0) return;
-        int w = getMeasuredWidth();
-        int h = getMeasuredHeight();
-        if (w <= 0 || h <= 0) return;
-        float videoWidthByHeight = width * 1.0f / height * h;
+        int viewWidth = getMeasuredWidth();
+        int viewHeight = getMeasuredHeight();
+        if (viewWidth <= 0 || viewHeight <= 0) return;
+        float videoWidthByHeight = width * 1.0f / height * viewHeight;
         int finalWidth = (int) videoWidthByHeight;
-        int finalHeight = h;
+        int finalHeight = viewHeight;
         // Posted so the resize runs later on the UI thread, not inside the current callback.
         videoView.post(new Runnable() {
             @Override
@@ -227,20 +227,20 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
      * ratio = 0.5625. In a 1080x1920 parent, 1920/1080 > 0.5625, so the width becomes 1920/0.5625
      * = 3413 and the height stays 1920.
      */
-    private void adjustAspectRatioLayout(int w, int h) {
+    private void adjustAspectRatioLayout(int videoWidth, int videoHeight) {
         View parent = (View) SSVideoView.this.getParent();
-        if (w <= 0 || h <= 0 || parent == null) return;
-        int ww = parent.getMeasuredWidth();
-        int hh = parent.getMeasuredHeight();
-        if (ww <= 0 || hh <= 0) return;
-        float ratio = h * 1.0f / w;
-        if (hh * 1.0f / ww > ratio) {
-            ww = (int) (hh / ratio);
+        if (videoWidth <= 0 || videoHeight <= 0 || parent == null) return;
+        int targetWidth = parent.getMeasuredWidth();
+        int targetHeight = parent.getMeasuredHeight();
+        if (targetWidth <= 0 || targetHeight <= 0) return;
+        float ratio = videoHeight * 1.0f / videoWidth;
+        if (targetHeight * 1.0f / targetWidth > ratio) {
+            targetWidth = (int) (targetHeight / ratio);
         } else {
-            hh = (int) (ww * ratio);
+            targetHeight = (int) (targetWidth * ratio);
         }
-        final int finalWidth = ww;
-        final int finalHeight = hh;
+        final int finalWidth = targetWidth;
+        final int finalHeight = targetHeight;
         videoView.post(new Runnable() {
             @Override
             public void run() {
@@ -256,17 +256,17 @@ public class SSVideoView extends FrameLayout implements ISSVideoVideoPlayControl
     }
 
     /**
-     * Sizes the video to exactly the parent's measured size. The video's own w and h only gate on
-     * being positive.
+     * Sizes the video to exactly the parent's measured size. The video's own width and height only
+     * gate on being positive.
      */
-    private void adjustToParentSize(int w, int h) {
+    private void adjustToParentSize(int videoWidth, int videoHeight) {
         View parent = (View) SSVideoView.this.getParent();
-        if (w <= 0 || h <= 0 || parent == null) return;
-        int ww = parent.getMeasuredWidth();
-        int hh = parent.getMeasuredHeight();
-        if (ww <= 0 || hh <= 0) return;
-        int finalWidth = ww;
-        int finalHeight = hh;
+        if (videoWidth <= 0 || videoHeight <= 0 || parent == null) return;
+        int parentWidth = parent.getMeasuredWidth();
+        int parentHeight = parent.getMeasuredHeight();
+        if (parentWidth <= 0 || parentHeight <= 0) return;
+        int finalWidth = parentWidth;
+        int finalHeight = parentHeight;
         videoView.post(new Runnable() {
             @Override
             public void run() {
