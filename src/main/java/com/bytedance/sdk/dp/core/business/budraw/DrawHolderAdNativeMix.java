@@ -671,7 +671,7 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
             }
 
             @Override
-            public void onVideoAdComplete(IDPAd ad, long playTime) {
+            public void onVideoAdComplete(IDPAd ad, long duration) {
                 mIsPlayFinished = true;
                 // For the ad SDK player, mPlayCount counts completions since bind or destroy, and
                 // onClickRetry also increments it. On the second count the cards and the comm
@@ -682,7 +682,7 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
                     mAdCommLayout.setVisibility(View.GONE);
                 }
                 if (mClickDrawListener != null && mClickDrawListener.getCurrentPosition() == position) {
-                    onResponseCompletion(playTime, ad);
+                    onResponseCompletion(duration, ad);
                 }
                 if (mClickDrawListener != null && mClickDrawListener.getRedStatusListener() != null) {
                     mClickDrawListener.getRedStatusListener().onADVideoComplete();
@@ -1394,12 +1394,12 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
         }
     }
 
-    private void onResponseCompletion(long playTime, IDPAd ad) {
+    private void onResponseCompletion(long duration, IDPAd ad) {
         AdLog.getInstance().sendAdComplete(mAdKey, mFeed.getReqId(), true, getPlayerType(ad));
         IDPAdListener adListener = getAdListener();
         if (adListener != null) {
             Map<String, Object> map = getResponseMap();
-            AdVideoCallbackUtil.addTotalDuration(playTime, map);
+            AdVideoCallbackUtil.addTotalDuration(duration, map);
             adListener.onDPAdPlayComplete(map);
         }
     }
@@ -1635,15 +1635,15 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
         // duration. The total comes from getVideoDuration(). mMaxPassTime keeps the furthest
         // position reached, so seeking back never lowers the break, pause or continue figure.
         @Override
-        public void onDurationChange(long duration) {
+        public void onDurationChange(long currentPosition) {
             if (mExpressAd != null) {
-                switchAdCard(duration, mExpressAd.getVideoDuration());
-                switchShakeView(duration, mExpressAd.getVideoDuration());
+                switchAdCard(currentPosition, mExpressAd.getVideoDuration());
+                switchShakeView(currentPosition, mExpressAd.getVideoDuration());
             }
-            if (mMaxPassTime < duration) {
-                mMaxPassTime = duration;
+            if (mMaxPassTime < currentPosition) {
+                mMaxPassTime = currentPosition;
             }
-            mTTPlayerCurrentPlayPosition = duration;
+            mTTPlayerCurrentPlayPosition = currentPosition;
         }
 
         @Override
@@ -1711,7 +1711,7 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
         }
 
         @Override
-        public void onError(int i, String s, Throwable throwable) {
+        public void onError(int code, String msg, Throwable throwable) {
             // On a player error the cover image is shown when one exists. A video that had
             // rendered reports a mid-play error, while one that never rendered reports a start
             // error.
@@ -1726,9 +1726,9 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
             }
             if (mExpressAd != null && mExpressAd.getCustomVideo() != null) {
                 if (mHasFirstFrame) {
-                    mExpressAd.getCustomVideo().reportVideoError(mMaxPassTime, i, i);
+                    mExpressAd.getCustomVideo().reportVideoError(mMaxPassTime, code, code);
                 } else {
-                    mExpressAd.getCustomVideo().reportVideoStartError(i, i);
+                    mExpressAd.getCustomVideo().reportVideoStartError(code, code);
                 }
                 AdLog.getInstance().sendAdPlayFail(mAdKey, mFeed.getReqId(), true, getPlayerType(mExpressAd));
             }
