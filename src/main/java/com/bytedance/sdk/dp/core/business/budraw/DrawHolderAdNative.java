@@ -1079,13 +1079,13 @@ public class DrawHolderAdNative extends HolderBase<DrawAdNativeModel> implements
         }
     }
 
-    private void playAd(boolean bindData, IDPAd ad, int position) {
+    private void playAd(boolean retry, IDPAd ad, int position) {
         if (ad == null) {
             return;
         }
         if (isSupportTTSdkPlay(ad)) {
             mPlayerView.setVisibility(View.VISIBLE);
-            if (bindData) {
+            if (retry) {
                 mPlayerView.retryByInit();
                 mPlayerView.setLooping(false);
             }
