@@ -409,7 +409,7 @@ public class DrawHolderAdMix extends HolderBase<Feed> {
      * The bus listener is added on every bind and removed only in destroy().
      */
     @Override
-    public void bindHolder(boolean isSetAdLayout, Feed feed, int position, @NonNull View holderView) {
+    public void bindHolder(boolean dataChanged, Feed feed, int position, @NonNull View holderView) {
         mPosition = position;
         mFeed = feed;
         mIsDestroy = false;

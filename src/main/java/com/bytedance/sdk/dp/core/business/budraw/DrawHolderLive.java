@@ -152,7 +152,7 @@ public class DrawHolderLive extends HolderBase<Feed> {
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void bindHolder(boolean isSetAdLayout, Feed feed, int position, @NonNull View holderView) {
+    public void bindHolder(boolean dataChanged, Feed feed, int position, @NonNull View holderView) {
         mPosition = position;
         mFeed = feed;
         buildLiveHelper(holderView.getContext(), mFeed);
