@@ -205,10 +205,10 @@ public class DrawHolderAdMix extends HolderBase<Feed> {
                 if (mClickDrawListener != null && mClickDrawListener.getRedStatusListener() != null) {
                     mClickDrawListener.getRedStatusListener().onADVideoPlay();
                 }
-                IDPAdListener adListener1 =
+                IDPAdListener luckAdListener =
                         mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
-                if (adListener1 != null) {
-                    adListener1.onDPAdPlayStart(null);
+                if (luckAdListener != null) {
+                    luckAdListener.onDPAdPlayStart(null);
                 }
             }
 
@@ -232,10 +232,10 @@ public class DrawHolderAdMix extends HolderBase<Feed> {
                 if (mClickDrawListener != null && mClickDrawListener.getRedStatusListener() != null) {
                     mClickDrawListener.getRedStatusListener().onADVideoPause();
                 }
-                IDPAdListener adListener1 =
+                IDPAdListener luckAdListener =
                         mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
-                if (adListener1 != null) {
-                    adListener1.onDPAdPlayPause(null);
+                if (luckAdListener != null) {
+                    luckAdListener.onDPAdPlayPause(null);
                 }
             }
 
@@ -260,10 +260,10 @@ public class DrawHolderAdMix extends HolderBase<Feed> {
                 if (mClickDrawListener != null && mClickDrawListener.getRedStatusListener() != null) {
                     mClickDrawListener.getRedStatusListener().onADVideoContinue();
                 }
-                IDPAdListener adListener1 =
+                IDPAdListener luckAdListener =
                         mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
-                if (adListener1 != null) {
-                    adListener1.onDPAdPlayContinue(null);
+                if (luckAdListener != null) {
+                    luckAdListener.onDPAdPlayContinue(null);
                 }
             }
 
@@ -297,10 +297,10 @@ public class DrawHolderAdMix extends HolderBase<Feed> {
                 if (mClickDrawListener != null && mClickDrawListener.getRedStatusListener() != null) {
                     mClickDrawListener.getRedStatusListener().onADVideoComplete();
                 }
-                IDPAdListener adListener1 =
+                IDPAdListener luckAdListener =
                         mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
-                if (adListener1 != null) {
-                    adListener1.onDPAdPlayComplete(null);
+                if (luckAdListener != null) {
+                    luckAdListener.onDPAdPlayComplete(null);
                 }
             }
         });
