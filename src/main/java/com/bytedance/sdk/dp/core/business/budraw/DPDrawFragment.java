@@ -468,8 +468,8 @@ public class DPDrawFragment extends FragMvpProxy<DrawPresenter> implements DrawC
             } else {
                 DPLuck.setLuckyCatCallbackListener(new DPLuck.LuckyCatInitCallback() {
                     @Override
-                    public void onInitComplete(boolean b) {
-                        if (b) {
+                    public void onInitComplete(boolean success) {
+                        if (success) {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -729,8 +729,8 @@ public class DPDrawFragment extends FragMvpProxy<DrawPresenter> implements DrawC
             }
 
             @Override
-            public void onAdShowDislike(boolean bool) {
-                mIsAdShowingDislike = bool;
+            public void onAdShowDislike(boolean showing) {
+                mIsAdShowingDislike = showing;
             }
 
             @Override

@@ -39,7 +39,7 @@ public class DrawAdapter2 extends RecyclePagerAdapter {
 
         void onVideoCompletion(boolean autoScrollToNext);
 
-        void onAdShowDislike(boolean bool);
+        void onAdShowDislike(boolean showing);
 
         void onSurveyCommit();
 
