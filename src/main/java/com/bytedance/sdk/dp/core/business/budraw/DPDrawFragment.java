@@ -968,7 +968,7 @@ public class DPDrawFragment extends FragMvpProxy<DrawPresenter> implements DrawC
                 // set; later starts skip the report.
                 if (mViewPager.getCurrentItem() == 0 && mUIRenderStartTime > 0) {
                     // 上报首帧播放链路和时长
-                    long aLong = System.currentTimeMillis() - mUIRenderStartTime;
+                    long firstFrameDuration = System.currentTimeMillis() - mUIRenderStartTime;
                     String videoPlayType = "other";
                     if (item instanceof Feed) {
                         Feed video = (Feed) item;
@@ -978,7 +978,7 @@ public class DPDrawFragment extends FragMvpProxy<DrawPresenter> implements DrawC
                     if ("cache_video".equals(videoPlayType)) {
                         cachePlayReason = getCachePlayReason();
                     }
-                    DrawReporter.sendPlayFirstEvent(item, mCategory, mThirdScene, aLong, mFrom, mVideoCardPos, videoPlayType, cachePlayReason, mInnerParam == null ? null : mInnerParam.mCommonParams);
+                    DrawReporter.sendPlayFirstEvent(item, mCategory, mThirdScene, firstFrameDuration, mFrom, mVideoCardPos, videoPlayType, cachePlayReason, mInnerParam == null ? null : mInnerParam.mCommonParams);
                 }
                 mUIRenderStartTime = -1;
                 mHasReportPlayFirst = true;
