@@ -17,13 +17,13 @@ public class DPDialog extends Dialog {
         mContext = context;
     }
 
-    public DPDialog(Activity context, boolean b, DialogInterface.OnCancelListener onCancelListener) {
-        super(context, b, onCancelListener);
+    public DPDialog(Activity context, boolean cancelable, DialogInterface.OnCancelListener onCancelListener) {
+        super(context, cancelable, onCancelListener);
         mContext = context;
     }
 
-    public DPDialog(Activity context, int i) {
-        super(context, i);
+    public DPDialog(Activity context, int themeResId) {
+        super(context, themeResId);
         mContext = context;
     }
 

@@ -344,8 +344,8 @@ public class DPDislikeDialog extends DPDialog implements IDPDislikeDialog,
         return true;
     }
 
-    public void setBottom(boolean b) {
-        this.bottom = b;
+    public void setBottom(boolean bottom) {
+        this.bottom = bottom;
     }
 
     public void moveTo(float x, float y) {
@@ -377,8 +377,8 @@ public class DPDislikeDialog extends DPDialog implements IDPDislikeDialog,
         bottomArrow.setVisibility(View.GONE);
     }
 
-    public void setDisposed(boolean b) {
-        mDisposed = b;
+    public void setDisposed(boolean disposed) {
+        mDisposed = disposed;
         // Marking disposed also dismisses, whatever the flag value.
         dismiss();
     }
