@@ -13,7 +13,6 @@ import com.bytedance.sdk.dp.core.business.view.DPRoundImageView;
 import com.bytedance.sdk.dp.core.business.view.rv2.base.CommonViewHolder;
 import com.bytedance.sdk.dp.core.business.view.rv2.base.ItemView;
 import com.bytedance.sdk.dp.model.Feed;
-import com.bytedance.sdk.dp.model.Image;
 import com.squareup.picasso.Picasso;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.ToolUtils;
@@ -61,7 +60,7 @@ public class DrawMixItemView extends ItemView<Feed> {
         if (url == null
                 && mData.getCoverImages() != null
                 && !mData.getCoverImages().isEmpty()) {
-            url = ((Image) mData.getCoverImages().get(0)).getUrl();
+            url = mData.getCoverImages().get(0).getUrl();
         }
 
         DPRoundImageView videoCover = (DPRoundImageView) holder.getView(R.id.ttdp_video_cover);

@@ -27,12 +27,12 @@ public class MultiDiggPath {
         mStartY = y;
         // Angle is in radians. The horizontal reach is clamped so the end x stays between 0 and
         // rect.right.
-        double dx = (double) rect.height() / Math.tan(angle);
+        double dx = rect.height() / Math.tan(angle);
         dx = Math.min(Math.max(0.0, dx + x), rect.right) - x;
 
         // 最大 x 处的 y
         double dy = dx * Math.tan(angle);
-        dy = (double) y - dy;
+        dy = y - dy;
 
         mRateX = dx;
         // With progress p, y = y0 + rateY·p − rateY·p²/2, which reaches its peak displacement

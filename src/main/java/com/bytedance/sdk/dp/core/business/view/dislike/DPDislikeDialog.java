@@ -167,9 +167,9 @@ public class DPDislikeDialog extends DPDialog implements IDPDislikeDialog,
         // Dismissing on a finishing or destroyed Activity is skipped, since its window may already
         // be gone. isDestroyed() exists only from API 17.
         if (mContext instanceof Activity) {
-            if (!((Activity) mContext).isFinishing()) {
+            if (!mContext.isFinishing()) {
                 if (Build.VERSION.SDK_INT >= 17) {
-                    if (!((Activity) mContext).isDestroyed()) {
+                    if (!mContext.isDestroyed()) {
                         dismissWithExceptionHandling();
                     }
                 } else {
@@ -254,7 +254,7 @@ public class DPDislikeDialog extends DPDialog implements IDPDislikeDialog,
         // Three slots, but only index 0 is filled. getPage() returns null for the others, so
         // createPage and beforeToPage do nothing for pages 1 and 2.
         dislieDialogPages = new DPDislikeDialogPage[3];
-        dislieDialogPages[0] = new DPDislikeIndexPage(((DPPageFlipper) pageFlipper), this,
+        dislieDialogPages[0] = new DPDislikeIndexPage(pageFlipper, this,
                 newDislikeParam);
 
         pageFlipper.init(1, this, true);
