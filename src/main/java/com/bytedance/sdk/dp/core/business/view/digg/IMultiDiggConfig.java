@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public interface IMultiDiggConfig {
     /**
-     * Milliseconds; used by the helper only when no config object is present.
+     * Milliseconds; the configs' default, and what the helper uses when no config object is present.
      */
     long DEFAULT_CHANGE_INTERVAL = 500;
 

@@ -114,7 +114,7 @@ public class MultiDiggConfigHelper {
 
             @Override
             public long getChangeInterval() {
-                return 500;
+                return DEFAULT_CHANGE_INTERVAL;
             }
         };
     }

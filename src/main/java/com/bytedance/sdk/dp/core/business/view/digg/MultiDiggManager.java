@@ -78,7 +78,7 @@ public class MultiDiggManager {
             @Override
             public long getChangeInterval() {
                 // 默认0.5秒
-                return 500;
+                return DEFAULT_CHANGE_INTERVAL;
             }
         });
         MultiDiggConfigHelper.getInstance().init(InnerManager.getContext());
