@@ -195,24 +195,24 @@ public class MultiDiggConfigHelper {
             return null;
         }
         Drawable drawable;
-        String level;
+        String path;
         // Same thresholds as DESCRIPTION_ARRAY: above 40 uses key 41, 21 to 40 uses key 21, and
         // anything else, including zero and negative values, uses key 2.
         if (count > 40) {
-            level = mTextIconMapExternal.get(DESCRIPTION_ARRAY[2]);
+            path = mTextIconMapExternal.get(DESCRIPTION_ARRAY[2]);
         } else if (count > 20) {
-            level = mTextIconMapExternal.get(DESCRIPTION_ARRAY[1]);
+            path = mTextIconMapExternal.get(DESCRIPTION_ARRAY[1]);
         } else {
-            level = mTextIconMapExternal.get(DESCRIPTION_ARRAY[0]);
+            path = mTextIconMapExternal.get(DESCRIPTION_ARRAY[0]);
         }
 
-        if (level == null) {
+        if (path == null) {
             return null;
         } else {
             // Path strings are the cache keys; a cached bitmap that was recycled is decoded again
             // instead of being drawn.
             try {
-                drawable = mSplashExternalCache.get(level);
+                drawable = mSplashExternalCache.get(path);
                 boolean needNewDrawable = drawable == null;
                 if (drawable instanceof BitmapDrawable) {
                     if (((BitmapDrawable) drawable).getBitmap() == null || ((BitmapDrawable) drawable).getBitmap().isRecycled()) {
@@ -220,8 +220,8 @@ public class MultiDiggConfigHelper {
                     }
                 }
                 if (needNewDrawable) {
-                    drawable = getResizeDrawableNew(level);
-                    mSplashExternalCache.put(level, drawable);
+                    drawable = getResizeDrawableNew(path);
+                    mSplashExternalCache.put(path, drawable);
                 }
                 return drawable;
             } catch (Exception e) {
@@ -244,9 +244,9 @@ public class MultiDiggConfigHelper {
         // 2, 3]. A count of zero or less gives an empty list.
         while (count > 0) {
             int key = count % 10;
-            String level = mNumberMapExternal.get(key);
+            String path = mNumberMapExternal.get(key);
             try {
-                drawable = mSplashExternalCache.get(level);
+                drawable = mSplashExternalCache.get(path);
                 boolean needNewDrawable = drawable == null;
                 if (drawable instanceof BitmapDrawable) {
                     if (((BitmapDrawable) drawable).getBitmap() == null || ((BitmapDrawable) drawable).getBitmap().isRecycled()) {
@@ -254,8 +254,8 @@ public class MultiDiggConfigHelper {
                     }
                 }
                 if (needNewDrawable) {
-                    drawable = getResizeDrawableNew(level);
-                    mSplashExternalCache.put(level, drawable);
+                    drawable = getResizeDrawableNew(path);
+                    mSplashExternalCache.put(path, drawable);
                 }
                 drawables.add(0, drawable);
             } catch (Resources.NotFoundException e) {
@@ -281,8 +281,8 @@ public class MultiDiggConfigHelper {
                     int index = random.nextInt(size);
                     try {
                         Drawable drawable;
-                        String level = mSplashExternalList.get(index);
-                        drawable = mSplashExternalCache.get(level);
+                        String path = mSplashExternalList.get(index);
+                        drawable = mSplashExternalCache.get(path);
                         boolean needNewDrawable = drawable == null;
                         if (drawable instanceof BitmapDrawable) {
                             if (((BitmapDrawable) drawable).getBitmap() == null || ((BitmapDrawable) drawable).getBitmap().isRecycled()) {
@@ -290,8 +290,8 @@ public class MultiDiggConfigHelper {
                             }
                         }
                         if (needNewDrawable) {
-                            drawable = getResizeDrawableNew(level);
-                            mSplashExternalCache.put(level, drawable);
+                            drawable = getResizeDrawableNew(path);
+                            mSplashExternalCache.put(path, drawable);
                         }
                         drawables.add(drawable);
                     } catch (Exception e) {
