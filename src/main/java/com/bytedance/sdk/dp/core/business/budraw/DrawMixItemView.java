@@ -37,8 +37,8 @@ public class DrawMixItemView extends ItemView<Feed> {
         }
         // For example cursor 3 gives "第3集 | " followed by the title; the first "|" is then dimmed
         // below.
-        String time = "第" + mData.getAwemeMixInfo().getCursor() + "集 | ";
-        String title = time + mData.getTitle();
+        String episode = "第" + mData.getAwemeMixInfo().getCursor() + "集 | ";
+        String title = episode + mData.getTitle();
         SpannableString spannableString = new SpannableString(title);
         // 分隔符设为半透明
         spannableString.setSpan(new ForegroundColorSpan(Color.argb(127, 255, 255, 255)),
