@@ -261,7 +261,7 @@ public class NewsDetailLog {
         return true;
     }
 
-    public boolean videoOver(long elapsedTime, long totalBytes, long playTime) {
+    public boolean videoOver(long videoDuration, long watchedDuration, long playTime) {
         if (mFeed == null || TextUtils.isEmpty(mCategory)) {
             return false;
         }
@@ -274,12 +274,12 @@ public class NewsDetailLog {
             return false;
         }
         mHasSendOver = true;
-        // Reports totalBytes as the duration, or 0 when no time has elapsed, so a zero elapsedTime
-        // never reaches the division below.
-        long duration = elapsedTime == 0 ? 0 : totalBytes;
-        // Example: playTime 30 over elapsedTime 120 gives 0.25.
-        float percent = elapsedTime == 0 ? 0 : (float) playTime / (float) elapsedTime;
-        // Clamped to 100, so a playTime longer than elapsedTime still reports 100 and never more.
+        // Reports watchedDuration as the duration, or 0 when the video duration is unknown, so a zero
+        // videoDuration never reaches the division below.
+        long duration = videoDuration == 0 ? 0 : watchedDuration;
+        // Example: playTime 30 over videoDuration 120 gives 0.25.
+        float percent = videoDuration == 0 ? 0 : (float) playTime / (float) videoDuration;
+        // Clamped to 100, so a playTime longer than videoDuration still reports 100 and never more.
         int percentInt = (int) Math.min((percent * 100), 100);
 
         BLogAgent builder = BLogAgent.build(mCategory, "video_over", mThirdScene, mCommonParams)
