@@ -11,7 +11,6 @@ import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.UserInfo;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -72,7 +71,7 @@ public class AuthorPresenter extends PresenterAbstract<AuthorContract.View> impl
                 mAuthorMixCursor = response.getCursor();
                 mAuthorMixTotal = response.getTotal();
                 mAuthorMixHasMore = response.isHasMore();
-                if (mView != null) mView.onLoadMix(0, (List) response.getData());
+                if (mView != null) mView.onLoadMix(0, response.getData());
             }
 
             @Override

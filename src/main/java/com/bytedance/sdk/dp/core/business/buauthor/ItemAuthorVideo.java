@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.dp.core.business.view.rv2.base.CommonViewHolder;
 import com.bytedance.sdk.dp.core.business.view.rv2.base.ItemView;
 import com.bytedance.sdk.dp.model.Feed;
-import com.bytedance.sdk.dp.model.Image;
 import com.bytedance.sdk.dp.utils.ToolUtils;
 import com.alralin.nounsdk.noun_lite.R;
 
@@ -36,7 +35,7 @@ public class ItemAuthorVideo extends ItemView<Feed> {
         holder.setText(R.id.ttdp_item_author2_like, ToolUtils.likeCountConvert(mData.getDiggCount(), 2));
         String videoCoverUrl = mData.getVideo() != null ? mData.getVideo().getPosterUrl() : null;
         if (videoCoverUrl == null && mData.getCoverImages() != null && !mData.getCoverImages().isEmpty()) {
-            videoCoverUrl = ((Image) mData.getCoverImages().get(0)).getUrl();
+            videoCoverUrl = mData.getCoverImages().get(0).getUrl();
         }
         int spanCount = 3;
         int w = mRecyclerView.getWidth() / spanCount;

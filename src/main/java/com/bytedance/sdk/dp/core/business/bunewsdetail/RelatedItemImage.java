@@ -8,7 +8,6 @@ import com.bytedance.sdk.dp.core.business.view.rv.base.BaseViewHolder;
 import com.bytedance.sdk.dp.core.business.view.rv.base.IMultiItemView;
 import com.bytedance.sdk.dp.core.util.LikeCache;
 import com.bytedance.sdk.dp.model.Feed;
-import com.bytedance.sdk.dp.model.Image;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.ToolUtils;
 import com.alralin.nounsdk.noun_lite.R;
@@ -44,7 +43,7 @@ public class RelatedItemImage extends IMultiItemView {
         }
         String url = null;
         if (feed.getCoverImages() != null && !feed.getCoverImages().isEmpty()) {
-            url = ((Image) feed.getCoverImages().get(0)).getUrl();
+            url = feed.getCoverImages().get(0).getUrl();
         }
         // Decodes the image at half the dimension-resource size, with the XL font style using the
         // XL dimensions.

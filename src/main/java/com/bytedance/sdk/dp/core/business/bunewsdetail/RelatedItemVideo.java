@@ -8,7 +8,6 @@ import com.bytedance.sdk.dp.core.business.view.rv.base.BaseViewHolder;
 import com.bytedance.sdk.dp.core.business.view.rv.base.IMultiItemView;
 import com.bytedance.sdk.dp.core.util.LikeCache;
 import com.bytedance.sdk.dp.model.Feed;
-import com.bytedance.sdk.dp.model.Image;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.ToolUtils;
 import com.alralin.nounsdk.noun_lite.R;
@@ -59,7 +58,7 @@ public class RelatedItemVideo extends IMultiItemView {
         // may stay null when neither exists.
         if (imageUrl == null) {
             if (feed.getCoverImages() != null && !feed.getCoverImages().isEmpty()) {
-                imageUrl = ((Image) feed.getCoverImages().get(0)).getUrl();
+                imageUrl = feed.getCoverImages().get(0).getUrl();
             }
         }
 

@@ -21,7 +21,6 @@ import com.bytedance.sdk.dp.core.business.ActiveLog;
 import com.bytedance.sdk.dp.core.business.reporter.ComponentReporter;
 import com.bytedance.sdk.dp.core.business.view.DPCornerFrameLayout;
 import com.bytedance.sdk.dp.model.Feed;
-import com.bytedance.sdk.dp.model.Image;
 import com.squareup.picasso.Picasso;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
@@ -130,7 +129,7 @@ public class DPBannerView extends FrameLayout {
             // The video poster takes priority. The first cover image is used only when there is no
             // poster.
             if (coverUrl == null && mFeed.getCoverImages() != null && !mFeed.getCoverImages().isEmpty()) {
-                coverUrl = ((Image) mFeed.getCoverImages().get(0)).getUrl();
+                coverUrl = mFeed.getCoverImages().get(0).getUrl();
             }
             Picasso.with(InnerManager.getContext())
                     .load(coverUrl).tag("draw_video")
