@@ -179,7 +179,7 @@ public class LiveCardAdItemView extends IMultiItemView {
             }
 
             @Override
-            public void onProgressUpdate(long duration, long duration1) {
+            public void onProgressUpdate(long position, long duration) {
 
             }
 

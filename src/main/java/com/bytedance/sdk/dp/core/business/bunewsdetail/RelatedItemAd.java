@@ -56,7 +56,7 @@ public class RelatedItemAd extends IMultiItemView {
         }
         ad.setDislikeCallback(activity, new IDPAd.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
+            public void onSelected(int which, String value) {
                 // Choosing a dislike reason closes the row at the position captured at bind time.
                 // If the list has shifted since then, that position may be out of date.
                 if (mListener != null) {

@@ -128,7 +128,7 @@ public class VideoCardItemAdView extends IMultiItemView {
         }
         ad.setDislikeCallback(activity, new IDPAd.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
+            public void onSelected(int which, String value) {
                 if (mListener != null) {
                     // Choosing a dislike reason asks the listener to close this position; no model
                     // object is passed.
