@@ -237,11 +237,11 @@ public class LiveCardPresenter extends PresenterAbstract<LiveCardContract.View> 
                 .startTime()
                 .actionType(actionType);
         String token = AdManager.inst().getToken(mAdKey);
-        FeedReqParams params2 = FeedReqParams.build()
+        FeedReqParams reqParams = FeedReqParams.build()
                 .category("saas_live_square_sati")
                 .requestType(type)
                 .adToken(token);
-        ApiManager.getInstance().feed(callback, params2, null);
+        ApiManager.getInstance().feed(callback, reqParams, null);
     }
 
     private void insertAd(List<Object> result) {

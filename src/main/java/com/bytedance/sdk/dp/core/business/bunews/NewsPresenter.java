@@ -268,7 +268,7 @@ public class NewsPresenter extends PresenterAbstract<NewsContract.View> implemen
         };
         // The callback object is the key, so concurrent callbacks never share a timing entry.
         getLog(callback.hashCode()).startTime().actionType(actionType);
-        FeedReqParams b = FeedReqParams.build()
+        FeedReqParams params = FeedReqParams.build()
                 .adToken(adToken)
                 .category(category)
                 .requestType(requestType)
@@ -276,10 +276,10 @@ public class NewsPresenter extends PresenterAbstract<NewsContract.View> implemen
         // refreshType 2 adds the "single_feed" scene. Any value other than 1 or 2 sends no
         // request, and mIsLoading then stays true.
         if (refreshType == 2) {
-            ApiManager.getInstance().feed(callback, b.scene("single_feed")
+            ApiManager.getInstance().feed(callback, params.scene("single_feed")
                     .thirdScene(mWidgetParams.mScene), mCommonParams);
         } else if (refreshType == 1) {
-            ApiManager.getInstance().feed(callback, b.thirdScene(mWidgetParams.mScene), mCommonParams);
+            ApiManager.getInstance().feed(callback, params.thirdScene(mWidgetParams.mScene), mCommonParams);
         }
     }
 

@@ -166,9 +166,9 @@ public class DPBannerView extends FrameLayout {
             titleText.setText(mFeed.getTitle());
             titleText.setTextSize(mParams.mTitleTextSize);
             titleText.setTextColor(mParams.mTitleTextColor);
-            Typeface typeface1 = mParams.mTitleTypeface;
-            if (typeface1 != null) {
-                titleText.setTypeface(typeface1);
+            Typeface titleTypeface = mParams.mTitleTypeface;
+            if (titleTypeface != null) {
+                titleText.setTypeface(titleTypeface);
             }
 
             TextView upText = (TextView) findViewById(R.id.ttdp_banner_up_text);
@@ -181,9 +181,9 @@ public class DPBannerView extends FrameLayout {
             upText.setText(ToolUtils.likeCountConvert(mFeed.getDiggCount(), 2) + "人点赞");
             upText.setTextSize(mParams.mUpTextSize);
             upText.setTextColor(mParams.mUpTextColor);
-            Typeface typeface2 = mParams.mUpTypeface;
-            if (typeface2 != null) {
-                upText.setTypeface(typeface2);
+            Typeface upTypeface = mParams.mUpTypeface;
+            if (upTypeface != null) {
+                upText.setTypeface(upTypeface);
             }
             upText.setVisibility(mParams.mShowUp ? VISIBLE : GONE);
 
