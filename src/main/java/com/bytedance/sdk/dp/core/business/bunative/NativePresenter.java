@@ -30,8 +30,7 @@ public class NativePresenter {
     private boolean mIsLoading = false;
 
     private IDPNativeData buildNativeData(Feed feed, String category, DPWidgetNewsParams params) {
-        NewsNativeData nativeData = new NewsNativeData(feed, category, params);
-        return nativeData;
+        return new NewsNativeData(feed, category, params);
     }
 
     public void loadNews(final IDPNativeData.DPNativeDataListener listener, final DPWidgetNewsParams params) {
