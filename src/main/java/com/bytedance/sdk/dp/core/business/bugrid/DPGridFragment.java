@@ -242,7 +242,7 @@ public class DPGridFragment extends FragMvpProxy<GridPresenter> implements GridC
         int heightDp = 0;
         if (mWidgetParams != null && mWidgetParams.mCardStyle == 2) {
             widthDp -= 22;
-            heightDp = (int) (widthDp * 1.6149733f);
+            heightDp = (int) (widthDp * GridVideoItemView.RATIO);
         }
         mAdKey = AdKey.obtain(mWidgetParams == null ? "" : mWidgetParams.mScene)
                 .codeId(codeId)

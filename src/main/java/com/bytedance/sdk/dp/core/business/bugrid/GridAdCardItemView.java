@@ -54,7 +54,7 @@ public class GridAdCardItemView extends GridAdItemView {
                 int itemW = w / 2;
                 params.width = itemW;
                 // height follows a fixed ratio of the content width, plus 12dp
-                params.height = (int) ((itemW - UIUtil.dp2px(12.0F)) * 1.6149733f + UIUtil.dp2px(
+                params.height = (int) ((itemW - UIUtil.dp2px(12.0F)) * GridVideoItemView.RATIO + UIUtil.dp2px(
                         12.0F));
             }
             view.setLayoutParams(params);
