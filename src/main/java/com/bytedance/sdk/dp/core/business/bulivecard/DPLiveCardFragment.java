@@ -269,7 +269,7 @@ public class DPLiveCardFragment extends FragMvpProxy<LiveCardPresenter> implemen
                 .commonParams(null).paramsCode(paramsCode).category("saas_live_square_sati")
                 .width(UIUtil.px2dp(UIUtil.getScreenWidth(InnerManager.getContext()) - padding * 2)).height(0)
                 .loadCount(LOAD_AD_COUNT);
-        AdManager.inst().buildMixAdLoader(LOAD_AD_COUNT, mAdKey, mWidgetParams == null ? null : mWidgetParams.mAdListener);
+        AdManager.inst().buildMixAdLoader(2, mAdKey, mWidgetParams == null ? null : mWidgetParams.mAdListener);
     }
 
     private void initLog() {
