@@ -11,24 +11,23 @@ public class LiveCardLog {
      * Returns false and sends nothing when groupId is -1. Otherwise it sends one client_show event
      * and returns true.
      */
-    public boolean liveCardShow(long groupId, long duration, long orderShowDuration, String logPbJson) {
+    public boolean liveCardShow(long groupId, long duration, long maxDuration, String scene) {
         if (groupId == -1) {
             LG.d(TAG, "live card list show groupId exception");
             return false;
         }
-        BLogAgent.build("saas_live_square_sati", "client_show", logPbJson, null)
+        BLogAgent.build("saas_live_square_sati", "client_show", scene, null)
                 .putString("category_name", "saas_live_square_sati")
                 .putLong("group_id", groupId)
                 .putLong("duration", duration)
-                .putLong("max_duration", orderShowDuration)
+                .putLong("max_duration", maxDuration)
                 .send();
         return true;
     }
 
-    public void feedLoad(long costTime, int actionType, int status, String errMsg) {
-        // errMsg is passed in the position that liveCardShow uses for the log_pb JSON. page_type
-        // is always 1.
-        BLogAgent.build("saas_live_square_sati", "feed_load", errMsg, null)
+    public void feedLoad(long costTime, int actionType, int status, String scene) {
+        // scene is passed in the same position as in liveCardShow. page_type is always 1.
+        BLogAgent.build("saas_live_square_sati", "feed_load", scene, null)
                 .putString("category_name", "saas_live_square_sati")
                 .putLong("cost_time", costTime)
                 .putLong("action_type", actionType)
