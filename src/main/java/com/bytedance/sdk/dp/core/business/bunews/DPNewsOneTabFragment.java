@@ -182,9 +182,9 @@ public class DPNewsOneTabFragment extends FragMvpProxy<NewsPresenter> implements
         }
 
         @Override
-        public void onVideoCardItemClientShow(Feed feed, long showDuration, long showTime) {
+        public void onVideoCardItemClientShow(Feed feed, long duration, long maxDuration) {
             if (mNewsLog != null) {
-                mNewsLog.newsListShow(feed, showDuration, showTime, mWidgetParams == null ?
+                mNewsLog.newsListShow(feed, duration, maxDuration, mWidgetParams == null ?
                         "" : mWidgetParams.mScene, hasBannerData(), mWidgetParams.mBannerFromGroupId);
             }
         }
@@ -818,14 +818,14 @@ public class DPNewsOneTabFragment extends FragMvpProxy<NewsPresenter> implements
         mExposeReporter.init(mRecyclerView, new RVExposeReporter.IClientShowListener() {
 
             @Override
-            public void onSendClientShow(@Nullable Feed feed, long duration, long showTime) {
+            public void onSendClientShow(@Nullable Feed feed, long duration, long maxDuration) {
                 if (feed == null) {
                     return;
                 }
                 // Video cards report their own exposure through onVideoCardItemClientShow, so they
                 // are skipped here to avoid double reporting.
                 if (!feed.isType4VideoCard() && mNewsLog != null) {
-                    mNewsLog.newsListShow(feed, duration, showTime, mWidgetParams == null ? "" : mWidgetParams.mScene, hasBannerData(), mWidgetParams.mBannerFromGroupId);
+                    mNewsLog.newsListShow(feed, duration, maxDuration, mWidgetParams == null ? "" : mWidgetParams.mScene, hasBannerData(), mWidgetParams.mBannerFromGroupId);
                 }
             }
 

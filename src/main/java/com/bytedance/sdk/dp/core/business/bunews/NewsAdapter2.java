@@ -146,6 +146,6 @@ public class NewsAdapter2 extends BaseAdapter {
 
         void onItemClose(View view, Object object);
 
-        void onVideoCardItemClientShow(Feed feed, long groupId, long itemId);
+        void onVideoCardItemClientShow(Feed feed, long duration, long maxDuration);
     }
 }

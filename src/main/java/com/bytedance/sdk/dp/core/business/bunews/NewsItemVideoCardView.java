@@ -118,11 +118,11 @@ public class NewsItemVideoCardView extends NewsItemBase<Feed> {
 
                         @Override
                         public void onSendClientShow(@Nullable Feed data, long duration,
-                                long visualPer) {
+                                long maxDuration) {
                             // mNewsItemListener is checked for null here, like the
                             // dislike setup above.
                             if (mNewsItemListener != null) {
-                                mNewsItemListener.onVideoCardItemClientShow(data, duration, visualPer);
+                                mNewsItemListener.onVideoCardItemClientShow(data, duration, maxDuration);
                             }
                         }
                     });

@@ -67,7 +67,7 @@ public class NewsLog {
      * Returns false without sending anything when the category is empty, the item is null or its
      * group id is -1. Returns true once the event is sent.
      */
-    public boolean newsListShow(Feed news, long startTime, long endTime, String scene, boolean isRecommend, long gid) {
+    public boolean newsListShow(Feed news, long duration, long maxDuration, String scene, boolean isRecommend, long gid) {
         if (TextUtils.isEmpty(mCategory) || news == null || news.getGroupId() == -1) {
             LG.d(TAG, "news list show category or groupId exception");
             return false;
@@ -79,8 +79,8 @@ public class NewsLog {
                 .putString("category_server", news.getCategoryName())
                 .putLong("item_id", news.getItemId())
                 .putInt("group_source", news.getGroupSource())
-                .putLong("duration", startTime)
-                .putLong("max_duration", endTime)
+                .putLong("duration", duration)
+                .putLong("max_duration", maxDuration)
                 .putString("enter_from", enterFrom);
         // "from_gid" is added only for the recommend channel, when the flag is set and gid is
         // positive.
