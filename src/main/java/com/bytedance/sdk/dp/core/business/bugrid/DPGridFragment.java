@@ -511,8 +511,8 @@ public class DPGridFragment extends FragMvpProxy<GridPresenter> implements GridC
         mRVExposeReporter.setShowTime(CLIENT_SHOW_DURATION_TIME);
         mRVExposeReporter.init(mRecyclerView, new RVExposeReporter.IClientShowListener() {
             @Override
-            public void onSendClientShow(@Nullable Feed data, long showTime, long showDuration) {
-                GridLog.getInstance().gridClientShow(mCategory, data, showTime, showDuration,
+            public void onSendClientShow(@Nullable Feed data, long duration, long maxDuration) {
+                GridLog.getInstance().gridClientShow(mCategory, data, duration, maxDuration,
                         mWidgetParams == null ? "" : mWidgetParams.mScene);
             }
 

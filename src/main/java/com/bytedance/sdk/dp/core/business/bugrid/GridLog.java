@@ -32,13 +32,13 @@ public class GridLog {
     }
 
     public void gridClientShow(String category, Feed feed, long duration, long maxDuration,
-            String position) {
+            String scene) {
         // A groupId of -1 means no valid feed, so nothing is reported.
         if (TextUtils.isEmpty(category) || feed == null || feed.getGroupId() == -1) {
             LG.d(TAG, "grid client show category or groupId exception");
             return;
         }
-        BLogAgent.build(category, "client_show", position, null)
+        BLogAgent.build(category, "client_show", scene, null)
                 .putString("category_name", category)
                 .putLong("group_id", feed.getGroupId())
                 .putString("category_server", feed.getCategoryName())
@@ -62,8 +62,8 @@ public class GridLog {
         } else if (params.mCardStyle == 1) {
             cardType = 1;
         }
-        // Unlike the other events this one uses mScene as its position and ignores any caller
-        // position.
+        // Unlike the other events this one takes its scene from params.mScene, not from a caller
+        // argument.
         BLogAgent.build(category, "category_refresh_pull", params.mScene, null)
                 .putString("category_name", category)
                 .putString("position", "detail")
@@ -71,13 +71,13 @@ public class GridLog {
                 .send();
     }
 
-    public void sendClickAvatar(String category, Feed data, String position) {
+    public void sendClickAvatar(String category, Feed data, String scene) {
         if (data == null) {
             return;
         }
         // The category_name field is a fixed value, not the category parameter, which only goes to
         // build.
-        BLogAgent.build(category, "rt_click_avatar", position, null)
+        BLogAgent.build(category, "rt_click_avatar", scene, null)
                 .putLong("group_id", data.getGroupId())
                 .putLong("item_id", data.getItemId())
                 .putInt("group_source", data.getGroupSource())
@@ -89,12 +89,12 @@ public class GridLog {
                 .send();
     }
 
-    public void sendClickAvatarId(String category, Feed data, String position) {
+    public void sendClickAvatarId(String category, Feed data, String scene) {
         if (data == null) {
             return;
         }
         // Same fields as sendClickAvatar but without scene_type.
-        BLogAgent.build(category, "rt_click_avatar_id", position, null)
+        BLogAgent.build(category, "rt_click_avatar_id", scene, null)
                 .putLong("group_id", data.getGroupId())
                 .putLong("item_id", data.getItemId())
                 .putInt("group_source", data.getGroupSource())

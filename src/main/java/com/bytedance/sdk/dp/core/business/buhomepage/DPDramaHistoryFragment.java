@@ -182,9 +182,9 @@ public class DPDramaHistoryFragment extends FragMVVMProxy<DPHomePageViewModel, D
         // 上报 clientShow 事件
         mExposeReporter.init(mRecyclerView, new RVExposeReporter.IClientShowListener() {
             @Override
-            public void onSendClientShow(@Nullable Object data, long showDuration, long itemPosition) {
+            public void onSendClientShow(@Nullable Object data, long duration, long maxDuration) {
                 if (data instanceof Drama) {
-                    EventLog.clientShow(mParam, ((Drama) (data)), showDuration, itemPosition, mCommonParams);
+                    EventLog.clientShow(mParam, ((Drama) (data)), duration, maxDuration, mCommonParams);
                 }
             }
 

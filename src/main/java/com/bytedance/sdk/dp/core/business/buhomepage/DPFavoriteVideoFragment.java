@@ -376,8 +376,8 @@ public class DPFavoriteVideoFragment extends FragMVVMProxy<DPHomePageViewModel, 
 
         mExposeReporter.init(mRecyclerView, new RVExposeReporter.IClientShowListener() {
             @Override
-            public void onSendClientShow(@Nullable Feed feed, long startTimeMills, long endTimeMills) {
-                EventLog.clientShow(mParam, feed, startTimeMills, endTimeMills, mCommonParams);
+            public void onSendClientShow(@Nullable Feed feed, long duration, long maxDuration) {
+                EventLog.clientShow(mParam, feed, duration, maxDuration, mCommonParams);
             }
 
             @Override

@@ -28,7 +28,7 @@ public class EventLog {
      * Skips sending when there is no category, no feed, or a group id of -1, so no event goes out
      * without a group id.
      */
-    public static void clientShow(DPWidgetUserProfileParam mParam, Feed feedData, long stayTime, long length, Map<String, Object> mCommon) {
+    public static void clientShow(DPWidgetUserProfileParam mParam, Feed feedData, long stayTime, long maxDuration, Map<String, Object> mCommon) {
         String category = getCategory(mParam);
         if (TextUtils.isEmpty(category) || feedData == null || feedData.getGroupId() == -1) {
             LG.d(TAG, "favorite client show category or groupId exception");
@@ -45,10 +45,10 @@ public class EventLog {
                 .putLong("item_id", feedData.getItemId())
                 .putInt("group_source", feedData.getGroupSource())
                 .putLong("duration", stayTime)
-                .putLong("max_duration", length)
+                .putLong("max_duration", maxDuration)
                 .send();
         LG.d("favorite client show" + " groupId = " + feedData.getGroupId() +
-                ", duration = " + stayTime + ", maxDuration = " + length);
+                ", duration = " + stayTime + ", maxDuration = " + maxDuration);
     }
 
     public static void enterPage(DPWidgetUserProfileParam mParam, boolean isMyWorkPage, String page, Map<String, Object> mCommon) {
@@ -75,7 +75,7 @@ public class EventLog {
      * Expects a drama detail config whose mode is set; a mode of "common" is reported as sdk and
      * anything else as api. This event carries no scene and no common params.
      */
-    public static void clientShow(DPWidgetUserProfileParam mParam, Drama item, long stayTime, long length, Map<String, Object> mCommon) {
+    public static void clientShow(DPWidgetUserProfileParam mParam, Drama item, long stayTime, long maxDuration, Map<String, Object> mCommon) {
         DPDramaDetailConfig config = mParam.mDramaDetailConfig;
         String type = config.mode.equals("common") ? "sdk" : "api";
         BLogAgent.build("my_history", "client_show", null, null)
@@ -87,9 +87,9 @@ public class EventLog {
                 .putInt("N_episode", config.freeSet)
                 .putInt("M_episode", config.lockSet)
                 .putLong("duration", stayTime)
-                .putLong("max_duration", length)
+                .putLong("max_duration", maxDuration)
                 .putString("interface_type", type)
                 .send();
-        LG.d("drama history client show skitId = " + item.id + ", duration = " + stayTime + ", maxDuration = " + length);
+        LG.d("drama history client show skitId = " + item.id + ", duration = " + stayTime + ", maxDuration = " + maxDuration);
     }
 }
