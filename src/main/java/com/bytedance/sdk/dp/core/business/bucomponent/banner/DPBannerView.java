@@ -21,7 +21,6 @@ import com.bytedance.sdk.dp.core.business.ActiveLog;
 import com.bytedance.sdk.dp.core.business.reporter.ComponentReporter;
 import com.bytedance.sdk.dp.core.business.view.DPCornerFrameLayout;
 import com.bytedance.sdk.dp.model.Feed;
-import com.bytedance.sdk.dp.model.Image;
 import com.squareup.picasso.Picasso;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
@@ -130,7 +129,7 @@ public class DPBannerView extends FrameLayout {
             // The video poster takes priority. The first cover image is used only when there is no
             // poster.
             if (coverUrl == null && mFeed.getCoverImages() != null && !mFeed.getCoverImages().isEmpty()) {
-                coverUrl = ((Image) mFeed.getCoverImages().get(0)).getUrl();
+                coverUrl = mFeed.getCoverImages().get(0).getUrl();
             }
             Picasso.with(InnerManager.getContext())
                     .load(coverUrl).tag("draw_video")
@@ -167,9 +166,9 @@ public class DPBannerView extends FrameLayout {
             titleText.setText(mFeed.getTitle());
             titleText.setTextSize(mParams.mTitleTextSize);
             titleText.setTextColor(mParams.mTitleTextColor);
-            Typeface typeface1 = mParams.mTitleTypeface;
-            if (typeface1 != null) {
-                titleText.setTypeface(typeface1);
+            Typeface titleTypeface = mParams.mTitleTypeface;
+            if (titleTypeface != null) {
+                titleText.setTypeface(titleTypeface);
             }
 
             TextView upText = (TextView) findViewById(R.id.ttdp_banner_up_text);
@@ -182,9 +181,9 @@ public class DPBannerView extends FrameLayout {
             upText.setText(ToolUtils.likeCountConvert(mFeed.getDiggCount(), 2) + "人点赞");
             upText.setTextSize(mParams.mUpTextSize);
             upText.setTextColor(mParams.mUpTextColor);
-            Typeface typeface2 = mParams.mUpTypeface;
-            if (typeface2 != null) {
-                upText.setTypeface(typeface2);
+            Typeface upTypeface = mParams.mUpTypeface;
+            if (upTypeface != null) {
+                upText.setTypeface(upTypeface);
             }
             upText.setVisibility(mParams.mShowUp ? VISIBLE : GONE);
 
