@@ -68,7 +68,7 @@ public abstract class AbstractPlayer implements WeakHandler.IHandler {
 
     public abstract void setSurfaceHolder(SurfaceHolder holder);
 
-    public abstract void setStartTime(int i);
+    public abstract void setStartTime(int startTime);
 
     public abstract void setMute(boolean isMute);
 

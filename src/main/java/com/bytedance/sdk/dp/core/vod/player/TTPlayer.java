@@ -93,16 +93,16 @@ public class TTPlayer extends AbstractPlayer {
         }
 
         @Override
-        public void onLoadStateChanged(TTVideoEngine ttVideoEngine, int i) {
+        public void onLoadStateChanged(TTVideoEngine ttVideoEngine, int loadState) {
             if (mRetryErrFlag) {
                 return;
             }
-            LG.d(TAG, "onLoadStateChanged: " + i);
+            LG.d(TAG, "onLoadStateChanged: " + loadState);
             if (mVideoListener != null) {
                 // Engine load states 1, 2 and 3 become info events -31, -32 and -33; any other
                 // state is reported as -30.
                 int event = -30;
-                switch (i) {
+                switch (loadState) {
                     case 1:
                         event = -31;
                         break;
@@ -118,16 +118,16 @@ public class TTPlayer extends AbstractPlayer {
         }
 
         @Override
-        public void onPlaybackStateChanged(TTVideoEngine ttVideoEngine, int i) {
+        public void onPlaybackStateChanged(TTVideoEngine ttVideoEngine, int playbackState) {
             if (mRetryErrFlag) {
                 return;
             }
-            LG.d(TAG, "onPlaybackStateChanged: " + i);
+            LG.d(TAG, "onPlaybackStateChanged: " + playbackState);
             // Playback states 0 to 3 become info events -40 to -43; an unknown state is reported
             // as -40. Message 1001 is the 60 ms position tick; it runs only in state 1 and is
             // cancelled in every other known state.
             int event = -40;
-            switch (i) {
+            switch (playbackState) {
                 case 0:
                     mHandler.removeMessages(1001);
                     break;
@@ -188,23 +188,23 @@ public class TTPlayer extends AbstractPlayer {
         }
 
         @Override
-        public void onSARChanged(int i, int i1) {
-            LG.d(TAG, "onSARChanged: " + i + "， " + i1);
+        public void onSARChanged(int num, int den) {
+            LG.d(TAG, "onSARChanged: " + num + "， " + den);
             try {
                 // Sample aspect ratio, for example 2 / 1 gives 2.0. The value is kept for later
                 // size callbacks.
-                mSampleAspectRatio = (float) i / (float) i1;
+                mSampleAspectRatio = (float) num / (float) den;
             } catch (Throwable e) {
                 mSampleAspectRatio = -1;
             }
         }
 
         @Override
-        public void onStreamChanged(TTVideoEngine ttVideoEngine, int i) {
+        public void onStreamChanged(TTVideoEngine ttVideoEngine, int type) {
             if (mRetryErrFlag) {
                 return;
             }
-            LG.d(TAG, "onStreamChanged: " + i);
+            LG.d(TAG, "onStreamChanged: " + type);
 
         }
 
@@ -226,11 +226,11 @@ public class TTPlayer extends AbstractPlayer {
         }
 
         @Override
-        public void onVideoStatusException(int i) {
-            LG.d(TAG, "onVideoStatusException: " + i);
+        public void onVideoStatusException(int status) {
+            LG.d(TAG, "onVideoStatusException: " + status);
             mRetryErrFlag = false;
             if (mVideoListener != null) {
-                mVideoListener.onError(i, "video status error", null);
+                mVideoListener.onError(status, "video status error", null);
             }
         }
     };
@@ -356,7 +356,7 @@ public class TTPlayer extends AbstractPlayer {
             // The position is narrowed to int, so values outside the int range wrap around.
             mEngine.seekTo(Long.valueOf(time).intValue(), new SeekCompletionListener() {
                 @Override
-                public void onCompletion(boolean b) {
+                public void onCompletion(boolean success) {
 
                 }
             });
@@ -491,9 +491,9 @@ public class TTPlayer extends AbstractPlayer {
     }
 
     @Override
-    public void setStartTime(int i) {
+    public void setStartTime(int startTime) {
         if (mEngine != null) {
-            mEngine.setStartTime(i);
+            mEngine.setStartTime(startTime);
         }
     }
 
