@@ -103,13 +103,13 @@ public class TTPlayer extends AbstractPlayer {
                 // state is reported as -30.
                 int event = -30;
                 switch (loadState) {
-                    case 1:
+                    case TTVideoEngine.LOAD_STATE_PLAYABLE:
                         event = -31;
                         break;
-                    case 2:
+                    case TTVideoEngine.LOAD_STATE_STALLED:
                         event = -32;
                         break;
-                    case 3:
+                    case TTVideoEngine.LOAD_STATE_ERROR:
                         event = -33;
                         break;
                 }
@@ -128,18 +128,18 @@ public class TTPlayer extends AbstractPlayer {
             // cancelled in every other known state.
             int event = -40;
             switch (playbackState) {
-                case 0:
+                case TTVideoEngine.PLAYBACK_STATE_STOPPED:
                     mHandler.removeMessages(1001);
                     break;
-                case 1:
+                case TTVideoEngine.PLAYBACK_STATE_PLAYING:
                     event = -41;
                     mHandler.sendEmptyMessageDelayed(1001, 60);
                     break;
-                case 2:
+                case TTVideoEngine.PLAYBACK_STATE_PAUSED:
                     event = -42;
                     mHandler.removeMessages(1001);
                     break;
-                case 3:
+                case TTVideoEngine.PLAYBACK_STATE_ERROR:
                     event = -43;
                     // Entering state 3 starts the suppression window that onRenderStart closes.
                     mRetryErrFlag = true;
@@ -342,7 +342,7 @@ public class TTPlayer extends AbstractPlayer {
     public void pause() {
         mHandler.removeMessages(1001);
         // Pause only reaches the engine while it is in playback state 1 (playing).
-        if (null != mEngine && mEngine.getPlaybackState() == 1) {
+        if (null != mEngine && mEngine.getPlaybackState() == TTVideoEngine.PLAYBACK_STATE_PLAYING) {
             try {
                 mEngine.pause();
             } catch (Throwable e) {
