@@ -64,22 +64,22 @@ public class DefaultDPLiveService implements IDPLiveInnerService {
     }
 
     @Override
-    public boolean enablePreview(@Nullable View unittestData) {
+    public boolean enablePreview(@Nullable View view) {
         return false;
     }
 
     @Override
-    public void startPreview(@Nullable View unittestData) {
+    public void startPreview(@Nullable View view) {
 
     }
 
     @Override
-    public void stopPreview(@Nullable View unittestData, boolean clearCache) {
+    public void stopPreview(@Nullable View view, boolean clearCache) {
 
     }
 
     @Override
-    public View getFollowListView(@Nullable String unittestData) {
+    public View getFollowListView(@Nullable String channel) {
         // Returns null although the interface does not mark this nullable; callers of the
         // interface still receive null here.
         return null;
@@ -107,7 +107,7 @@ public class DefaultDPLiveService implements IDPLiveInnerService {
 
     @Nullable
     @Override
-    public View getLiveCardView(@Nullable Context unittestData, int width, int height) {
+    public View getLiveCardView(@Nullable Context context, int width, int height) {
         // Width and height are ignored; no card view is ever produced.
         return null;
     }

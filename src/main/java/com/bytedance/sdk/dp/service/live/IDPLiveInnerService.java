@@ -28,20 +28,20 @@ public interface IDPLiveInnerService extends IDPLiveService {
     @Nullable
     IDPLivePreviewCoverView makePreviewCoverView(@Nullable Context context, @NonNull String roomId, @NonNull String liveStreamUrl);
 
-    boolean enablePreview(@Nullable View unittestData);
+    boolean enablePreview(@Nullable View view);
 
-    void startPreview(@Nullable View unittestData);
+    void startPreview(@Nullable View view);
 
     /**
      * clearCache is passed through to the implementation; this interface itself defines no
      * caching.
      */
-    void stopPreview(@Nullable View unittestData, boolean clearCache);
+    void stopPreview(@Nullable View view, boolean clearCache);
 
     /**
      * The result carries no nullability annotation, but the default implementation returns null.
      */
-    View getFollowListView(@Nullable String unittestData);
+    View getFollowListView(@Nullable String channel);
 
     void refreshFollowListView();
 
@@ -52,7 +52,7 @@ public interface IDPLiveInnerService extends IDPLiveService {
     void enterRoomWithDraw();
 
     @Nullable
-    View getLiveCardView(@Nullable Context unittestData, int width, int height);
+    View getLiveCardView(@Nullable Context context, int width, int height);
 
     void bindRoom(@Nullable View view, @Nullable String orderId, @Nullable String liveStreamUrl, @Nullable String posId, @Nullable String key, boolean shouldCarryExtrasInfo, boolean isMute, boolean showDislike);
 
