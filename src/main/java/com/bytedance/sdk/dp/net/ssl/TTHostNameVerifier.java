@@ -18,12 +18,12 @@ public class TTHostNameVerifier implements HostnameVerifier {
     }
 
     @Override
-    public boolean verify(String s, SSLSession sslSession) {
+    public boolean verify(String hostname, SSLSession sslSession) {
         // A null host or session is rejected outright instead of being passed on to the platform
         // verifier.
-        if (s == null || sslSession == null) {
+        if (hostname == null || sslSession == null) {
             return false;
         }
-        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
     }
 }
