@@ -41,15 +41,15 @@ public class RegisterApi {
         url += "signature=" + sign;
         url += "&";
         url += "partner=" + DevInfo.sPartner;
-        // The casts keep the builder typed as OkPostBuilder so the optional params below can be
+        // The cast keeps the builder typed as OkPostBuilder so the optional params below can be
         // added after the chain.
-        OkPostBuilder builder = (OkPostBuilder) ((OkPostBuilder) ((OkPostBuilder) NetClient.post()
+        OkPostBuilder builder = (OkPostBuilder) NetClient.post()
                 .url(url)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Salt", Encrypt.salt())
                 .addParam("sdk_version", "4.9.0.1")
-                .addParam("uuid", uuid))
-                .addParam("oaid", DeviceUtils.getOaid()))
+                .addParam("uuid", uuid)
+                .addParam("oaid", DeviceUtils.getOaid())
                 .addParam("dev_log_aid", DevInfo.sAppId);
         // Optional fields are sent only when non-empty, so a blank value never reaches the server.
         if (!TextUtils.isEmpty(DevInfo.sOldPartner)) {
