@@ -66,7 +66,7 @@ class DramaDetailPresenterImpl(private val drama: DPDrama?) : PresenterAbstract<
         } ?: return
         // Preloading also needs the unlock feature switched on in the boot settings.
         if (BootSettings.spApiConfig.unlockConfig.isEnabled) {
-            val activity = (mView as DramaDetailView).getActivity()
+            val activity = mView.getActivity()
             val schema = SchemaModel.Builder()
                 .setUrl("intent://preload?task_key=unlock_video")
                 .build()
@@ -86,8 +86,8 @@ class DramaDetailPresenterImpl(private val drama: DPDrama?) : PresenterAbstract<
     public override fun onDramaBlocked(position: Int, listener: IDPDramaListener.Callback) {
         NounLogger.d("DramaDetailPresenterIAA", "onDramaBlocked")
         if (drama == null) return
-        // Assumes a view is attached; a detached presenter would fail on this cast.
-        val activity = (mView as DramaDetailView).getActivity()
+        // Assumes a view is attached; a detached presenter would fail here.
+        val activity = mView.getActivity()
         val schema = SchemaModel.Builder()
             .setUrl("intent://get_reward?task_key=unlock_video&unlock_count=${getUnlockTo()}&disable_reward=${BootSettings.settings.appConfig.disableReward}")
             .build()
@@ -106,7 +106,7 @@ class DramaDetailPresenterImpl(private val drama: DPDrama?) : PresenterAbstract<
     }
 
     public override fun openDrama(drama: DPDrama) {
-        (mView as DramaDetailView).showUnlockDialog(drama.id, drama.index)
+        mView.showUnlockDialog(drama.id, drama.index)
     }
 
     public override fun isNeedBlockForUnlock(position: Int): Boolean {
@@ -134,7 +134,7 @@ class DramaDetailPresenterImpl(private val drama: DPDrama?) : PresenterAbstract<
             object : StringListCallback {
                 override fun onSuccess(data: List<String>) {
                     PendantManager.loadPendants(
-                        (mView as DramaDetailView?)?.getActivity(),
+                        mView?.getActivity(),
                         "drama_feed",
                         data,
                         PendantListCallback(this@DramaDetailPresenterImpl)

@@ -1,7 +1,6 @@
 package app.drama.detail
 
 import app.boot.config.PendantRefreshCallback
-import app.drama.detail.DramaDetailContract.DramaDetailView
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.IPendantView
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.IRefreshable
 
@@ -13,7 +12,7 @@ class PendantListCallback(private val presenter: DramaDetailPresenterImpl) : Pen
         pendantViews: List<IPendantView>,
         refreshablePendants: List<IRefreshable>
     ) {
-        (DramaDetailPresenterImpl.viewOf(presenter) as DramaDetailView?)?.showPendants(
+        DramaDetailPresenterImpl.viewOf(presenter)?.showPendants(
             pendantViews, refreshablePendants
         )
     }

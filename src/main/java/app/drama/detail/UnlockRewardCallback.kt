@@ -1,6 +1,5 @@
 package app.drama.detail
 
-import app.drama.detail.DramaDetailContract.DramaDetailView
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.IDPDramaListener
 import com.bytedance.ug.sdk.luckycat.api.callback.IGoRewardCallback
@@ -19,7 +18,7 @@ class UnlockRewardCallback(
 ) : IGoRewardCallback() {
     override fun onFail(code: Int, msg: String?) {
         super.onFail(code, msg)
-        (DramaDetailPresenterImpl.viewOf(presenter) as DramaDetailView).finish()
+        DramaDetailPresenterImpl.viewOf(presenter).finish()
         NounLogger.e("DramaDetailPresenterIAA", "drama unlock failed, code = $code, message = $msg")
     }
 
