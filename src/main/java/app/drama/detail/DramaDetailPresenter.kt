@@ -43,9 +43,9 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.DramaDetailVi
     private fun unlockDrama(skitId: Long, index: Int, callback: IDPDramaListener.Callback) {
         mView.showToast("解锁中，请稍后")
         SkitApi.unlock(skitId, index, object : UnlockCallback {
-            override fun onSuccess(obj: JSONObject?) {
+            override fun onSuccess(data: JSONObject?) {
                 // The server answers the balance left after it took the price.
-                obj?.let { LoginManager.updateBalance(skitInfo!!.episodePrice.currency, it.optInt("balance")) }
+                data?.let { LoginManager.updateBalance(skitInfo!!.episodePrice.currency, it.optInt("balance")) }
                 // Skit info is fetched again after unlocking, so the unlock record and the price
                 // shown reflect the new state.
                 fetchSkitInfo(skitId) {
@@ -84,9 +84,9 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.DramaDetailVi
     }
 
     private fun trackUnlockType(unlockType:String){
-        val obj = JSONObject()
-        obj.put("unlockType", unlockType)
-        EventTracker.track("video_unlock_type", obj)
+        val params = JSONObject()
+        params.put("unlockType", unlockType)
+        EventTracker.track("video_unlock_type", params)
     }
 
     private fun handleUnlockStatus(index: Int, callback: IDPDramaListener.Callback) {
@@ -131,12 +131,12 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.DramaDetailVi
         skitInfo?.let {
             // Only the first balance whose currency matches the episode price is compared against
             // the price.
-            val currency = LoginManager.getUserAccount()?.balances?.filter { e ->
+            val balance = LoginManager.getUserAccount()?.balances?.filter { e ->
                 e.currency == it.episodePrice.currency
             }?.firstOrNull()
             // A missing account or no balance in the episode's currency counts as 0, so any
             // positive price then falls through to recharge.
-            val sufficientBalance = (currency?.balance ?: 0) >= it.episodePrice.amount
+            val sufficientBalance = (balance?.balance ?: 0) >= it.episodePrice.amount
             result = when (true) {
                 // The first match wins, so an episode at or below the larger of the free count and
                 // the recorded unlock point is free even for members or users with enough balance.
