@@ -233,7 +233,7 @@ class DramaCenterFragment : FragMvpProxy<DramaCenterPresenter>(), DramaCenterCon
         CategoryCache.update(list)
     }
 
-    override fun onDramaListResult(auto: Boolean, total: Boolean, list: List<DPDrama>) {
+    override fun onDramaListResult(isFirstPage: Boolean, isLastPage: Boolean, list: List<DPDrama>) {
     }
 
     /**

@@ -57,10 +57,10 @@ class DramaCategoryFragment : FragMvpProxy<DramaCenterPresenter>(), DramaCenterC
         mPresenter.loadDramas(category, page + 1)
     }
 
-    override fun onDramaListResult(auto: Boolean, total: Boolean, list: List<DPDrama>) {
+    override fun onDramaListResult(isFirstPage: Boolean, isLastPage: Boolean, list: List<DPDrama>) {
         loading = false
-        hasMore = !total
-        if (auto) {
+        hasMore = !isLastPage
+        if (isFirstPage) {
             page = 1
             adapter.replace(list)
         } else {

@@ -15,10 +15,10 @@ interface DramaCenterContract {
         fun onCategoriesLoaded(list: List<String>)
 
         /**
-         * A page of a category's dramas: [auto] when it is the first page (it replaces the list),
-         * [total] when no more pages follow.
+         * A page of a category's dramas: [isFirstPage] when it is the first page (it replaces the
+         * list), [isLastPage] when no more pages follow.
          */
-        fun onDramaListResult(auto: Boolean, total: Boolean, list: List<DPDrama>)
+        fun onDramaListResult(isFirstPage: Boolean, isLastPage: Boolean, list: List<DPDrama>)
 
         fun updateHistory(list: List<DPDrama>)
 
