@@ -277,11 +277,11 @@ class DramaCenterFragment : FragMvpProxy<DramaCenterPresenter>(), DramaCenterCon
                 pendantContainer.visibility = View.VISIBLE
             } else {
                 val rewardPendantContainer = findById<LinearLayout>(R.id.noun_reward_pendant_container) ?: continue
-                val container = pendant.view
+                val pendantView = pendant.view
                 val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 // Generic pendants stack vertically, with 15dp above each one.
                 params.setMargins(0, UIUtil.dp2px(15f), 0, 0)
-                rewardPendantContainer.addView(container, params)
+                rewardPendantContainer.addView(pendantView, params)
                 rewardPendantContainer.visibility = View.VISIBLE
             }
         }
