@@ -110,8 +110,8 @@ public class SettingsCache {
             @Override
             public void run() {
                 try {
-                    String str = data.toString();
-                    sp.put(SP_KEY_CFG_DATA, Base64.encodeToString(str.getBytes(), Base64.DEFAULT));
+                    String json = data.toString();
+                    sp.put(SP_KEY_CFG_DATA, Base64.encodeToString(json.getBytes(), Base64.DEFAULT));
                     sp.put(SP_KEY_UPDATE_TIME, updateTime);
                 } catch (Throwable e) {
                 }

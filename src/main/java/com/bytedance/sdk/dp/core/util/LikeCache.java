@@ -202,9 +202,9 @@ public class LikeCache {
                 int count = 0;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
-                        String str = jsonArray.getString(i);
+                        String entry = jsonArray.getString(i);
                         // Item ids are numeric, so the first "_" divides the id from the status.
-                        String[] split = str.split("_");
+                        String[] split = entry.split("_");
                         if (split == null || split.length < 2) {
                             continue;
                         }
