@@ -42,9 +42,9 @@ class NounDramaHistoryActivity : NounBaseActivity() {
             .pageType(DPWidgetUserProfileParam.PageType.USER_DRAMA_HISTORY_PAGE)
             .dramaDetailConfig(detailConfig)
         // Safe to call again here because a null factory already returned above.
-        val factory =
+        val widget =
             DPSdk.factory().create(params)
-        val fragment = factory.fragment
+        val fragment = widget.fragment
         replaceFragment(R.id.noun_drama_history_fl_container, fragment)
     }
 

@@ -34,9 +34,9 @@ class NounDramaSearchActivity : NounBaseActivity() {
         val params = DPWidgetDramaSearchParams.obtain()
             .detailConfig(detailConfig)
             .isFuzzy(true)
-        val factory =
+        val widget =
             DPSdk.factory().createDramaSearch(params)
-        val fragment = factory.fragment
+        val fragment = widget.fragment
         replaceFragment(R.id.noun_drama_search_fl_container, fragment)
     }
 
