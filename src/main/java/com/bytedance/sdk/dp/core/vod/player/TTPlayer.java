@@ -93,23 +93,23 @@ public class TTPlayer extends AbstractPlayer {
         }
 
         @Override
-        public void onLoadStateChanged(TTVideoEngine ttVideoEngine, int i) {
+        public void onLoadStateChanged(TTVideoEngine ttVideoEngine, int loadState) {
             if (mRetryErrFlag) {
                 return;
             }
-            LG.d(TAG, "onLoadStateChanged: " + i);
+            LG.d(TAG, "onLoadStateChanged: " + loadState);
             if (mVideoListener != null) {
                 // Engine load states 1, 2 and 3 become info events -31, -32 and -33; any other
                 // state is reported as -30.
                 int event = -30;
-                switch (i) {
-                    case 1:
+                switch (loadState) {
+                    case TTVideoEngine.LOAD_STATE_PLAYABLE:
                         event = -31;
                         break;
-                    case 2:
+                    case TTVideoEngine.LOAD_STATE_STALLED:
                         event = -32;
                         break;
-                    case 3:
+                    case TTVideoEngine.LOAD_STATE_ERROR:
                         event = -33;
                         break;
                 }
@@ -118,28 +118,28 @@ public class TTPlayer extends AbstractPlayer {
         }
 
         @Override
-        public void onPlaybackStateChanged(TTVideoEngine ttVideoEngine, int i) {
+        public void onPlaybackStateChanged(TTVideoEngine ttVideoEngine, int playbackState) {
             if (mRetryErrFlag) {
                 return;
             }
-            LG.d(TAG, "onPlaybackStateChanged: " + i);
+            LG.d(TAG, "onPlaybackStateChanged: " + playbackState);
             // Playback states 0 to 3 become info events -40 to -43; an unknown state is reported
             // as -40. Message 1001 is the 60 ms position tick; it runs only in state 1 and is
             // cancelled in every other known state.
             int event = -40;
-            switch (i) {
-                case 0:
+            switch (playbackState) {
+                case TTVideoEngine.PLAYBACK_STATE_STOPPED:
                     mHandler.removeMessages(1001);
                     break;
-                case 1:
+                case TTVideoEngine.PLAYBACK_STATE_PLAYING:
                     event = -41;
                     mHandler.sendEmptyMessageDelayed(1001, 60);
                     break;
-                case 2:
+                case TTVideoEngine.PLAYBACK_STATE_PAUSED:
                     event = -42;
                     mHandler.removeMessages(1001);
                     break;
-                case 3:
+                case TTVideoEngine.PLAYBACK_STATE_ERROR:
                     event = -43;
                     // Entering state 3 starts the suppression window that onRenderStart closes.
                     mRetryErrFlag = true;
@@ -188,23 +188,23 @@ public class TTPlayer extends AbstractPlayer {
         }
 
         @Override
-        public void onSARChanged(int i, int i1) {
-            LG.d(TAG, "onSARChanged: " + i + "， " + i1);
+        public void onSARChanged(int num, int den) {
+            LG.d(TAG, "onSARChanged: " + num + "， " + den);
             try {
                 // Sample aspect ratio, for example 2 / 1 gives 2.0. The value is kept for later
                 // size callbacks.
-                mSampleAspectRatio = (float) i / (float) i1;
+                mSampleAspectRatio = (float) num / (float) den;
             } catch (Throwable e) {
                 mSampleAspectRatio = -1;
             }
         }
 
         @Override
-        public void onStreamChanged(TTVideoEngine ttVideoEngine, int i) {
+        public void onStreamChanged(TTVideoEngine ttVideoEngine, int type) {
             if (mRetryErrFlag) {
                 return;
             }
-            LG.d(TAG, "onStreamChanged: " + i);
+            LG.d(TAG, "onStreamChanged: " + type);
 
         }
 
@@ -226,11 +226,11 @@ public class TTPlayer extends AbstractPlayer {
         }
 
         @Override
-        public void onVideoStatusException(int i) {
-            LG.d(TAG, "onVideoStatusException: " + i);
+        public void onVideoStatusException(int status) {
+            LG.d(TAG, "onVideoStatusException: " + status);
             mRetryErrFlag = false;
             if (mVideoListener != null) {
-                mVideoListener.onError(i, "video status error", null);
+                mVideoListener.onError(status, "video status error", null);
             }
         }
     };
@@ -342,7 +342,7 @@ public class TTPlayer extends AbstractPlayer {
     public void pause() {
         mHandler.removeMessages(1001);
         // Pause only reaches the engine while it is in playback state 1 (playing).
-        if (null != mEngine && mEngine.getPlaybackState() == 1) {
+        if (null != mEngine && mEngine.getPlaybackState() == TTVideoEngine.PLAYBACK_STATE_PLAYING) {
             try {
                 mEngine.pause();
             } catch (Throwable e) {
@@ -356,7 +356,7 @@ public class TTPlayer extends AbstractPlayer {
             // The position is narrowed to int, so values outside the int range wrap around.
             mEngine.seekTo(Long.valueOf(time).intValue(), new SeekCompletionListener() {
                 @Override
-                public void onCompletion(boolean b) {
+                public void onCompletion(boolean success) {
 
                 }
             });
@@ -491,9 +491,9 @@ public class TTPlayer extends AbstractPlayer {
     }
 
     @Override
-    public void setStartTime(int i) {
+    public void setStartTime(int startTime) {
         if (mEngine != null) {
-            mEngine.setStartTime(i);
+            mEngine.setStartTime(startTime);
         }
     }
 
