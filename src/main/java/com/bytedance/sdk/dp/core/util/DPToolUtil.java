@@ -2,6 +2,7 @@ package com.bytedance.sdk.dp.core.util;
 
 import android.text.TextUtils;
 
+import com.bytedance.sdk.dp.core.business.budraw.DPDrawFragment;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.UserInfo;
 import com.bytedance.sdk.dp.model.ev.BEFollow;
@@ -38,7 +39,7 @@ public class DPToolUtil {
      * The red packet shows on the default draw entry only.
      */
     public static boolean isShowRedPacket(int from) {
-        return from == 0;
+        return from == DPDrawFragment.FROM_DEFAULT;
     }
 
     public static boolean isFollow(UserInfo userInfo) {

@@ -572,7 +572,7 @@ public class DPDrawBoxFragment extends FragProxy {
         drawFragment.setDrawBoxListener(mBoxListener);
         followFragment.setDrawBoxListener(mBoxListener);
 
-        DrawInnerParam innerParam = DrawInnerParam.obtain().from(15);
+        DrawInnerParam innerParam = DrawInnerParam.obtain().from(DPDrawFragment.FROM_DRAW_FOLLOW);
         innerParam.commonParams(mInnerParam != null ? mInnerParam.mCommonParams : null);
         if (mWidgetParams != null) {
             drawFragment.setWidgetParams(mWidgetParams);
@@ -709,7 +709,9 @@ public class DPDrawBoxFragment extends FragProxy {
     }
 
     private boolean isFromInside() {
-        return mFrom == 100 || mFrom == 2 || mFrom == 16 || mFrom == 19 || mFrom == 20;
+        return mFrom == DPDrawFragment.FROM_LIVE_ENTRANCE || mFrom == DPDrawFragment.FROM_AUTHOR_DETAIL
+                || mFrom == DPDrawFragment.FROM_HOME_PAGE_FAVORITE_VIDEO || mFrom == DPDrawFragment.FROM_DRAW_MIX
+                || mFrom == DPDrawFragment.FROM_AUTHOR_DRAW_MIX;
     }
 
     private final ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -810,7 +812,7 @@ public class DPDrawBoxFragment extends FragProxy {
                     && SettingData.getInstance().getPersonalRec() == 1
                     && SettingData.getInstance().getEnableLiveEntrance() != 0
                     && !DevInfo.getPrivacyController().isTeenagerMode()
-                    && mFrom == 0;
+                    && mFrom == DPDrawFragment.FROM_DEFAULT;
 
             // The entrance is hidden first, and only shown again by mLiveListener once live init
             // reports success.
@@ -869,7 +871,7 @@ public class DPDrawBoxFragment extends FragProxy {
      * or more. A negative value disables the banner.
      */
     private void initBannerAd() {
-        if (mFrom != 0) {
+        if (mFrom != DPDrawFragment.FROM_DEFAULT) {
             return;
         }
         if (mWidgetParams.mRole != DPRole.NONE) {
@@ -899,11 +901,11 @@ public class DPDrawBoxFragment extends FragProxy {
                 .width(width)
                 .height(height)
                 .paramsCode(mWidgetParams.hashCode()).featureValues(FeedApi.getFeatureValues(mWidgetParams.mRole == DPRole.NONE,
-                        channel, mFrom == 100 ? 2 : mWidgetParams.mDrawContentType));
+                        channel, mFrom == DPDrawFragment.FROM_LIVE_ENTRANCE ? 2 : mWidgetParams.mDrawContentType));
         // An empty channel falls back to a follow category when mFrom is 15, and to the draw
         // detail category otherwise.
         if (TextUtils.isEmpty(channel)) {
-            if (mFrom == 15) {
+            if (mFrom == DPDrawFragment.FROM_DRAW_FOLLOW) {
                 channel = "open_sdk_follow_chan";
             } else {
                 channel = "hotsoon_video_detail_draw";

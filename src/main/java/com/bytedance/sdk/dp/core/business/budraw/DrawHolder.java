@@ -490,7 +490,7 @@ public class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFoc
         // The publish time is in seconds, hence the conversion to milliseconds. It is shown only
         // outside mFrom 0 and only when the time is non-zero. The view is never hidden again on
         // rebind.
-        if (mFrom != 0 && data.getPublishTime() != 0) {
+        if (mFrom != DPDrawFragment.FROM_DEFAULT && data.getPublishTime() != 0) {
             mTvPublishTime.setVisibility(View.VISIBLE);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
             mTvPublishTime.setText(sdf.format(mFeed.getPublishTime() * 1000L));
@@ -700,8 +700,8 @@ public class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFoc
         if (mFeed.isMix()) {
             mControlLayout.setPadding(0, 0, 0, 0);
             mFollowSuccLayout.setVisibility(View.GONE);
-            if (mFrom == 19
-                    || mFrom == 20) {
+            if (mFrom == DPDrawFragment.FROM_DRAW_MIX
+                    || mFrom == DPDrawFragment.FROM_AUTHOR_DRAW_MIX) {
                 mDrawMixInnerLayout.setVisibility(View.VISIBLE);
                 mDrawMixLayout.setVisibility(View.GONE);
                 mDrawMixInnerTitle.setText("合集 · " + mFeed.getAwemeMixInfo().getMixName());
@@ -956,7 +956,7 @@ public class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFoc
         }
         // For mFrom 2, opening the author page finishes the current Activity and returns to the
         // one below.
-        if (mFrom == 2 && v.getContext() instanceof Activity) {
+        if (mFrom == DPDrawFragment.FROM_AUTHOR_DETAIL && v.getContext() instanceof Activity) {
             ((Activity) v.getContext()).finish();
             return;
         }
@@ -1431,7 +1431,7 @@ public class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFoc
             IDPLuckListener drawListener;
             // The grid origins (mFrom 1 or 11) report to the grid luck listener; all others report
             // to the draw listener. Both are skipped when the luck view is disabled.
-            if (mFrom == 1 || mFrom == 11) {
+            if (mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD) {
                 drawListener = LuckInfo.sGridListener;
             } else {
                 drawListener = LuckInfo.sDrawListener;
@@ -1656,7 +1656,7 @@ public class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFoc
             mClickDrawListener.getRedStatusListener().onVideoPause(mFeed);
         }
         IDPLuckListener drawListener;
-        if (mFrom == 1 || mFrom == 11) {
+        if (mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD) {
             drawListener = LuckInfo.sGridListener;
         } else {
             drawListener = LuckInfo.sDrawListener;
@@ -1702,7 +1702,7 @@ public class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFoc
             mClickDrawListener.getRedStatusListener().onVideoContinue(mFeed);
         }
         IDPLuckListener drawListener;
-        if (mFrom == 1 || mFrom == 11) {
+        if (mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD) {
             drawListener = LuckInfo.sGridListener;
         } else {
             drawListener = LuckInfo.sDrawListener;
@@ -1821,7 +1821,7 @@ public class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFoc
                 mClickDrawListener.getRedStatusListener().onVideoOver(mFeed);
             }
             IDPLuckListener drawListener;
-            if (mFrom == 1 || mFrom == 11) {
+            if (mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD) {
                 drawListener = LuckInfo.sGridListener;
             } else {
                 drawListener = LuckInfo.sDrawListener;
@@ -1850,7 +1850,7 @@ public class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFoc
                 mClickDrawListener.getRedStatusListener().onVideoPlay(mFeed);
             }
             IDPLuckListener drawListener;
-            if (mFrom == 1 || mFrom == 11) {
+            if (mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD) {
                 drawListener = LuckInfo.sGridListener;
             } else {
                 drawListener = LuckInfo.sDrawListener;

@@ -149,7 +149,7 @@ public class DrawHolderAd extends HolderBase<DrawAdModel> {
                 }
                 // Values 1 and 11 of mFrom route events to the grid listener; every other value
                 // goes to the draw listener.
-                IDPAdListener adListener = mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                IDPAdListener adListener = mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (adListener != null) {
                     adListener.onDPAdPlayPause(null);
                 }
@@ -188,7 +188,7 @@ public class DrawHolderAd extends HolderBase<DrawAdModel> {
                 if (mClickDrawListener != null && mClickDrawListener.getRedStatusListener() != null) {
                     mClickDrawListener.getRedStatusListener().onADVideoPlay();
                 }
-                IDPAdListener adListener = mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                IDPAdListener adListener = mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (adListener != null) {
                     adListener.onDPAdPlayStart(null);
                 }
@@ -215,7 +215,7 @@ public class DrawHolderAd extends HolderBase<DrawAdModel> {
                 if (mClickDrawListener != null && mClickDrawListener.getRedStatusListener() != null) {
                     mClickDrawListener.getRedStatusListener().onADVideoPause();
                 }
-                IDPAdListener adListener = mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                IDPAdListener adListener = mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (adListener != null) {
                     adListener.onDPAdPlayPause(null);
                 }
@@ -240,7 +240,7 @@ public class DrawHolderAd extends HolderBase<DrawAdModel> {
                 if (mClickDrawListener != null && mClickDrawListener.getRedStatusListener() != null) {
                     mClickDrawListener.getRedStatusListener().onADVideoContinue();
                 }
-                IDPAdListener adListener = mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                IDPAdListener adListener = mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (adListener != null) {
                     adListener.onDPAdPlayContinue(null);
                 }
@@ -267,7 +267,7 @@ public class DrawHolderAd extends HolderBase<DrawAdModel> {
                 if (mClickDrawListener != null && mClickDrawListener.getRedStatusListener() != null) {
                     mClickDrawListener.getRedStatusListener().onADVideoComplete();
                 }
-                IDPAdListener adListener = mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                IDPAdListener adListener = mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (adListener != null) {
                     adListener.onDPAdPlayComplete(null);
                 }

@@ -172,7 +172,7 @@ public class DrawHolderAdMix extends HolderBase<Feed> {
                 // mFrom values 1 and 11 report to the grid listener, and all other sources report
                 // to the draw listener. The same rule is repeated in each callback below.
                 IDPAdListener adListener =
-                        mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                        mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (adListener != null) {
                     adListener.onDPAdPlayPause(null);
                 }
@@ -206,7 +206,7 @@ public class DrawHolderAdMix extends HolderBase<Feed> {
                     mClickDrawListener.getRedStatusListener().onADVideoPlay();
                 }
                 IDPAdListener luckAdListener =
-                        mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                        mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (luckAdListener != null) {
                     luckAdListener.onDPAdPlayStart(null);
                 }
@@ -233,7 +233,7 @@ public class DrawHolderAdMix extends HolderBase<Feed> {
                     mClickDrawListener.getRedStatusListener().onADVideoPause();
                 }
                 IDPAdListener luckAdListener =
-                        mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                        mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (luckAdListener != null) {
                     luckAdListener.onDPAdPlayPause(null);
                 }
@@ -261,7 +261,7 @@ public class DrawHolderAdMix extends HolderBase<Feed> {
                     mClickDrawListener.getRedStatusListener().onADVideoContinue();
                 }
                 IDPAdListener luckAdListener =
-                        mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                        mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (luckAdListener != null) {
                     luckAdListener.onDPAdPlayContinue(null);
                 }
@@ -298,7 +298,7 @@ public class DrawHolderAdMix extends HolderBase<Feed> {
                     mClickDrawListener.getRedStatusListener().onADVideoComplete();
                 }
                 IDPAdListener luckAdListener =
-                        mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                        mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (luckAdListener != null) {
                     luckAdListener.onDPAdPlayComplete(null);
                 }

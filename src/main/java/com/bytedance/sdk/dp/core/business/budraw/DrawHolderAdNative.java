@@ -222,7 +222,7 @@ public class DrawHolderAdNative extends HolderBase<DrawAdNativeModel> implements
             IDPAdListener adListener;
             // A from value of 1 or 11 routes global callbacks to the grid listener; every other
             // value goes to the draw listener. The same rule is repeated in each callback.
-            if (mFrom == 1 || mFrom == 11) {
+            if (mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD) {
                 adListener = LuckInfo.sGridAdListener;
             } else {
                 adListener = LuckInfo.sDrawAdListener;
@@ -249,7 +249,7 @@ public class DrawHolderAdNative extends HolderBase<DrawAdNativeModel> implements
                     mClickDrawListener.getRedStatusListener().onADVideoPause();
                 }
                 IDPAdListener adListener;
-                if (mFrom == 1 || mFrom == 11) {
+                if (mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD) {
                     adListener = LuckInfo.sGridAdListener;
                 } else {
                     adListener = LuckInfo.sDrawAdListener;
@@ -270,7 +270,7 @@ public class DrawHolderAdNative extends HolderBase<DrawAdNativeModel> implements
                         mClickDrawListener.getRedStatusListener().onADVideoContinue();
                     }
                     IDPAdListener adListener;
-                    if (mFrom == 1 || mFrom == 11) {
+                    if (mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD) {
                         adListener = LuckInfo.sGridAdListener;
                     } else {
                         adListener = LuckInfo.sDrawAdListener;
@@ -304,7 +304,7 @@ public class DrawHolderAdNative extends HolderBase<DrawAdNativeModel> implements
                 mClickDrawListener.getRedStatusListener().onADVideoComplete();
             }
             IDPAdListener adListener;
-            if (mFrom == 1 || mFrom == 11) {
+            if (mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD) {
                 adListener = LuckInfo.sGridAdListener;
             } else {
                 adListener = LuckInfo.sDrawAdListener;
@@ -340,7 +340,7 @@ public class DrawHolderAdNative extends HolderBase<DrawAdNativeModel> implements
                 mClickDrawListener.getRedStatusListener().onADVideoError();
             }
             IDPAdListener adListener;
-            if (mFrom == 1 || mFrom == 11) {
+            if (mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD) {
                 adListener = LuckInfo.sGridAdListener;
             } else {
                 adListener = LuckInfo.sDrawAdListener;
@@ -1178,7 +1178,7 @@ public class DrawHolderAdNative extends HolderBase<DrawAdNativeModel> implements
                     mClickDrawListener.getRedStatusListener().onADVideoError();
                 }
                 IDPAdListener adListener;
-                if (mFrom == 1 || mFrom == 11) {
+                if (mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD) {
                     adListener = LuckInfo.sGridAdListener;
                 } else {
                     adListener = LuckInfo.sDrawAdListener;
@@ -1209,7 +1209,7 @@ public class DrawHolderAdNative extends HolderBase<DrawAdNativeModel> implements
                     mClickDrawListener.getRedStatusListener().onADVideoPlay();
                 }
                 IDPAdListener adListener;
-                if (mFrom == 1 || mFrom == 11) {
+                if (mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD) {
                     adListener = LuckInfo.sGridAdListener;
                 } else {
                     adListener = LuckInfo.sDrawAdListener;
@@ -1240,7 +1240,7 @@ public class DrawHolderAdNative extends HolderBase<DrawAdNativeModel> implements
                     mClickDrawListener.getRedStatusListener().onADVideoContinue();
                 }
                 IDPAdListener adListener;
-                if (mFrom == 1 || mFrom == 11) {
+                if (mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD) {
                     adListener = LuckInfo.sGridAdListener;
                 } else {
                     adListener = LuckInfo.sDrawAdListener;
@@ -1269,7 +1269,7 @@ public class DrawHolderAdNative extends HolderBase<DrawAdNativeModel> implements
                     mClickDrawListener.getRedStatusListener().onADVideoPause();
                 }
                 IDPAdListener adListener;
-                if (mFrom == 1 || mFrom == 11) {
+                if (mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD) {
                     adListener = LuckInfo.sGridAdListener;
                 } else {
                     adListener = LuckInfo.sDrawAdListener;
@@ -1298,7 +1298,7 @@ public class DrawHolderAdNative extends HolderBase<DrawAdNativeModel> implements
                     mClickDrawListener.getRedStatusListener().onADVideoComplete();
                 }
                 IDPAdListener adListener;
-                if (mFrom == 1 || mFrom == 11) {
+                if (mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD) {
                     adListener = LuckInfo.sGridAdListener;
                 } else {
                     adListener = LuckInfo.sDrawAdListener;

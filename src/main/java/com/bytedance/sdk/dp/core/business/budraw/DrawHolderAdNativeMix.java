@@ -612,7 +612,7 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
                     mClickDrawListener.getRedStatusListener().onADVideoPlay();
                 }
                 // 通知自定义激励或者信息流广告回调
-                IDPAdListener adListener = mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                IDPAdListener adListener = mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (adListener != null) {
                     adListener.onDPAdPlayStart(null);
                 }
@@ -638,7 +638,7 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
                     mClickDrawListener.getRedStatusListener().onADVideoPause();
                 }
                 // 通知自定义激励或者信息流广告回调
-                IDPAdListener adListener = mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                IDPAdListener adListener = mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (adListener != null) {
                     adListener.onDPAdPlayPause(null);
                 }
@@ -664,7 +664,7 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
                     mClickDrawListener.getRedStatusListener().onADVideoContinue();
                 }
                 // 通知自定义激励或者信息流广告回调
-                IDPAdListener adListener = mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                IDPAdListener adListener = mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (adListener != null) {
                     adListener.onDPAdPlayContinue(null);
                 }
@@ -688,7 +688,7 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
                     mClickDrawListener.getRedStatusListener().onADVideoComplete();
                 }
                 // 通知自定义激励或者信息流广告回调
-                IDPAdListener adListener = mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                IDPAdListener adListener = mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (adListener != null) {
                     adListener.onDPAdPlayComplete(null);
                 }
@@ -701,7 +701,7 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
                     mClickDrawListener.getRedStatusListener().onADVideoError();
                 }
                 // 通知自定义激励或者信息流广告回调
-                IDPAdListener adListener = mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                IDPAdListener adListener = mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (adListener != null) {
                     adListener.onDPAdPlayPause(null);
                 }
@@ -1611,7 +1611,7 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
             }
 
             // 通知自定义激励或者信息流广告回调
-            IDPAdListener adListener = mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+            IDPAdListener adListener = mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
             if (adListener != null) {
                 adListener.onDPAdPlayStart(null);
             }
@@ -1662,7 +1662,7 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
                     mClickDrawListener.getRedStatusListener().onADVideoPause();
                 }
                 // 通知自定义激励或者信息流广告回调
-                IDPAdListener adListener = mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                IDPAdListener adListener = mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (adListener != null) {
                     adListener.onDPAdPlayPause(null);
                 }
@@ -1677,7 +1677,7 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
                     mClickDrawListener.getRedStatusListener().onADVideoContinue();
                 }
                 // 通知自定义激励或者信息流广告回调
-                IDPAdListener adListener = mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+                IDPAdListener adListener = mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
                 if (adListener != null) {
                     adListener.onDPAdPlayContinue(null);
                 }
@@ -1704,7 +1704,7 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
                 mClickDrawListener.getRedStatusListener().onADVideoComplete();
             }
             // 通知自定义激励或者信息流广告回调
-            IDPAdListener adListener = mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+            IDPAdListener adListener = mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
             if (adListener != null) {
                 adListener.onDPAdPlayComplete(null);
             }
@@ -1736,7 +1736,7 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
                 mClickDrawListener.getRedStatusListener().onADVideoError();
             }
             // 通知自定义激励或者信息流广告回调
-            IDPAdListener adListener = mFrom == 1 || mFrom == 11 ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
+            IDPAdListener adListener = mFrom == DPDrawFragment.FROM_GRID || mFrom == DPDrawFragment.FROM_GRID_CARD ? LuckInfo.sGridAdListener : LuckInfo.sDrawAdListener;
             if (adListener != null) {
                 adListener.onDPAdPlayPause(null);
             }

@@ -70,7 +70,7 @@ public class DrawHolderLive extends HolderBase<Feed> {
         }
         BLogAgent.build(mCategory, "live_preview_over", mThirdScene, mCommonParams)
                 .putString("duration", String.valueOf(duration))
-                .putString("show_scene", mFrom == 100 ? "live_preview_feed" : "live_video_feed")
+                .putString("show_scene", mFrom == DPDrawFragment.FROM_LIVE_ENTRANCE ? "live_preview_feed" : "live_video_feed")
                 .putString("category_server", mFeed.getCategoryName())
                 .send();
     }
@@ -160,7 +160,7 @@ public class DrawHolderLive extends HolderBase<Feed> {
             IDPLivePreviewCoverView previewView = null;
             // mFrom 100 marks the live channel entrance. Every other source uses the hot task key
             // when the feed came from it, and the hot key otherwise.
-            if (mFrom == 100) {
+            if (mFrom == DPDrawFragment.FROM_LIVE_ENTRANCE) {
                 LG.d(TAG, "from live entrance: live_channel");
                 previewView = mLiveHelper.create("live_channel", "live_cell");
             } else {
