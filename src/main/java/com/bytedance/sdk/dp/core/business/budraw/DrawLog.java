@@ -41,13 +41,13 @@ public class DrawLog {
      * The author id comes from the user info, so a feed without user info is skipped as well as a
      * null feed.
      */
-    public void clickFollowSuccBar(int adType, Feed feed, int mixType) {
+    public void clickFollowSuccBar(int sourceType, Feed feed, int gridType) {
         if (feed == null || feed.getUserInfo() == null) {
             return;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
         // Unlike the other click events, this one sends no scene_type or component_type.
         BLogAgent.build(mCategory, "click_bottom_profile_bar", mThirdScene, mCommonParams)
                 .putString("category_server", feed.getCategoryName())
@@ -62,13 +62,13 @@ public class DrawLog {
                 .send();
     }
 
-    public void clickMenu(String menu, Feed feed, int adType, int mixType) {
+    public void clickMenu(String menu, Feed feed, int sourceType, int gridType) {
         if (feed == null) {
             return;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
         BLogAgent.build(mCategory, menu, mThirdScene, mCommonParams)
                 .putString("category_server", feed.getCategoryName())
                 .putLong("group_id", feed.getGroupId())
@@ -78,8 +78,8 @@ public class DrawLog {
                 .putString("category_name", categoryName)
                 .putString("position", "detail")
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .send();
     }
 
@@ -135,13 +135,13 @@ public class DrawLog {
                 .send();
     }
 
-    public void clickShare(Feed feed, int adType, int mixType) {
+    public void clickShare(Feed feed, int sourceType, int gridType) {
         if (feed == null) {
             return;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
         BLogAgent.build(mCategory, "click_share_button", mThirdScene, mCommonParams)
                 .putString("category_server", feed.getCategoryName())
                 .putLong("group_id", feed.getGroupId())
@@ -151,18 +151,18 @@ public class DrawLog {
                 .putString("category_name", categoryName)
                 .putString("position", "detail")
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .send();
     }
 
-    public void closeComment(Feed feed, int adType, int mixType, long duration) {
+    public void closeComment(Feed feed, int sourceType, int gridType, long duration) {
         if (feed == null) {
             return;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
         BLogAgent.build(mCategory, "close_comment", mThirdScene, mCommonParams)
                 .putString("category_server", feed.getCategoryName())
                 .putLong("group_id", feed.getGroupId())
@@ -172,16 +172,16 @@ public class DrawLog {
                 .putString("category_name", categoryName)
                 .putString("position", "detail")
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .putLong("stay_time", duration)
                 .send();
     }
 
-    public void commentWriteButton(Feed feed, int adType, int mixType) {
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType);
+    public void commentWriteButton(Feed feed, int sourceType, int gridType) {
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType);
         BLogAgent.build(mCategory, "comment_write_button", mThirdScene, mCommonParams)
                 .putString("category_name", categoryName)
                 .putString("list_entrance", listEntrance)
@@ -208,17 +208,17 @@ public class DrawLog {
     }
 
     /**
-     * A pull refresh concerns the list rather than an item, so there is no feed and mixType is 0.
+     * A pull refresh concerns the list rather than an item, so there is no feed and gridType is 0.
      */
-    public void pullRefresh(int adType) {
-        String categoryName = DrawReporter.getCategoryName(adType, 0);
-        String listEntrance = DrawReporter.getListEntrance(adType, 0);
+    public void pullRefresh(int sourceType) {
+        String categoryName = DrawReporter.getCategoryName(sourceType, 0);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, 0);
         BLogAgent.build(mCategory, "category_refresh_pull", mThirdScene, mCommonParams)
                 .putString("category_name", categoryName)
                 .putString("position", "detail")
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .send();
     }
 
@@ -230,10 +230,10 @@ public class DrawLog {
         mHasSendPlay = false;
     }
 
-    public void rtDeleteCommment(Feed feed, int adType, int mixType) {
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType);
+    public void rtDeleteCommment(Feed feed, int sourceType, int gridType) {
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType);
         BLogAgent.build(mCategory, "rt_delete_comment", mThirdScene, mCommonParams)
                 .putString("category_name", categoryName)
                 .putString("list_entrance", listEntrance)
@@ -247,10 +247,10 @@ public class DrawLog {
                 .send();
     }
 
-    public void rtPostComment(Feed feed, int adType, int mixType) {
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType);
+    public void rtPostComment(Feed feed, int sourceType, int gridType) {
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType);
         BLogAgent.build(mCategory, "rt_post_comment", mThirdScene, mCommonParams)
                 .putString("category_name", categoryName)
                 .putString("list_entrance", listEntrance)
@@ -264,13 +264,13 @@ public class DrawLog {
                 .send();
     }
 
-    public void sendClickAvatar(Feed feed, int adType, int mixType) {
+    public void sendClickAvatar(Feed feed, int sourceType, int gridType) {
         if (feed == null) {
             return;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
         BLogAgent.build(mCategory, "rt_click_avatar", mThirdScene, mCommonParams)
                 .putString("category_server", feed.getCategoryName())
                 .putLong("group_id", feed.getGroupId())
@@ -280,18 +280,18 @@ public class DrawLog {
                 .putString("category_name", categoryName)
                 .putString("position", "detail")
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .send();
     }
 
-    public void sendClickAvatarId(Feed feed, int adType, int mixType) {
+    public void sendClickAvatarId(Feed feed, int sourceType, int gridType) {
         if (feed == null) {
             return;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
         BLogAgent.build(mCategory, "rt_click_avatar_id", mThirdScene, mCommonParams)
                 .putString("category_server", feed.getCategoryName())
                 .putLong("group_id", feed.getGroupId())
@@ -301,18 +301,18 @@ public class DrawLog {
                 .putString("category_name", categoryName)
                 .putString("position", "detail")
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .send();
     }
 
-    public void sendClickComment(Feed feed, int adType, int mixType) {
+    public void sendClickComment(Feed feed, int sourceType, int gridType) {
         if (feed == null) {
             return;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
         // enter_comment and comment_roll_down share the from_page value that marks the comment
         // panel.
         BLogAgent.build(mCategory, "enter_comment", mThirdScene, mCommonParams)
@@ -325,18 +325,18 @@ public class DrawLog {
                 .putString("category_name", categoryName)
                 .putString("position", "detail")
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .send();
     }
 
-    public void sendCommentScroll(Feed feed, int adType, int mixType) {
+    public void sendCommentScroll(Feed feed, int sourceType, int gridType) {
         if (feed == null) {
             return;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
         BLogAgent.build(mCategory, "comment_roll_down", mThirdScene, mCommonParams)
                 .putString("category_server", feed.getCategoryName())
                 .putLong("group_id", feed.getGroupId())
@@ -347,21 +347,21 @@ public class DrawLog {
                 .putString("category_name", categoryName)
                 .putString("position", "detail")
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .send();
     }
 
     /**
      * Returns true when the continue event was sent and false only for a null feed.
      */
-    public boolean sendContinueEvent(Feed feed, int adType, int mixType) {
+    public boolean sendContinueEvent(Feed feed, int sourceType, int gridType) {
         if (feed == null) {
             return false;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
         BLogAgent.build(mCategory, "shortvideo_continue", mThirdScene, mCommonParams)
                 .putString("category_server", feed.getCategoryName())
                 .putLong("group_id", feed.getGroupId())
@@ -371,8 +371,8 @@ public class DrawLog {
                 .putString("enter_from", enterFrom)
                 .putString("position", "detail")
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .send();
         return true;
     }
@@ -392,13 +392,13 @@ public class DrawLog {
                 .send();
     }
 
-    public void sendDislike(Feed feed, int adType, int mixType) {
+    public void sendDislike(Feed feed, int sourceType, int gridType) {
         if (feed == null) {
             return;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
         BLogAgent.build(mCategory, "rt_dislike", mThirdScene, mCommonParams)
                 .putString("category_server", feed.getCategoryName())
                 .putLong("group_id", feed.getGroupId())
@@ -408,27 +408,27 @@ public class DrawLog {
                 .putString("position", "detail")
                 .putString("enter_from", enterFrom)
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .send();
     }
 
     /**
-     * This is not keyed to one item, so mixType is passed as 0 to the category, entrance and
+     * This is not keyed to one item, so gridType is passed as 0 to the category, entrance and
      * enterFrom lookups.
      */
-    public void sendEnterNo(int adType, long duration, Feed enterFeed) {
-        String categoryName = DrawReporter.getCategoryName(adType, 0);
-        String enterFrom = DrawReporter.getEnterFrom(enterFeed, adType, 0);
-        String listEntrance = DrawReporter.getListEntrance(adType, 0);
+    public void sendEnterNo(int sourceType, long duration, Feed enterFeed) {
+        String categoryName = DrawReporter.getCategoryName(sourceType, 0);
+        String enterFrom = DrawReporter.getEnterFrom(enterFeed, sourceType, 0);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, 0);
         BLogAgent.build(mCategory, "stay_category", mThirdScene, mCommonParams)
                 .putString("category_name", categoryName)
                 .putString("enter_from", enterFrom)
                 .putLong("stay_time", duration)
                 .putString("position", "detail")
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .send();
     }
 
@@ -436,35 +436,35 @@ public class DrawLog {
      * A null or empty type skips the event entirely, because enter_type is what distinguishes how
      * the category was entered.
      */
-    public void sendEnterYes(int adType, String type, Feed enterFeed) {
+    public void sendEnterYes(int sourceType, String type, Feed enterFeed) {
         if (TextUtils.isEmpty(type)) {
             return;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, 0);
-        String enterFrom = DrawReporter.getEnterFrom(enterFeed, adType, 0);
-        String listEntrance = DrawReporter.getListEntrance(adType, 0);
+        String categoryName = DrawReporter.getCategoryName(sourceType, 0);
+        String enterFrom = DrawReporter.getEnterFrom(enterFeed, sourceType, 0);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, 0);
         BLogAgent.build(mCategory, "enter_category", mThirdScene, mCommonParams)
                 .putString("category_name", categoryName)
                 .putString("enter_from", enterFrom)
                 .putString("enter_type", type)
                 .putString("position", "detail")
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .send();
     }
 
     /**
-     * The boolean picks between the like and unlike events. The from value is accepted but not
+     * The boolean picks between the like and unlike events. The position is accepted but not
      * written to the event.
      */
-    public void sendLike(boolean like, Feed feed, int adType, int from, int mixType) {
+    public void sendLike(boolean like, Feed feed, int sourceType, int position, int gridType) {
         if (feed == null) {
             return;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
         BLogAgent.build(mCategory, like ? "rt_like" : "rt_unlike", mThirdScene, mCommonParams)
                 .putString("category_server", feed.getCategoryName())
                 .putLong("group_id", feed.getGroupId())
@@ -474,13 +474,13 @@ public class DrawLog {
                 .putString("position", "detail")
                 .putString("enter_from", enterFrom)
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .send();
     }
 
-    public boolean sendOverEvent(Feed feed, int adType, int mixEnterType, int from, long duration, int percent,
-                                 int mixType, String videoPlayType, String cacheFailReason, long recommendId,
+    public boolean sendOverEvent(Feed feed, int sourceType, int mixEnterType, int position, long duration, int percent,
+                                 int gridType, String videoPlayType, String cacheFailReason, long recommendId,
                                  DPRole role, boolean quiz, boolean oqType,
                                  @Nullable Drama drama, @Nullable DPDramaDetailConfig dramaConfig) {
         if (feed == null) {
@@ -491,17 +491,17 @@ public class DrawLog {
         if (!mHasSendPlay) {
             return false;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType, role);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType, role);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
         // In the condition below, && binds tighter than ||. The draw event is chosen when a role
-        // is set, or when both groups hold. For example, role NONE, adType 3 and from 0 give
-        // video_over. Role NONE, adType 0, from 0 and API data also give video_over, because the
-        // second group fails. Any from other than 0 gives video_over_draw.
+        // is set, or when both groups hold. For example, role NONE, sourceType 3 and position 0
+        // give video_over. Role NONE, sourceType 0, position 0 and API data also give video_over,
+        // because the second group fails. Any position other than 0 gives video_over_draw.
         String event;
-        // the plain event is only used for a non-role feed whose type and source fall outside the draw cases
+        // the plain event is only used for a non-role feed whose source and position fall outside the draw cases
         if (role != DPRole.NONE
-                || (adType == 0 || adType == 15 || from != 0) && (!feed.isApiData() || from != 0)) {
+                || (sourceType == 0 || sourceType == 15 || position != 0) && (!feed.isApiData() || position != 0)) {
             event = "video_over_draw";
         } else {
             event = "video_over";
@@ -532,9 +532,9 @@ public class DrawLog {
                 .putLong("duration", duration)
                 .putLong("percent", percent)
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
                 .putString("version_id", SettingData.getInstance().getAdABTest(mCategory + mFeatureValues))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .putString("video_play_type", videoPlayType)
                 .putString("cache_play_reason", cacheFailReason);
         if (feed.isMix()) {
@@ -579,13 +579,13 @@ public class DrawLog {
         return true;
     }
 
-    public boolean sendPauseEvent(Feed feed, int adType, int mixType) {
+    public boolean sendPauseEvent(Feed feed, int sourceType, int gridType) {
         if (feed == null) {
             return false;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
         BLogAgent.build(mCategory, "shortvideo_pause", mThirdScene, mCommonParams)
                 .putString("category_server", feed.getCategoryName())
                 .putLong("group_id", feed.getGroupId())
@@ -595,13 +595,13 @@ public class DrawLog {
                 .putString("enter_from", enterFrom)
                 .putString("position", "detail")
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .send();
         return true;
     }
 
-    public boolean sendPlayEvent(Feed feed, int adType, int mixEnterType, int from, int mixType, String videoPlayType,
+    public boolean sendPlayEvent(Feed feed, int sourceType, int mixEnterType, int position, int gridType, String videoPlayType,
                                  String cacheFailReason, long recommendId, DPRole role, boolean quiz, boolean oqType,
                                  @Nullable Drama drama, @Nullable DPDramaDetailConfig dramaConfig) {
         if (feed == null) {
@@ -615,15 +615,15 @@ public class DrawLog {
         // The flag is set before any fields are built. A call that fails partway through still
         // blocks further play events until reset().
         mHasSendPlay = true;
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType, role);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType, role);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
         // The event choice below uses the same rule as sendOverEvent. Keep the two in step so that
         // play and over events for an item share the draw or plain naming.
         String event;
-        // the plain event is only used for a non-role feed whose type and source fall outside the draw cases
+        // the plain event is only used for a non-role feed whose source and position fall outside the draw cases
         if (role != DPRole.NONE
-                || (adType == 0 || adType == 15 || from != 0) && (!feed.isApiData() || from != 0)) {
+                || (sourceType == 0 || sourceType == 15 || position != 0) && (!feed.isApiData() || position != 0)) {
             event = "video_play_draw";
         } else {
             event = "video_play";
@@ -647,8 +647,8 @@ public class DrawLog {
                 .putInt("is_quiz", feed.isQuiz() ? 1 : 0)
                 .putString("position", "detail")
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .putString("version_id", SettingData.getInstance().getAdABTest(mCategory + mFeatureValues))
                 .putString("video_play_type", videoPlayType);
         if (feed.isMix()) {
@@ -690,13 +690,13 @@ public class DrawLog {
     /**
      * Reports "right" or "wrong" together with the time taken. Returns false only for a null feed.
      */
-    public boolean sendQuizResult(Feed feed, int adType, int mixType, boolean right, long duration) {
+    public boolean sendQuizResult(Feed feed, int sourceType, int gridType, boolean right, long duration) {
         if (feed == null) {
             return false;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, mixType);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, mixType);
-        String listEntrance = DrawReporter.getListEntrance(adType, mixType);
+        String categoryName = DrawReporter.getCategoryName(sourceType, gridType);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, gridType);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, gridType);
         BLogAgent.build(mCategory, "quiz_result", mThirdScene, mCommonParams)
                 .putString("category_server", feed.getCategoryName())
                 .putLong("group_id", feed.getGroupId())
@@ -707,23 +707,23 @@ public class DrawLog {
                 .putString("enter_from", enterFrom)
                 .putString("position", "detail")
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .putLong("duration", duration)
                 .send();
         return true;
     }
 
     /**
-     * start and end are written as given. The lookups use mixType 0.
+     * start and end are written as given. The lookups use gridType 0.
      */
-    public void sendSeekBarStopTracking(Feed feed, int adType, long start, long end) {
+    public void sendSeekBarStopTracking(Feed feed, int sourceType, long start, long end) {
         if (feed == null) {
             return;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, 0);
-        String enterFrom = DrawReporter.getEnterFrom(feed, adType, 0);
-        String listEntrance = DrawReporter.getListEntrance(adType, 0);
+        String categoryName = DrawReporter.getCategoryName(sourceType, 0);
+        String enterFrom = DrawReporter.getEnterFrom(feed, sourceType, 0);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, 0);
         BLogAgent.build(mCategory, "click_progress_bar", mThirdScene, mCommonParams)
                 .putLong("group_id", feed.getGroupId())
                 .putLong("item_id", feed.getItemId())
@@ -742,21 +742,21 @@ public class DrawLog {
     /**
      * As with sendEnterYes, an empty or null type suppresses the event.
      */
-    public void sendTab2End(int adType, String type, Feed enterFeed) {
+    public void sendTab2End(int sourceType, String type, Feed enterFeed) {
         if (TextUtils.isEmpty(type)) {
             return;
         }
-        String categoryName = DrawReporter.getCategoryName(adType, 0);
-        String enterFrom = DrawReporter.getEnterFrom(enterFeed, adType, 0);
-        String listEntrance = DrawReporter.getListEntrance(adType, 0);
+        String categoryName = DrawReporter.getCategoryName(sourceType, 0);
+        String enterFrom = DrawReporter.getEnterFrom(enterFeed, sourceType, 0);
+        String listEntrance = DrawReporter.getListEntrance(sourceType, 0);
         BLogAgent.build(mCategory, "tab_to_end", mThirdScene, mCommonParams)
                 .putString("category_name", categoryName)
                 .putString("enter_from", enterFrom)
                 .putString("enter_type", type)
                 .putString("position", "detail")
                 .putString("list_entrance", listEntrance)
-                .putString("scene_type", DrawReporter.getSceneType(adType))
-                .putString("component_type", DrawReporter.getComponentType(adType))
+                .putString("scene_type", DrawReporter.getSceneType(sourceType))
+                .putString("component_type", DrawReporter.getComponentType(sourceType))
                 .send();
     }
 
