@@ -501,7 +501,7 @@ public class DrawLog {
         String event;
         // the plain event is only used for a non-role feed whose source and position fall outside the draw cases
         if (role != DPRole.NONE
-                || (sourceType == 0 || sourceType == 15 || position != 0) && (!feed.isApiData() || position != 0)) {
+                || (sourceType == DPDrawFragment.FROM_DEFAULT || sourceType == DPDrawFragment.FROM_DRAW_FOLLOW || position != 0) && (!feed.isApiData() || position != 0)) {
             event = "video_over_draw";
         } else {
             event = "video_over";
@@ -623,7 +623,7 @@ public class DrawLog {
         String event;
         // the plain event is only used for a non-role feed whose source and position fall outside the draw cases
         if (role != DPRole.NONE
-                || (sourceType == 0 || sourceType == 15 || position != 0) && (!feed.isApiData() || position != 0)) {
+                || (sourceType == DPDrawFragment.FROM_DEFAULT || sourceType == DPDrawFragment.FROM_DRAW_FOLLOW || position != 0) && (!feed.isApiData() || position != 0)) {
             event = "video_play_draw";
         } else {
             event = "video_play";
