@@ -3,6 +3,7 @@ package com.bytedance.sdk.dp.core.business.reporter;
 import android.support.annotation.Nullable;
 
 import com.bytedance.sdk.dp.DPRole;
+import com.bytedance.sdk.dp.core.business.budraw.DPDrawFragment;
 import com.bytedance.sdk.dp.core.log.BLogAgent;
 import com.bytedance.sdk.dp.model.Feed;
 
@@ -158,11 +159,11 @@ public class DrawReporter {
      */
     public static String getMixEnterType(int gridType) {
         switch (gridType) {
-            case 15:
+            case DPDrawFragment.FROM_DRAW_FOLLOW:
                 return "click_follow_video";
-            case 16:
+            case DPDrawFragment.FROM_HOME_PAGE_FAVORITE_VIDEO:
                 return "click_my_like_video";
-            case 2:
+            case DPDrawFragment.FROM_AUTHOR_DETAIL:
                 return "click_profile";
         }
         return "click_recommend_video";
@@ -182,19 +183,21 @@ public class DrawReporter {
         if (userRole == DPRole.USER) return "click_join_watch_together";
         if (feed != null && feed.isApiData()) return "click_outside"; // API 方式
         if (feed != null && feed.isApiStream()) return "click_news_api";
-        if (sourceType == 2) return "click_pgc";
-        if (sourceType == 3 || sourceType == 12) {
+        if (sourceType == DPDrawFragment.FROM_AUTHOR_DETAIL) return "click_pgc";
+        if (sourceType == DPDrawFragment.FROM_VIDEO_CARD_14_DETAIL || sourceType == DPDrawFragment.FROM_VIDEO_CARD_24_DETAIL) {
             if (gridType < 2) return "click_headline";
         }
-        if (sourceType == 21) return  "click_news_sdk";
-        if (sourceType == 4) return "click_huoshan_card";
-        if (sourceType == 5) return "click_huoshan_news";
-        if (sourceType == 13 || sourceType == 8 || sourceType == 7 || sourceType == 6
-                || sourceType == 9 || sourceType == 10 || sourceType == 14) return "click_category";
-        if (sourceType == 16) return "click_my_like";
-        if (sourceType == 17) return "click_share";
-        if (sourceType == 18) return "click_push";
-        if (sourceType == 19 || sourceType == 20) return "click_compilation";
+        if (sourceType == DPDrawFragment.FROM_VIDEO_CARD_14_DETAIL_NEWS) return  "click_news_sdk";
+        if (sourceType == DPDrawFragment.FROM_VIDEO_SINGLE_CARD_DETAIL) return "click_huoshan_card";
+        if (sourceType == DPDrawFragment.FROM_NEWS_DRAW) return "click_huoshan_news";
+        if (sourceType == DPDrawFragment.FROM_VIDEO_CARD_CUSTOM_DETAIL || sourceType == DPDrawFragment.FROM_BANNER
+                || sourceType == DPDrawFragment.FROM_BUBBLE || sourceType == DPDrawFragment.FROM_TEXT_CHAIN
+                || sourceType == DPDrawFragment.FROM_INNER_PUSH || sourceType == DPDrawFragment.FROM_POPUP
+                || sourceType == DPDrawFragment.FROM_UNIVERSAL_INTERFACE) return "click_category";
+        if (sourceType == DPDrawFragment.FROM_HOME_PAGE_FAVORITE_VIDEO) return "click_my_like";
+        if (sourceType == DPDrawFragment.FROM_CLICK_SHARE) return "click_share";
+        if (sourceType == DPDrawFragment.FROM_CLICK_PUSH) return "click_push";
+        if (sourceType == DPDrawFragment.FROM_DRAW_MIX || sourceType == DPDrawFragment.FROM_AUTHOR_DRAW_MIX) return "click_compilation";
         return "click_category";
     }
 
@@ -220,28 +223,31 @@ public class DrawReporter {
      */
     public static String getCategoryName(int sourceType, int gridType) {
         String category = "hotsoon_video_feed_card";
-        if (sourceType == 1 || sourceType == 11) {
+        if (sourceType == DPDrawFragment.FROM_GRID || sourceType == DPDrawFragment.FROM_GRID_CARD) {
             category = "hotsoon_video";
-        } else if (sourceType == 2) {
+        } else if (sourceType == DPDrawFragment.FROM_AUTHOR_DETAIL) {
             category = "profile";
-        } else if (sourceType == 3 || sourceType == 21 || sourceType == 12) {
+        } else if (sourceType == DPDrawFragment.FROM_VIDEO_CARD_14_DETAIL || sourceType == DPDrawFragment.FROM_VIDEO_CARD_14_DETAIL_NEWS
+                || sourceType == DPDrawFragment.FROM_VIDEO_CARD_24_DETAIL) {
             if (gridType < 2) {
                 category = "__all__";
             } else if (gridType >= 16) {
                 category = "hotsoon_video_feed_detail_draw";
             }
-        } else if (sourceType == 5) {
+        } else if (sourceType == DPDrawFragment.FROM_NEWS_DRAW) {
             category = "hotsoon_draw_news";
-        } else if (sourceType == 13 || sourceType == 8 || sourceType == 7 || sourceType == 6
-                || sourceType == 9 || sourceType == 10 || sourceType == 14) {
+        } else if (sourceType == DPDrawFragment.FROM_VIDEO_CARD_CUSTOM_DETAIL || sourceType == DPDrawFragment.FROM_BANNER
+                || sourceType == DPDrawFragment.FROM_BUBBLE || sourceType == DPDrawFragment.FROM_TEXT_CHAIN
+                || sourceType == DPDrawFragment.FROM_INNER_PUSH || sourceType == DPDrawFragment.FROM_POPUP
+                || sourceType == DPDrawFragment.FROM_UNIVERSAL_INTERFACE) {
             category = "open_sv_daoliu_card";
-        } else if (sourceType == 15) {
+        } else if (sourceType == DPDrawFragment.FROM_DRAW_FOLLOW) {
             category = "follow_feed_category";
-        } else if(sourceType == 16) {
+        } else if(sourceType == DPDrawFragment.FROM_HOME_PAGE_FAVORITE_VIDEO) {
             category = "my_like";
-        } else if (sourceType == 19 || sourceType == 20) {
+        } else if (sourceType == DPDrawFragment.FROM_DRAW_MIX || sourceType == DPDrawFragment.FROM_AUTHOR_DRAW_MIX) {
             category = "compilation";
-        } else if (sourceType != 4) {
+        } else if (sourceType != DPDrawFragment.FROM_VIDEO_SINGLE_CARD_DETAIL) {
             // 类型 4 保留默认分类
             category = "hotsoon_video_detail_draw";
         }
@@ -254,21 +260,22 @@ public class DrawReporter {
      */
     public static String getComponentType(int sourceType) {
         String componentType = "others";
-        if (sourceType == 3 || sourceType == 21 || sourceType == 12 || sourceType == 13) {
+        if (sourceType == DPDrawFragment.FROM_VIDEO_CARD_14_DETAIL || sourceType == DPDrawFragment.FROM_VIDEO_CARD_14_DETAIL_NEWS
+                || sourceType == DPDrawFragment.FROM_VIDEO_CARD_24_DETAIL || sourceType == DPDrawFragment.FROM_VIDEO_CARD_CUSTOM_DETAIL) {
             componentType = "image_card";
-        } else if (sourceType == 4) {
+        } else if (sourceType == DPDrawFragment.FROM_VIDEO_SINGLE_CARD_DETAIL) {
             componentType = "video_single_card";
-        } else if (sourceType == 6) {
+        } else if (sourceType == DPDrawFragment.FROM_TEXT_CHAIN) {
             componentType = "textlink";
-        } else if (sourceType == 7) {
+        } else if (sourceType == DPDrawFragment.FROM_BUBBLE) {
             componentType = "bubble";
-        } else if (sourceType == 8) {
+        } else if (sourceType == DPDrawFragment.FROM_BANNER) {
             componentType = "banner";
-        } else if (sourceType == 9) {
+        } else if (sourceType == DPDrawFragment.FROM_INNER_PUSH) {
             componentType = "inapp_push";
-        } else if (sourceType == 10) {
+        } else if (sourceType == DPDrawFragment.FROM_POPUP) {
             componentType = "popup";
-        } else if (sourceType == 14) {
+        } else if (sourceType == DPDrawFragment.FROM_UNIVERSAL_INTERFACE) {
             componentType = "universal_interface";
         }
         return componentType;
@@ -279,7 +286,8 @@ public class DrawReporter {
      */
     public static String getListEntrance(int sourceType, int gridType) {
         String listEntrance = "";
-        if (sourceType == 3 || sourceType == 21 || sourceType == 12 || sourceType == 13) {
+        if (sourceType == DPDrawFragment.FROM_VIDEO_CARD_14_DETAIL || sourceType == DPDrawFragment.FROM_VIDEO_CARD_14_DETAIL_NEWS
+                || sourceType == DPDrawFragment.FROM_VIDEO_CARD_24_DETAIL || sourceType == DPDrawFragment.FROM_VIDEO_CARD_CUSTOM_DETAIL) {
             if (gridType < 2) {
                 listEntrance = "feed";
             } else {
@@ -293,10 +301,10 @@ public class DrawReporter {
      * Only source types 1 and 11 have a scene type; all others give an empty string.
      */
     public static String getSceneType(int sourceType) {
-        if (sourceType == 1) {
+        if (sourceType == DPDrawFragment.FROM_GRID) {
             return "block";
         }
-        if (sourceType == 11) {
+        if (sourceType == DPDrawFragment.FROM_GRID_CARD) {
             return PAGE_NAME_VIDEO_DOUBLE_FEED;
         }
         return "";
