@@ -93,10 +93,10 @@ public class DrawReporter {
                 .send();
     }
 
-    public static void reportMixEnterPage(String major, int gridType, String from, Map<String, Object> augments) {
+    public static void reportMixEnterPage(String major, int mixFrom, String from, Map<String, Object> augments) {
         BLogAgent.build(major, "enter_page", from, augments)
                 .putString("page_name", "compilation_list")
-                .putString("enter_type", getMixEnterType(gridType))
+                .putString("enter_type", getMixEnterType(mixFrom))
                 .send();
     }
 
@@ -155,10 +155,10 @@ public class DrawReporter {
     }
 
     /**
-     * Grid types other than 15, 16 and 2 fall back to "click_recommend_video".
+     * Mix entry sources other than 15, 16 and 2 fall back to "click_recommend_video".
      */
-    public static String getMixEnterType(int gridType) {
-        switch (gridType) {
+    public static String getMixEnterType(int mixFrom) {
+        switch (mixFrom) {
             case DPDrawFragment.FROM_DRAW_FOLLOW:
                 return "click_follow_video";
             case DPDrawFragment.FROM_HOME_PAGE_FAVORITE_VIDEO:
