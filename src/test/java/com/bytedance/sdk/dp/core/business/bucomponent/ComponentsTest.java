@@ -12,6 +12,7 @@ import com.bytedance.sdk.dp.DPWidgetBubbleParams;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.DPWidgetTextChainParams;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
+import com.bytedance.sdk.dp.IDPDrawListener;
 import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
@@ -28,12 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import static com.bytedance.sdk.dp.DPTestSupport.assertNextStartedActivity;
+import static com.bytedance.sdk.dp.DPTestSupport.awaitAdvancingClock;
 import static com.bytedance.sdk.dp.DPTestSupport.loadElement;
 import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -110,6 +114,21 @@ public class ComponentsTest {
         assertFalse(datas.isEmpty());
         datas.get(0).enterDetail();
         assertNextStartedActivity(DPDrawPlayActivity.class);
+    }
+
+    /** A host's refresh of the universal element asks the server again, and the listener hears of it. */
+    @Test
+    public void universalRefreshRequestsAgain() throws Exception {
+        DPWidgetUniversalParams params = DPWidgetUniversalParams.obtain();
+        int[] starts = new int[1];
+        params.mListener = new IDPDrawListener() {
+            @Override
+            public void onDPRequestStart(Map<String, Object> map) {
+                starts[0]++;
+            }
+        };
+        loadElement(params).refresh();
+        assertTrue(awaitAdvancingClock(() -> starts[0] == 2));
     }
 
     @Test

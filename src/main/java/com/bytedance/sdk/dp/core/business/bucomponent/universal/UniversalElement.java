@@ -58,8 +58,7 @@ public class UniversalElement extends ElementProxy {
     }
 
     /**
-     * Starts the first load with the factory callback; the presenter skips any load without a
-     * callback.
+     * Starts the first load with the factory callback; later refreshes load without one.
      */
     public void init() {
         mPresenter = new UniversalPresenter();

@@ -32,11 +32,9 @@ public class UniversalPresenter {
     private boolean mIsLoading = false;
 
     private void load(boolean refresh, @Nullable IDPWidgetFactory.Callback callback) {
-        // Loads with no callback are skipped entirely, before the loading flag is set, which makes
-        // every refresh(null) a no-op.
+        // A load with no callback (a refresh) still runs; only the callback calls are skipped.
         if (callback == null) {
             LG.d(TAG, "UniversalPresenter IDPWidgetFactory.Callback is null");
-            return;
         }
         // Drops overlapping loads; each response path resets the flag.
         if (mIsLoading) {
