@@ -47,6 +47,7 @@ import com.bytedance.sdk.dp.core.util.ToastUtil;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.ev.BECommentUpdate;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
+import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.JSON;
 import com.bytedance.sdk.dp.utils.LG;
@@ -607,7 +608,7 @@ public class DrawCommentFragment extends FragProxy {
             CommentApi.addComment(mGroupId, content, new IApiCallback<AddCommentRsp>() {
                 @Override
                 public void onApiSuccess(AddCommentRsp rsp) {
-                    Long uid = rsp.getCreate_time();
+                    String uid = TokenHelper.getInstance().getUserId();
                     // The new comment is pushed to the page as an "addComment" event, not as a
                     // callback reply, so the page inserts it without reloading.
                     Java2jsMsg.create().putParam("comment_id", rsp.getComment_id())

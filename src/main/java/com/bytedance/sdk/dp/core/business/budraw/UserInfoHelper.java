@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * The avatar and name the host set for its user (IDPUpdate.setAvatarAndUserName), handed to the
  * comment pages for the user's own new comments. Without them a comment shows no avatar and a
- * name made from its id.
+ * name made from the user's id.
  */
 public class UserInfoHelper {
 
@@ -42,18 +42,18 @@ public class UserInfoHelper {
     /**
      * The set avatar as a PNG data URI, or an empty string when none was set.
      */
-    public String getAvatar(Long id) {
+    public String getAvatar(String id) {
         return mAvatar == null ? "" : mAvatar;
     }
 
     /**
-     * The set name, else a default one made from the comment's id.
+     * The set name, else a default one made from the user's id.
      */
-    public String getUserName(Long id) {
+    public String getUserName(String id) {
         if (!TextUtils.isEmpty(mUserName)) {
             return mUserName;
         }
-        return DEFAULT_NAME_PREFIX + (id == null ? 0 : Math.abs(id % 1000000L));
+        return DEFAULT_NAME_PREFIX + (id == null ? 0 : Math.abs(id.hashCode() % 1000000L));
     }
 
     private static String toDataUri(Bitmap bitmap) {

@@ -83,6 +83,7 @@ import com.bytedance.sdk.dp.model.ev.BEFavor;
 import com.bytedance.sdk.dp.model.ev.BELike;
 import com.bytedance.sdk.dp.model.ev.BENewsDetailExit;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
+import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.Encrypt;
 import com.bytedance.sdk.dp.utils.FileUtil;
 import com.bytedance.sdk.dp.utils.InnerManager;
@@ -1692,14 +1693,14 @@ public class DPNewsDetailTextFrag extends FragMvpProxy<NewsDetailPresenter> impl
 
             @Override
             public void onApiSuccess(AddCommentRsp data) {
-                Long createTime = data.getCreate_time();
+                String uid = TokenHelper.getInstance().getUserId();
                 Java2jsMsg.create()
                         .putParam("comment_id", data.getComment_id())
                         .putParam("comment_id_str", data.getComment_id())
                         .putParam("create_time", data.getCreate_time())
                         .putParam("comment_text", data.getComment_text())
-                        .putParam("user_avatar", UserInfoHelper.getInstance().getAvatar(createTime))
-                        .putParam("user_name", UserInfoHelper.getInstance().getUserName(createTime))
+                        .putParam("user_avatar", UserInfoHelper.getInstance().getAvatar(uid))
+                        .putParam("user_name", UserInfoHelper.getInstance().getUserName(uid))
                         .sendOn("addComment", mDPBridgeComment);
                 mScrollerLayout.scrollToChild(mCommentScrollLayout);
                 if (mDetailLog != null) {

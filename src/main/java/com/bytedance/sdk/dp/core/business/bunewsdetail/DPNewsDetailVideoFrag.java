@@ -96,6 +96,7 @@ import com.bytedance.sdk.dp.model.ev.BECommentUpdate;
 import com.bytedance.sdk.dp.model.ev.BEFavor;
 import com.bytedance.sdk.dp.model.ev.BELike;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
+import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.squareup.picasso.Picasso;
 import com.bytedance.sdk.dp.utils.Encrypt;
 import com.bytedance.sdk.dp.utils.InnerManager;
@@ -2134,7 +2135,7 @@ public class DPNewsDetailVideoFrag extends FragMvpProxy<NewsDetailPresenter> imp
         CommentApi.addComment(groupId, commentStr, new IApiCallback<AddCommentRsp>() {
             @Override
             public void onApiSuccess(AddCommentRsp rsp) {
-                Long time = rsp.getCreate_time();
+                String uid = TokenHelper.getInstance().getUserId();
                 // The new comment is pushed into the web comment list, and the page scrolls to the
                 // comment area so the user sees it.
                 Java2jsMsg.create()
@@ -2142,8 +2143,8 @@ public class DPNewsDetailVideoFrag extends FragMvpProxy<NewsDetailPresenter> imp
                         .putParam("comment_id_str", rsp.getComment_id())
                         .putParam("create_time", rsp.getCreate_time())
                         .putParam("comment_text", rsp.getComment_text())
-                        .putParam("user_avatar", UserInfoHelper.getInstance().getAvatar(time))
-                        .putParam("user_name", UserInfoHelper.getInstance().getUserName(time))
+                        .putParam("user_avatar", UserInfoHelper.getInstance().getAvatar(uid))
+                        .putParam("user_name", UserInfoHelper.getInstance().getUserName(uid))
                         .sendOn("addComment", mDPBridgeComment);
                 mScrollerLayout.scrollToChild(mCommentScrollLayout);
                 if (mDetailLog != null) {

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.sdk.dp.DPTestSupport;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.model.Feed;
+import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
@@ -71,5 +74,30 @@ public class DrawCommentFragmentTest {
         }
         assertEquals("1条评论", title.getText().toString());
         assertTrue(!input.isShowing());
+    }
+
+    /** The comment pushed to the page carries the name made from the signed-in user's id. */
+    @Test
+    public void postedCommentIsPushedWithTheUsersName() throws Exception {
+        TokenHelper.getInstance().init(success -> { });
+        assertTrue(DPTestSupport.awaitIdling(DPTestSupport::hasToken));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Feed feed = new Feed();
+        feed.setGroupId(7001);
+        DrawCommentFragment fragment = DrawCommentFragment.build(true, 0, null, 7001, "", null)
+                .setFeed(feed).setParams(DPWidgetDrawParams.obtain());
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment.getFragment()).commitNow();
+        WebView web = (WebView) DPTestSupport.findFirst(fragment.getFragment().getView(), v -> v instanceof WebView);
+
+        activity.findViewById(R.id.fl_comment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ((EditText) input.findViewById(R.id.et_input)).setText("Lovely light on the lake");
+        input.findViewById(R.id.iv_submit).performClick();
+
+        String name = UserInfoHelper.getInstance().getUserName(TokenHelper.getInstance().getUserId());
+        assertTrue(DPTestSupport.awaitIdling(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
+                .contains("\"user_name\":\"" + name + "\"")));
     }
 }
