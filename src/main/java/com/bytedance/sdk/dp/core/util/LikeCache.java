@@ -66,8 +66,8 @@ public class LikeCache {
     }
 
     /**
-     * If a write is running, the request is only counted in mTaskMark. When the running task
-     * finishes, it starts one more refresh, so later changes still reach the file.
+     * If a write or the first load is running, the request is only counted in mTaskMark. When the
+     * running task finishes, it starts one more refresh, so later changes still reach the file.
      */
     private void refreshCache() {
         if (mRefreshing.get()) {
@@ -154,15 +154,26 @@ public class LikeCache {
     }
 
     private void init() {
+        // Writes wait in mTaskMark until the file is loaded, so none can replace entries that are
+        // not read yet.
+        mRefreshing.set(true);
         TTExecutor.get().executeDefaultTask(new TTRunnable() {
             @Override
             public void run() {
-                if (mFile == null || !mFile.exists()) {
-                    LG.d(TAG, "like cache init error: file null");
-                    return;
-                }
+                try {
+                    if (mFile == null || !mFile.exists()) {
+                        LG.d(TAG, "like cache init error: file null");
+                        return;
+                    }
 
-                loadCache();
+                    loadCache();
+                } finally {
+                    // One write saves every change made while the file was loading.
+                    mRefreshing.set(false);
+                    if (mTaskMark.getAndSet(0) > 0) {
+                        refreshCache();
+                    }
+                }
             }
         });
     }
@@ -215,7 +226,9 @@ public class LikeCache {
                             continue;
                         }
 
-                        sLikes.put(id, status);
+                        // Flags set before the load finished are kept along with the saved ones.
+                        Integer current = sLikes.get(id);
+                        sLikes.put(id, current == null ? status : current | status);
                         count++;
                         // The load stops after 5001 accepted entries.
                         if (count > 5000) {

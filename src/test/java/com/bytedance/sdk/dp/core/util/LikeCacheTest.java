@@ -8,6 +8,8 @@ import android.util.Base64;
 
 import com.bytedance.sdk.dp.utils.FileUtil;
 import com.bytedance.sdk.dp.utils.InnerManager;
+import com.bytedance.sdk.dp.utils.thread.TTExecutor;
+import com.bytedance.sdk.dp.utils.thread.TTRunnable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class LikeCacheTest {
@@ -75,5 +78,28 @@ public class LikeCacheTest {
         assertFalse(cache.isRead(42));
         assertTrue(cache.isRead(9));
         assertFalse(cache.isLike(9));
+    }
+
+    @Test
+    public void likeBeforeTheLoadKeepsTheSavedFlags() throws Exception {
+        Files.write(mFile.toPath(), Base64.encode("100[\"42_8\",\"9_2\"]".getBytes(), Base64.DEFAULT));
+        // Hold the executor's four threads so the like comes before the file is loaded.
+        final CountDownLatch hold = new CountDownLatch(1);
+        for (int i = 0; i < 4; i++) {
+            TTExecutor.get().executeDefaultTask(new TTRunnable() {
+                @Override
+                public void run() {
+                    try {
+                        hold.await();
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+            });
+        }
+        final LikeCache cache = LikeCache.inst();
+        cache.addLike(42);
+        hold.countDown();
+        waitFor(() -> fileContent().contains("\"42_10\""));
+        assertTrue(cache.isLike(42) && cache.isRead(42) && fileContent().contains("\"9_2\""));
     }
 }
