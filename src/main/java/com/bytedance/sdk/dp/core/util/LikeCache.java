@@ -107,8 +107,8 @@ public class LikeCache {
     private void doRefreshTask() {
         FileWriter writer = null;
         try {
-            // An empty map, or one where every status is 0, returns before writing. The old file
-            // is then left as it was.
+            // An empty map returns before writing. When every status is 0, the file is deleted
+            // below, so cleared flags do not come back on the next start.
             if (sLikes.isEmpty()) {
                 return;
             }
@@ -136,6 +136,7 @@ public class LikeCache {
             }
 
             if (TextUtils.isEmpty(content)) {
+                mFile.delete();
                 return;
             }
 

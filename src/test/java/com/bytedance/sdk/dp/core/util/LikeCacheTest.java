@@ -102,4 +102,14 @@ public class LikeCacheTest {
         waitFor(() -> fileContent().contains("\"42_10\""));
         assertTrue(cache.isLike(42) && cache.isRead(42) && fileContent().contains("\"9_2\""));
     }
+
+    @Test
+    public void removingTheLastLikeClearsTheFile() throws Exception {
+        LikeCache cache = LikeCache.inst();
+        cache.addLike(42);
+        waitFor(() -> fileContent().equals("100[\"42_2\"]"));
+        cache.removeLike(42);
+        waitFor(() -> !mFile.exists());
+        assertFalse(mFile.exists());
+    }
 }
