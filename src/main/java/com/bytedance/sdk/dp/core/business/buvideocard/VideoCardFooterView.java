@@ -1,5 +1,6 @@
 package com.bytedance.sdk.dp.core.business.buvideocard;
 
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
@@ -56,6 +57,22 @@ public class VideoCardFooterView extends IMultiItemView {
         }
     };
 
+    /**
+     * Keeps the bus registration to the time the footer is on screen, so a destroyed list does not
+     * stay reachable from the global bus.
+     */
+    private View.OnAttachStateChangeListener mAttachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            DPBus.getInstance().addListener(mBusListener);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            DPBus.getInstance().removeListener(mBusListener);
+        }
+    };
+
     private void startAnim() {
         // Scales the text by 10% around its own centre, so width and height must already be laid
         // out.
@@ -97,6 +114,8 @@ public class VideoCardFooterView extends IMultiItemView {
         // Removing before adding keeps one registration per footer when the holder is rebound.
         DPBus.getInstance().removeListener(mBusListener);
         DPBus.getInstance().addListener(mBusListener);
+        holder.itemView.removeOnAttachStateChangeListener(mAttachListener);
+        holder.itemView.addOnAttachStateChangeListener(mAttachListener);
     }
 
     public void setCardType(int cardType) {

@@ -14,13 +14,16 @@ import com.bytedance.sdk.dp.core.business.view.dislike.DPDislikeDialogManager;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.RVFooter;
 import com.bytedance.sdk.dp.model.RVHeader;
+import com.bytedance.sdk.dp.utils.bus.DPBus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static com.bytedance.sdk.dp.DPTestSupport.assertNextStartedActivity;
@@ -28,6 +31,7 @@ import static com.bytedance.sdk.dp.DPTestSupport.awaitAdvancingClock;
 import static com.bytedance.sdk.dp.DPTestSupport.loadElement;
 import static com.bytedance.sdk.dp.DPTestSupport.startServerAndPointHost;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -113,5 +117,26 @@ public class VideoCardTest {
             hostViews += "host".equals(container.getChildAt(i).getTag()) ? 1 : 0;
         }
         assertEquals(1, hostViews);
+    }
+
+    @Test
+    public void footerLeavesTheBusWhenItsScreenIsDestroyed() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        ViewGroup card = (ViewGroup) loadElement(DPWidgetVideoCardParams.obtain()).getView();
+        controller.get().setContentView(card);
+        RecyclerView list = (RecyclerView) card.getChildAt(0);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        assertTrue(awaitAdvancingClock(() -> list.findViewHolderForAdapterPosition(last) != null));
+
+        controller.pause().stop().destroy();
+        Object footerListener = field(field(list.getAdapter(), "mVideoCardFooterView"), "mBusListener");
+        assertFalse(((List<?>) field(DPBus.getInstance(), "mListeners")).contains(footerListener));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }
