@@ -479,6 +479,16 @@ public abstract class FragProxy implements IDPWidget {
     }
 
     /**
+     * The screen of a host the system recreated without its proxy: an empty view.
+     */
+    private static class EmptyProxy extends FragProxy {
+        @Override
+        public Object getLayoutId() {
+            return new View(getContext());
+        }
+    }
+
+    /**
      * Support-library host; hands every callback to its proxy.
      */
     public static class V4Fragment extends android.support.v4.app.Fragment {
@@ -487,6 +497,11 @@ public abstract class FragProxy implements IDPWidget {
         @Override
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (mProxy == null) {
+                // Recreated by the system, which does not save the screen: an empty one stands in.
+                mProxy = new EmptyProxy();
+                mProxy.mFragment = this;
+            }
             mProxy.onCreate(savedInstanceState);
         }
 
@@ -572,6 +587,11 @@ public abstract class FragProxy implements IDPWidget {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (mProxy == null) {
+                // Recreated by the system, which does not save the screen: an empty one stands in.
+                mProxy = new EmptyProxy();
+                mProxy.mFragmentApp = this;
+            }
             mProxy.onCreate(savedInstanceState);
         }
 

@@ -2,6 +2,7 @@ package com.bytedance.sdk.dp.core.business.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -123,5 +125,16 @@ public class FragProxyTest {
         assertFalse(screen.isV4Support());
         assertSame(activity, screen.getMyActivity());
         check(screen);
+    }
+
+    @Test
+    public void aFragmentRecreatedByTheSystemRunsWithoutItsScreen() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Screen screen = new Screen();
+        screen.setArguments(args());
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, screen.getFragment()).commitNow();
+        controller.recreate();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView());
     }
 }
