@@ -91,9 +91,9 @@ public class GridAdItemView extends IMultiItemView {
             @Override
             public void onSelected(int which, String value) {
                 if (mGridItemListener != null) {
-                    // The holder position captured at bind time is reported; no view or feed is
-                    // passed for ad cells.
-                    mGridItemListener.onItemClose(null, position, null);
+                    // The holder's current position is reported; no view or feed is passed for
+                    // ad cells.
+                    mGridItemListener.onItemClose(null, holder.getAdapterPosition(), null);
                 }
             }
 

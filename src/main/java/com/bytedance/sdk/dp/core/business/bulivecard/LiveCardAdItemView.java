@@ -220,9 +220,9 @@ public class LiveCardAdItemView extends IMultiItemView {
             @Override
             public void onSelected(int index, String option) {
                 if (mLiveItemListener != null) {
-                    // Closing reports the position captured at bind time, which can be stale if
-                    // rows shifted since then.
-                    mLiveItemListener.onItemClose(null, position);
+                    // Closing reports the row's current position, as rows may have shifted since
+                    // the bind.
+                    mLiveItemListener.onItemClose(null, holder.getAdapterPosition());
                 }
             }
 

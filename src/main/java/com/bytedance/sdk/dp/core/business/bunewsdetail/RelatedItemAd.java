@@ -57,10 +57,9 @@ public class RelatedItemAd extends IMultiItemView {
         ad.setDislikeCallback(activity, new IDPAd.DislikeInteractionCallback() {
             @Override
             public void onSelected(int which, String value) {
-                // Choosing a dislike reason closes the row at the position captured at bind time.
-                // If the list has shifted since then, that position may be out of date.
+                // Choosing a dislike reason closes the row at its current position.
                 if (mListener != null) {
-                    mListener.onItemClose(null, position);
+                    mListener.onItemClose(null, holder.getAdapterPosition());
                 }
             }
 

@@ -132,7 +132,7 @@ public class VideoCardItemAdView extends IMultiItemView {
                 if (mListener != null) {
                     // Choosing a dislike reason asks the listener to close this position; no model
                     // object is passed.
-                    mListener.onItemClose(null, position);
+                    mListener.onItemClose(null, holder.getAdapterPosition());
                 }
             }
 
