@@ -176,6 +176,64 @@ public class MediationAdsTest {
     }
 
     @Test
+    public void distributionInterstitialShowIsHeardWhenTheServerSendsNoAdInfo() throws Exception {
+        LocalServer.get().route("/game/sdk/show_ecpm", request -> LocalServer.Response.json("{\"message\":\"success\",\"data\":{}}"));
+        GameOptionConfig.GameOption.updateGameOption(new JSONObject("{\"game_option\":{\"other_config\":{\"is_distribution\":true}}}"));
+        try {
+            LGMediationAdInterstitialFullAdDTO dto = new LGMediationAdInterstitialFullAdDTO();
+            dto.codeID = "interstitial";
+            LGMediationAdServiceImpl.getInstance().loadInterstitialFullAd(activity, dto, new LGMediationAdService.MediationInterstitialFullAdListener() {
+                @Override
+                public void onError(int code, String message) {
+                    events.add("error " + code);
+                }
+
+                @Override
+                public void onInterstitialFullAdLoad(LGMediationAdInterstitialFullAd ad) {
+                    ad.setInteractionCallback(new LGMediationAdInterstitialFullAd.InteractionCallback() {
+                        @Override
+                        public void onInterstitialFullShow(String ecpmInfo) {
+                            events.add("interstitial show");
+                        }
+
+                        @Override
+                        public void onInterstitialFullShowFail(int code, String message) {
+                        }
+
+                        @Override
+                        public void onInterstitialFullClick() {
+                        }
+
+                        @Override
+                        public void onInterstitialFullClosed() {
+                        }
+
+                        @Override
+                        public void onVideoComplete() {
+                        }
+
+                        @Override
+                        public void onVideoError() {
+                        }
+
+                        @Override
+                        public void onSkippedVideo() {
+                        }
+                    });
+                    ad.showInterstitialFullAd(activity);
+                }
+
+                @Override
+                public void onInterstitialFullCached(LGMediationAdInterstitialFullAd ad) {
+                }
+            });
+            idleUntil(() -> events.contains("interstitial show"));
+        } finally {
+            GameOptionConfig.GameOption.updateGameOption(null);
+        }
+    }
+
+    @Test
     public void skippedRewardVideoIsNotRewarded() throws Exception {
         LGMediationAdRewardVideoAd ad = loadReward();
         ad.showRewardAd(activity);

@@ -153,21 +153,21 @@ public class InterstitialFullAdImpl implements LGMediationAdInterstitialFullAd {
       @Override
       public void onNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
         super.onNetSuccess(request, response);
-        // On success the callback fires only when the response holds data.ad_info; any other body
-        // leaves the callback silent for this show.
+        // A body without data.ad_info parses nothing, and the callback gets the last parsed ad
+        // info as on a network error.
         if (response != null && response.data != null) {
           JSONObject data = response.data.optJSONObject("data");
           if (data != null) {
             JSONObject adInfo = data.optJSONObject("ad_info");
             if (adInfo != null) {
               parseAdInfo(adInfo);
-              if (interactionCallback != null) {
-                interactionCallback.onInterstitialFullShow(getAdInfoJson());
-              } else {
-                MediationAdLogger.log("InterstitialFullAd InteractionCallback is null");
-              }
             }
           }
+        }
+        if (interactionCallback != null) {
+          interactionCallback.onInterstitialFullShow(getAdInfoJson());
+        } else {
+          MediationAdLogger.log("InterstitialFullAd InteractionCallback is null");
         }
       }
     });

@@ -327,21 +327,21 @@ public class MediationBannerAd implements LGMediationAdBannerAd {
                     @Override
                     public void onNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                         super.onNetSuccess(request, response);
-                        // If the response lacks data or data.ad_info, no callback is made at all
-                        // on success.
+                        // If the response lacks data or data.ad_info, nothing is parsed and the
+                        // callback gets the last parsed value, as on a network error.
                         if(response!=null&&response.data!=null){
                             JSONObject dataObj = response.data.optJSONObject("data");
                             if(dataObj!=null){
                                 JSONObject ad_info = dataObj.optJSONObject("ad_info");
                                 if(ad_info!=null){
                                     parseEcpmInfo(ad_info);
-                                    if(callback!=null) {
-                                        callback.onAdShow(getEcpmInfoJson());
-                                    }else{
-                                        MediationAdLogger.log("BannerAd InteractionCallback is null");
-                                    }
                                 }
                             }
+                        }
+                        if(callback!=null) {
+                            callback.onAdShow(getEcpmInfoJson());
+                        }else{
+                            MediationAdLogger.log("BannerAd InteractionCallback is null");
                         }
                     }
 

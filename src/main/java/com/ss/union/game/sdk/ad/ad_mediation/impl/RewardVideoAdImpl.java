@@ -336,8 +336,8 @@ public class RewardVideoAdImpl implements LGMediationAdRewardVideoAd {
                     @Override
                     public void onNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                         super.onNetSuccess(request, response);
-                        // When the response, its data object or data.ad_info is missing,
-                        // onRewardedAdShow is not delivered at all for this show.
+                        // When the data object or data.ad_info is missing, nothing is parsed and
+                        // onRewardedAdShow gets the last parsed ad info, as on a network error.
                         if (response == null) return;
 
                         if (response.data != null) {
@@ -346,13 +346,13 @@ public class RewardVideoAdImpl implements LGMediationAdRewardVideoAd {
                                 JSONObject ad_info = data.optJSONObject("ad_info");
                                 if (ad_info != null) {
                                     parseAdInfo(ad_info);
-                                    if (interactionCallback != null) {
-                                        interactionCallback.onRewardedAdShow(getAdInfo());
-                                    } else {
-                                        MediationAdLogger.log("RewardVideoAd InteractionCallback is null");
-                                    }
                                 }
                             }
+                        }
+                        if (interactionCallback != null) {
+                            interactionCallback.onRewardedAdShow(getAdInfo());
+                        } else {
+                            MediationAdLogger.log("RewardVideoAd InteractionCallback is null");
                         }
 
                     }
