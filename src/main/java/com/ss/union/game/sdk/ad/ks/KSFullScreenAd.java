@@ -159,6 +159,7 @@ public class KSFullScreenAd extends ICBFullScreenAd {
             });
         } else {
             log("loadInThread error loadManager is null");
+            notifyLoadFailedOnError(this, CBAdErrorCode.LOAD_ERROR.code, CBAdErrorCode.LOAD_ERROR.msg + "loadManager is null");
         }
     }
 

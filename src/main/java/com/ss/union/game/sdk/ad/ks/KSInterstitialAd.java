@@ -155,6 +155,7 @@ public class KSInterstitialAd extends ICBInterstitialAd {
             });
         } else {
             log("loadInThread error loadManager is null");
+            notifyLoadFailedOnError(this, CBAdErrorCode.LOAD_ERROR.code, CBAdErrorCode.LOAD_ERROR.msg + "loadManager is null");
         }
     }
 

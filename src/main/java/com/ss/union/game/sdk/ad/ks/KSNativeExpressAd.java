@@ -61,6 +61,7 @@ public class KSNativeExpressAd extends ICBNativeExpressAd {
                     });
         } else {
             log("loadInThread error loadManager is null");
+            notifyLoadFailedOnError(this, CBAdErrorCode.LOAD_ERROR.code, CBAdErrorCode.LOAD_ERROR.msg + "loadManager is null");
         }
 
     }

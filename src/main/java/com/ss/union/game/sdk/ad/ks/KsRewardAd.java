@@ -82,8 +82,8 @@ public class KsRewardAd extends ICBRewardAd {
 				logError("load exception", e);
 			}
 		}else{
-			// With no load manager the call only logs, and the listener gets no callback.
 			log("loadInThread error loadManager is null");
+			notifyLoadError(this, CBAdErrorCode.LOAD_ERROR.code, CBAdErrorCode.LOAD_ERROR.msg + "loadManager is null");
 		}
 	}
 

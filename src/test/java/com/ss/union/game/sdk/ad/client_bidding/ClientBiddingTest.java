@@ -17,8 +17,14 @@ import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdRewardVideoAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.impl.LGMediationAdServiceImpl;
 import com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdNativeAd;
 import com.ss.union.game.sdk.ad.ad_mediation.type.LGMediationAdRewardVideoAd;
+import com.ss.union.game.sdk.ad.client_bidding.api.ICBNativeExpressAd;
+import com.ss.union.game.sdk.ad.client_bidding.bean.CBLGNativeExpressAdView;
+import com.ss.union.game.sdk.ad.client_bidding.bean.CBNativeExpressAdRequestBean;
 import com.ss.union.game.sdk.ad.ks.KSInitManager;
+import com.ss.union.game.sdk.ad.ks.KSNativeExpressAd;
 import com.ss.union.game.sdk.ad.ylh.YlhSdkInitializer;
+
+import com.kwad.sdk.api.KsAdSDK;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -210,6 +217,33 @@ public class ClientBiddingTest {
         StandInAds.showing().click();
         idleUntil(() -> events.contains("click"));
         assertEquals("[rendered, show, click]", events.toString());
+    }
+
+    @Test
+    public void ksNativeExpressLoadFailsWhenItsLoaderIsUnavailable() throws Exception {
+        Field loader = KsAdSDK.class.getDeclaredField("loadManager");
+        loader.setAccessible(true);
+        Object kept = loader.get(null);
+        loader.set(null, null);
+        try {
+            KSNativeExpressAd ad = new KSNativeExpressAd();
+            ad.setListener(new ICBNativeExpressAd.OnNativeExpressAdListener() {
+                @Override
+                public void onAdLoadedUIThread(List<CBLGNativeExpressAdView> adList) {
+                    events.add("loaded");
+                }
+
+                @Override
+                public void onAdLoadFailedUIThread(int errorCode, String errorMsg) {
+                    events.add("failed " + errorCode);
+                }
+            });
+            ad.load(activity, new CBNativeExpressAdRequestBean("1001", 600, 300, 1));
+            idleUntil(() -> !events.isEmpty());
+            assertEquals("[failed -99980]", events.toString());
+        } finally {
+            loader.set(null, kept);
+        }
     }
 
     @Test
