@@ -16,6 +16,7 @@ import com.ss.union.game.sdk.ad.diy.model.AdRequest;
 import com.ss.union.game.sdk.ad.diy.model.AdSlot;
 import com.ss.union.game.sdk.ad.diy.model.DiyAdError;
 import com.ss.union.game.sdk.ad.diy.reward.show.RewardAdShower;
+import com.ss.union.game.sdk.ad.diy.reward.ui.DIYRewardVideoAdLandscapeActivity;
 import com.ss.union.game.sdk.ad.diy.reward.ui.DIYRewardVideoAdPortraitActivity;
 import com.ss.union.game.sdk.ad.diy.util.ResourceIdLookup;
 
@@ -212,6 +213,15 @@ public class DiyAdsTest {
         tap(ad, "lg_diy_close");
         idle();
         assertEquals("[show, skip, close]", events.toString());
+    }
+
+    @Test
+    public void landscapeRewardVideoWithoutAVideoAddressFailsTheShow() throws Exception {
+        DIYRewardVideoAdLandscapeActivity.start(host, new DiyAdError("", "Play now"), rewardListener);
+        Activity ad = started(DIYRewardVideoAdLandscapeActivity.class);
+        idle();
+        assertEquals("[fail " + DiyAdManager.ERROR_NO_AD + "]", events.toString());
+        assertTrue(ad.isFinishing());
     }
 
     @Test

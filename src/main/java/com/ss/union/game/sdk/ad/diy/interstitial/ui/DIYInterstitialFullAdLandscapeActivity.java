@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ss.union.game.sdk.ad.diy.DiyAdManager;
 import com.ss.union.game.sdk.ad.diy.model.DiyAdError;
 import com.ss.union.game.sdk.ad.diy.interstitial.show.AbsInterstitialFullAdShow;
 import com.ss.union.game.sdk.ad.diy.util.AdLogger;
@@ -39,7 +40,8 @@ public class DIYInterstitialFullAdLandscapeActivity extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.ownListener = listener;
-        // A deserialization failure is treated the same as a missing ad: the activity closes.
+        // A deserialization failure is treated the same as a missing ad: the show fails and the
+        // activity closes.
         try {
             this.ad = (DiyAdError) getIntent().getSerializableExtra("ad");
         } catch (Throwable th) {
@@ -48,13 +50,19 @@ public class DIYInterstitialFullAdLandscapeActivity extends Activity {
         }
         if (this.ad == null) {
             AdLogger.log("DIYInterstitialFullAdLandscapeActivity show ad failure, mAd = null");
-            // Ends without calling any listener, so the caller gets neither success nor failure.
+            if (listener != null) {
+                listener.onShowFailure(null, null, DiyAdManager.ERROR_NO_AD, "no diy ad");
+            }
             finish();
             return;
         }
-        // Ads without a video URL are not shown. Both null and empty strings close the activity.
+        // Ads without a video URL are not shown. Both null and empty strings fail the show and
+        // close the activity.
         if (TextUtils.isEmpty(this.ad.getVideoUrl())) {
             AdLogger.log("DIYInterstitialFullAdLandscapeActivity show ad failure, mAd.VideoUrl = null");
+            if (listener != null) {
+                listener.onShowFailure(null, this.ad, DiyAdManager.ERROR_NO_AD, "no video url");
+            }
             finish();
             return;
         }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ss.union.game.sdk.ad.diy.DiyAdManager;
 import com.ss.union.game.sdk.ad.diy.model.DiyAdError;
 import com.ss.union.game.sdk.ad.diy.reward.show.RewardAdShower;
 import com.ss.union.game.sdk.ad.diy.util.AdLogger;
@@ -45,15 +46,20 @@ public class DIYRewardVideoAdPortraitActivity extends Activity {
             AdLogger.log("DIYRewardVideoAdPortraitActivity get ad failure " + Log.getStackTraceString(e));
             ad = null;
         }
-        // A missing ad or empty video URL finishes the activity without telling the listener, so
-        // the caller never gets onShowFail for these cases.
+        // A missing ad or empty video URL tells the listener onShowFail and finishes the activity.
         if (ad == null) {
             AdLogger.log("DIYRewardVideoAdPortraitActivity show ad failure, mAd = null");
+            if (listener != null) {
+                listener.onShowFail(null, null, DiyAdManager.ERROR_NO_AD, "no diy ad");
+            }
             finish();
             return;
         }
         if (TextUtils.isEmpty(ad.getVideoUrl())) {
             AdLogger.log("DIYRewardVideoAdPortraitActivity show ad failure, mAd.VideoUrl = null");
+            if (listener != null) {
+                listener.onShowFail(null, ad, DiyAdManager.ERROR_NO_AD, "no video url");
+            }
             finish();
             return;
         }
