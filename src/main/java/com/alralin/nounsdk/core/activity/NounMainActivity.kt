@@ -13,10 +13,9 @@ class NounMainActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.noun_activity_main)
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .replace(R.id.noun_main_fl_container, DramaCenterFragment().fragment)
-                .commit()
-        }
+        // The center is added on every create: a screen the system restores has no proxy behind it.
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.noun_main_fl_container, DramaCenterFragment().fragment)
+            .commit()
     }
 }

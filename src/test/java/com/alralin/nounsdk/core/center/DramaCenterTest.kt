@@ -58,6 +58,14 @@ class DramaCenterTest : StandInServerTest() {
         await { reopened.currentEpisode == 3 }
     }
 
+    /** Recreated by the system (a rotation), the launcher shows the center again. */
+    @Test
+    fun launcherShowsDramaCenterAfterRecreation() {
+        val controller = Robolectric.buildActivity(NounMainActivity::class.java).setup()
+        controller.recreate()
+        await { controller.get().findViewById<View>(R.id.noun_drama_category_rv_list)?.let { find(it, "The Lighthouse Keeper") } != null }
+    }
+
     /** Clicks the row of the list that shows the text. */
     private fun clickRow(list: View, text: String) {
         var row: View = find(list, text)!!
