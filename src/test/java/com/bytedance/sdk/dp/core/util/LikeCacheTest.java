@@ -64,8 +64,10 @@ public class LikeCacheTest {
         cache.addRead(7);
         cache.removeRead(7);
         cache.addLike(0);
-        waitFor(() -> fileContent().equals("100[\"42_6\"]"));
-        assertEquals("100[\"42_6\"]", fileContent());
+        // A follow-up write may be rewriting the file at any later read, so the content seen is kept.
+        final String[] seen = new String[1];
+        waitFor(() -> (seen[0] = fileContent()).equals("100[\"42_6\"]"));
+        assertEquals("100[\"42_6\"]", seen[0]);
     }
 
     @Test
@@ -99,8 +101,9 @@ public class LikeCacheTest {
         final LikeCache cache = LikeCache.inst();
         cache.addLike(42);
         hold.countDown();
-        waitFor(() -> fileContent().contains("\"42_10\""));
-        assertTrue(cache.isLike(42) && cache.isRead(42) && fileContent().contains("\"9_2\""));
+        final String[] seen = new String[1];
+        waitFor(() -> (seen[0] = fileContent()).contains("\"42_10\""));
+        assertTrue(cache.isLike(42) && cache.isRead(42) && seen[0].contains("\"9_2\""));
     }
 
     @Test
