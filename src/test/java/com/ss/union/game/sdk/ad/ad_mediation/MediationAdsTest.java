@@ -136,6 +136,59 @@ public class MediationAdsTest {
         return loaded[0];
     }
 
+    /** Loads the "interstitial" slot and shows it, recording its show, skip and close. */
+    private void showInterstitial() {
+        LGMediationAdInterstitialFullAdDTO interstitialDto = new LGMediationAdInterstitialFullAdDTO();
+        interstitialDto.codeID = "interstitial";
+        LGMediationAdServiceImpl.getInstance().loadInterstitialFullAd(activity, interstitialDto, new LGMediationAdService.MediationInterstitialFullAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code);
+            }
+
+            @Override
+            public void onInterstitialFullAdLoad(LGMediationAdInterstitialFullAd ad) {
+                ad.setInteractionCallback(new LGMediationAdInterstitialFullAd.InteractionCallback() {
+                    @Override
+                    public void onInterstitialFullShow(String ecpmInfo) {
+                        events.add("interstitial show");
+                    }
+
+                    @Override
+                    public void onInterstitialFullShowFail(int code, String message) {
+                    }
+
+                    @Override
+                    public void onInterstitialFullClick() {
+                    }
+
+                    @Override
+                    public void onInterstitialFullClosed() {
+                        events.add("interstitial close");
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                    }
+
+                    @Override
+                    public void onVideoError() {
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                        events.add("interstitial skip");
+                    }
+                });
+                ad.showInterstitialFullAd(activity);
+            }
+
+            @Override
+            public void onInterstitialFullCached(LGMediationAdInterstitialFullAd ad) {
+            }
+        });
+    }
+
     /** The events heard, with the show event's ecpm JSON cut to "show <adnName>". */
     private List<String> heard() throws Exception {
         List<String> list = new ArrayList<>();
@@ -180,53 +233,7 @@ public class MediationAdsTest {
         LocalServer.get().route("/game/sdk/show_ecpm", request -> LocalServer.Response.json("{\"message\":\"success\",\"data\":{}}"));
         GameOptionConfig.GameOption.updateGameOption(new JSONObject("{\"game_option\":{\"other_config\":{\"is_distribution\":true}}}"));
         try {
-            LGMediationAdInterstitialFullAdDTO dto = new LGMediationAdInterstitialFullAdDTO();
-            dto.codeID = "interstitial";
-            LGMediationAdServiceImpl.getInstance().loadInterstitialFullAd(activity, dto, new LGMediationAdService.MediationInterstitialFullAdListener() {
-                @Override
-                public void onError(int code, String message) {
-                    events.add("error " + code);
-                }
-
-                @Override
-                public void onInterstitialFullAdLoad(LGMediationAdInterstitialFullAd ad) {
-                    ad.setInteractionCallback(new LGMediationAdInterstitialFullAd.InteractionCallback() {
-                        @Override
-                        public void onInterstitialFullShow(String ecpmInfo) {
-                            events.add("interstitial show");
-                        }
-
-                        @Override
-                        public void onInterstitialFullShowFail(int code, String message) {
-                        }
-
-                        @Override
-                        public void onInterstitialFullClick() {
-                        }
-
-                        @Override
-                        public void onInterstitialFullClosed() {
-                        }
-
-                        @Override
-                        public void onVideoComplete() {
-                        }
-
-                        @Override
-                        public void onVideoError() {
-                        }
-
-                        @Override
-                        public void onSkippedVideo() {
-                        }
-                    });
-                    ad.showInterstitialFullAd(activity);
-                }
-
-                @Override
-                public void onInterstitialFullCached(LGMediationAdInterstitialFullAd ad) {
-                }
-            });
+            showInterstitial();
             idleUntil(() -> events.contains("interstitial show"));
         } finally {
             GameOptionConfig.GameOption.updateGameOption(null);
@@ -441,55 +448,7 @@ public class MediationAdsTest {
         StandInAds.showing().close();
         idleUntil(() -> events.contains("full close"));
 
-        LGMediationAdInterstitialFullAdDTO interstitialDto = new LGMediationAdInterstitialFullAdDTO();
-        interstitialDto.codeID = "interstitial";
-        LGMediationAdServiceImpl.getInstance().loadInterstitialFullAd(activity, interstitialDto, new LGMediationAdService.MediationInterstitialFullAdListener() {
-            @Override
-            public void onError(int code, String message) {
-                events.add("error " + code);
-            }
-
-            @Override
-            public void onInterstitialFullAdLoad(LGMediationAdInterstitialFullAd ad) {
-                ad.setInteractionCallback(new LGMediationAdInterstitialFullAd.InteractionCallback() {
-                    @Override
-                    public void onInterstitialFullShow(String ecpmInfo) {
-                        events.add("interstitial show");
-                    }
-
-                    @Override
-                    public void onInterstitialFullShowFail(int code, String message) {
-                    }
-
-                    @Override
-                    public void onInterstitialFullClick() {
-                    }
-
-                    @Override
-                    public void onInterstitialFullClosed() {
-                        events.add("interstitial close");
-                    }
-
-                    @Override
-                    public void onVideoComplete() {
-                    }
-
-                    @Override
-                    public void onVideoError() {
-                    }
-
-                    @Override
-                    public void onSkippedVideo() {
-                        events.add("interstitial skip");
-                    }
-                });
-                ad.showInterstitialFullAd(activity);
-            }
-
-            @Override
-            public void onInterstitialFullCached(LGMediationAdInterstitialFullAd ad) {
-            }
-        });
+        showInterstitial();
         idleUntil(() -> events.contains("interstitial show"));
         StandInAds.showing().skip();
         StandInAds.showing().close();
