@@ -13,7 +13,7 @@ public class EncryptTest {
 
     @Test
     public void payloadOpensOnlyWithItsKeyAndSalt() {
-        String salt = Encrypt.salt(6);
+        String salt = "q7Lm2x";
         String encoded = Encrypt.encode("together", "[{\"a\":1}]", salt);
         assertNotEquals("[{\"a\":1}]", encoded);
         assertEquals("[{\"a\":1}]", Encrypt.decode("together", encoded, salt));
